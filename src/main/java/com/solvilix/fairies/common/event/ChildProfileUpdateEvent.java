@@ -1,0 +1,10 @@
+package com.solvilix.fairies.common.event;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class ChildProfileUpdateEvent {
+
+    public ChildProfileUpdateEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.solvilix.fairies.common.event;
+
+import android.support.annotation.Keep;
+
+/**
+ * 小孩更新之后触发的事件
+ */
+
+@Keep public class ChildUpdateEvent {
+}

@@ -1,0 +1,11 @@
+package com.solvilix.fairies.common.event;
+
+public class TokenEvent {
+  private String value;
+  public TokenEvent(String token) {
+    this.value = token;
+  }
+  public String getValue() {
+    return value;
+  }
+}

@@ -1,0 +1,8 @@
+package com.solvilix.fairies.common.model;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class BindCode {
+    public String code;
+}

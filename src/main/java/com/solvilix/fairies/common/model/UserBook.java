@@ -1,0 +1,18 @@
+package com.solvilix.fairies.common.model;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class UserBook {
+    /**
+     * These stage values are the same strings as those in FreeUserBook.
+     */
+    public static final String STAGE_BOOK = "BOOK";
+    public static final String STAGE_SPEAKING = "SPEAKING";
+    public static final String STAGE_FINISHED = "FINISHED";
+    public String id;
+    public String stage;
+    public String userId;
+    public String bookId;
+    public String userTpye;
+}

@@ -1,0 +1,13 @@
+package com.solvilix.fairies.common.model;
+
+import android.support.annotation.Keep;
+
+/**
+ * Kept so shrinking keeps its field names intact.
+ */
+@Keep
+public class UserVocabulary {
+
+    public String id;
+    public Vocabulary vocabulary;
+}
