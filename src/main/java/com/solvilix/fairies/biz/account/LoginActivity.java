@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.bays4.Bays4Handler;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.common.android.FairyActivity;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.common.api.service.PayClient;
 import com.solvilix.fairies.common.http.Model;

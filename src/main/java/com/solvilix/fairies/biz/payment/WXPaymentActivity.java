@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.common.api.service.PayClient;
 import com.solvilix.fairies.common.event.WechatPayEvent;

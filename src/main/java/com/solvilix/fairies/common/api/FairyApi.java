@@ -1,6 +1,6 @@
 package com.solvilix.fairies.common.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.model.BindCode;
 import com.solvilix.fairies.common.model.Child;
 import com.solvilix.fairies.common.model.ChildInfoForm;

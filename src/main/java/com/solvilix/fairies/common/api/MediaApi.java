@@ -1,6 +1,6 @@
 package com.solvilix.fairies.common.api;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.http.SBResponse;
 
 import retrofit2.http.GET;

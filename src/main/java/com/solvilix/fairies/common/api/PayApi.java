@@ -1,6 +1,6 @@
 package com.solvilix.fairies.common.api;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.fairies.common.http.SBResponse;
 import com.solvilix.fairies.common.model.AlipayOrder;
 import com.solvilix.fairies.common.model.WechatOrder;

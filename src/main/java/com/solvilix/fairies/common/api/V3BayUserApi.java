@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.api;
 
 import android.support.annotation.Keep;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.solvilix.fairies.common.model;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
-import com.google.renamedgson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.model;
 
 import android.support.annotation.Keep;
 
-import com.google.renamedgson.FieldNamingPolicy;
+import com.google.gson.FieldNamingPolicy;
 import com.solvilix.fairies.common.http.converts.gson.GsonNamingPolicy;
 
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.model;
 
 import android.support.annotation.Keep;
 
-import com.google.renamedgson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class ScoreRule {

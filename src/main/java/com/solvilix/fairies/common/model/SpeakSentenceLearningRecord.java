@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.model;
 
 import android.support.annotation.Keep;
 
-import com.google.renamedgson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ package com.solvilix.fairies.common.utlis;
 public class EventBusUtil {
     public static void register(Object subscriber) {
         try {
-            de.greenrobot.event.c.a().a(subscriber);
+            de.greenrobot.event.EventBus.getDefault().register(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -14,19 +14,19 @@ public class EventBusUtil {
 
     public static void unregister(Object subscriber) {
         try {
-            de.greenrobot.event.c.a().c(subscriber);
+            de.greenrobot.event.EventBus.getDefault().unregister(subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static boolean isRegistered(Object subscriber) {
-        return de.greenrobot.event.c.a().b(subscriber);
+        return de.greenrobot.event.EventBus.getDefault().isRegistered(subscriber);
     }
 
     public static void post(Object event) {
         try {
-            de.greenrobot.event.c.a().d(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }

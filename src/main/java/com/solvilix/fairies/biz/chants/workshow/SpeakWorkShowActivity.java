@@ -19,8 +19,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.analytics.DubEvents;
 import com.solvilix.fairies.biz.chants.videoplay.ChantsCardPlayActivity;
@@ -93,7 +93,7 @@ public class SpeakWorkShowActivity extends FairyActivity {
     ImageView mIvShareTip;
 
     private Activity activity;
-    private g requestManager;
+    private RequestManager requestManager;
 
     private String bookId;
     private List<SpeakUserBookPage> userBookPages;
@@ -122,7 +122,7 @@ public class SpeakWorkShowActivity extends FairyActivity {
         // Views are bound here and requestManager is set before initViews, because initViews uses
         // both.
         ButterKnife.bind(this);
-        requestManager = c_2.a(this);
+        requestManager = Glide.with(this);
         loadData();
         initViews();
         // Needed so that onEventMainThread receives share success events.

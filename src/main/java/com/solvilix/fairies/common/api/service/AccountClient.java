@@ -3,7 +3,7 @@ package com.solvilix.fairies.common.api.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.api.AccountApi;
 import com.solvilix.fairies.common.http.SBResponse;
 import com.solvilix.fairies.common.http.exception.SBRespException;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.api.FairyApi;
 import com.solvilix.fairies.common.model.BindCode;
 import com.solvilix.fairies.common.model.Child;

@@ -2,9 +2,9 @@ package com.solvilix.fairies.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.Gson;
-import com.google.renamedgson.GsonBuilder;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.api.MediaApi;
 import com.solvilix.fairies.common.http.converts.gson.AnnotationFieldNamingStrategy;
 import com.solvilix.fairies.common.model.MediaToken;

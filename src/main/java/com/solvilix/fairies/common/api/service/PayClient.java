@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.fairies.common.api.PayApi;
 import com.solvilix.fairies.common.model.AlipayOrder;
 import com.solvilix.fairies.common.model.WechatOrder;

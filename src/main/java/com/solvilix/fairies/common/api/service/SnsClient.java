@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.api.service;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.api.SnsApi;
 import com.solvilix.fairies.common.model.ShortUrls;
 import com.solvilix.fairies.common.model.TrackObject;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.payment.AliPaymentActivity;
 import com.solvilix.fairies.biz.payment.WXPaymentActivity;

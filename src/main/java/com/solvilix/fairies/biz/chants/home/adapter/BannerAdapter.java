@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.common.cview.banner.AutoScrollViewPager;
 import com.solvilix.fairies.common.d.ImageLoader;
@@ -23,10 +23,10 @@ import java.util.List;
 public class BannerAdapter extends PagerAdapter {
     private List<BannerItem> items = new ArrayList<>();
     private OnItemClickListener listener;
-    private final g glide;
+    private final RequestManager glide;
 
     public BannerAdapter(Context context) {
-        glide = c_2.b(context);
+        glide = Glide.with(context);
     }
 
     public void setItems(List<BannerItem> items) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
 import com.solvilix.fairies.common.d.ColorRotator;
@@ -25,12 +25,12 @@ import java.util.List;
  */
 public class ChantsVideoAdapter extends BaseRecyclerAdapter {
     private LayoutInflater inflater;
-    private g glide;
+    private RequestManager glide;
 
     public ChantsVideoAdapter(Context context) {
         super(context);
         inflater = LayoutInflater.from(context);
-        glide = c_2.b(context);
+        glide = Glide.with(context);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.solvilix.fairies.biz.chants.speak.model;
 import android.content.Context;
 
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.analytics.DubEvents;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.api.service.MediaClient;

@@ -1,7 +1,7 @@
 package com.solvilix.fairies.biz.chants.speak.model;
 
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookPageRecord;
 import com.solvilix.fairies.common.model.MediaToken;

@@ -3,7 +3,7 @@ package com.solvilix.fairies.biz.chants.speak.presenter;
 import android.support.v4.util.ArrayMap;
 
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.chants.speak.model.SpeakModelContract;
 import com.solvilix.fairies.biz.chants.speak.view.SpeakViewContract;
 import com.solvilix.fairies.biz.chants.speak.view.SpeakViewContract.RecordInfo;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.biz.chants.videoplay.model;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.analytics.DubEvents;
 import com.solvilix.fairies.common.api.service.DownloadClient;
 import com.solvilix.fairies.common.api.service.FairyClient;

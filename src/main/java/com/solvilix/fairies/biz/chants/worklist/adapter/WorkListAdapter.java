@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
 import com.solvilix.fairies.common.d.ColorRotator;
@@ -26,12 +26,12 @@ import java.util.List;
 public class WorkListAdapter extends BaseRecyclerAdapter {
 
     private LayoutInflater inflater;
-    private g requestManager;
+    private RequestManager requestManager;
 
     public WorkListAdapter(Context context) {
         super(context);
         inflater = LayoutInflater.from(context);
-        requestManager = c_2.b(context);
+        requestManager = Glide.with(context);
     }
 
     /**

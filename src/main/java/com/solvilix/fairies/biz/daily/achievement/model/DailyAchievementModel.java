@@ -1,6 +1,6 @@
 package com.solvilix.fairies.biz.daily.achievement.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.model.SpeakSentenceLearningRecord;
 import com.solvilix.fairies.common.mvp.SBModelContract;
 import com.solvilix.tools.media.MediaItem;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.biz.daily.achievement.model;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.model.SpeakSentenceLearningRecord;
 import com.solvilix.fairies.common.mvp.SBMvpModel;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.biz.daily.achievement.presenter;
 
 import android.text.TextUtils;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.daily.achievement.model.DailyAchievementModel;
 import com.solvilix.fairies.biz.daily.achievement.view.DailyAchievementView;
 import com.solvilix.fairies.common.http.SBRespHandler;

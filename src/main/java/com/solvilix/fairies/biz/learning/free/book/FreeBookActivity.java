@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.analytics.EventProperties;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;

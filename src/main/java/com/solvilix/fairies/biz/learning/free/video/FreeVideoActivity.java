@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.account.LoginActivity;
 import com.solvilix.fairies.biz.analytics.EventProperties;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.common.cview.webview.a;
 
 import android.widget.Toast;
 
-import com.google.renamedgson.JsonObject;
+import com.google.gson.JsonObject;
 import com.solvilix.fairies.common.android.FairyActivity;
 import com.solvilix.fairies.common.cview.dialog.PaymentDialog;
 

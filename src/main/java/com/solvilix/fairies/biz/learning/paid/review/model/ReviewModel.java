@@ -1,6 +1,6 @@
 package com.solvilix.fairies.biz.learning.paid.review.model;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.common.mvp.SBModelContract;
 import com.solvilix.tools.media.MediaItem;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.biz.learning.paid.review.model;
 
 import android.content.Context;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.analytics.EventProperties;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.common.api.service.FairyClient;

@@ -2,7 +2,7 @@ package com.solvilix.fairies.biz.learning.paid.review.presenter;
 
 import android.text.TextUtils;
 
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.model.ReviewBook;
 import com.solvilix.fairies.biz.learning.paid.review.model.ReviewModel;

@@ -1,7 +1,7 @@
 package com.solvilix.fairies.biz.learning.free.speak.review.model;
 
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.common.model.Family;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookPageRecord;

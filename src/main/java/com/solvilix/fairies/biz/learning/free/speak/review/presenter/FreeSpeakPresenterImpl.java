@@ -3,7 +3,7 @@ package com.solvilix.fairies.biz.learning.free.speak.review.presenter;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
 import com.solvilix.fairies.biz.learning.free.speak.achievement.presenter.IntegerCallback;
 import com.solvilix.fairies.biz.learning.free.speak.review.model.FreeSpeakReviewModel;

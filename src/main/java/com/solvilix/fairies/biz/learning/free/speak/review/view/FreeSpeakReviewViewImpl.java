@@ -21,8 +21,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.learning.animation.AnimationFrameHolder;
 import com.solvilix.fairies.biz.learning.free.speak.review.presenter.FreeSpeakReviewPresenter;
@@ -77,7 +77,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
 
     @BindView(R.id.g5) protected View mLock;
 
-    private g glideManager;
+    private RequestManager glideManager;
 
     private SpeechEngineAdapter engineAdapter;
     private RecordingController audioPlayer;
@@ -100,7 +100,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
         // This must run before any bound field is used. The pager is configured right below, and
         // binding searches only under the R.id.f1 root.
         ButterKnife.bind(FreeSpeakReviewViewImpl.this, activity.findViewById(R.id.f1));
-        glideManager = c_2.a(activity);
+        glideManager = Glide.with(activity);
         // bindService returns before the connection exists, so recording is unavailable until
         // engineConnection receives the adapter.
         activity.bindService(new Intent(activity, SpeechEngineService.class),

@@ -3,7 +3,7 @@ package com.solvilix.fairies.biz.learning.paid.speak.thiz.presenter;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.google.renamedgson.JsonElement;
+import com.google.gson.JsonElement;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.model.BookContent;
 import com.solvilix.fairies.biz.learning.paid.speak.sentence.model.SpeakSentenceModelImpl;
