@@ -26,7 +26,7 @@ public abstract class SBMvpView<E extends MvpPresenter> extends BaseMvpView<E> i
      * failure fires.
      */
     @Override
-    public void startCardPlay(final IndicatorListener listener) {
+    public void setIndicatorListener(final IndicatorListener listener) {
         if (indicator != null) {
             indicator.setFailureListener(new IndicatorListener() {
                 @Override
@@ -98,5 +98,12 @@ public abstract class SBMvpView<E extends MvpPresenter> extends BaseMvpView<E> i
     @Override
     public void showLoginPage() {
         LoginNavigator.navigateToLogin(getActivity());
+    }
+
+    /**
+     * Click hook run on every tap; empty, like FairyActivity.setupViews.
+     */
+    @Override
+    public void playClickSound() {
     }
 }

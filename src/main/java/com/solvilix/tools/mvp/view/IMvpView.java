@@ -1,0 +1,7 @@
+package com.solvilix.tools.mvp.view;
+
+/**
+ * Marker for presenter views.
+ */
+public interface IMvpView {
+}
