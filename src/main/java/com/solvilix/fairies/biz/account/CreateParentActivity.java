@@ -129,7 +129,7 @@ public class CreateParentActivity extends FairyActivity {
                 .fetchFamily2()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<Family>() {
                     @Override
                     public void onSuccess(Family family) {
@@ -198,7 +198,7 @@ public class CreateParentActivity extends FairyActivity {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<WeChatQR>() {
                     @Override
                     public void onSuccess(WeChatQR weChatQR) {
@@ -243,7 +243,7 @@ public class CreateParentActivity extends FairyActivity {
     @Override
     protected void onDestroy() {
         // The handler outlives the activity, and these runnables reference it. Both are removed
-        // here, while bindLifecycle(DESTROY) ends any request still running.
+        // here, while bindUntilEvent(DESTROY) ends any request still running.
         mainHandler.removeCallbacks(refreshBindCodeTask);
         mainHandler.removeCallbacks(pollParentTask);
         super.onDestroy();
@@ -350,7 +350,7 @@ public class CreateParentActivity extends FairyActivity {
                 .fetchFamily2()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new SBRespHandler<Family>() {
                     @Override
                     public void onSuccess(Family family) {

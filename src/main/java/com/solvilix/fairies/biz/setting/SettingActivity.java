@@ -135,7 +135,7 @@ public class SettingActivity extends FairyActivity {
     AccountClient.createApi(this).logout2()
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .compose(bindUntil(ActivityEvent.DESTROY))
+      .compose(bindUntilEvent(ActivityEvent.DESTROY))
       .subscribe(new SBRespHandler() {
         @Override
         public void onSuccess(Object data) {
@@ -241,7 +241,7 @@ public class SettingActivity extends FairyActivity {
       }
     }).subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .compose(bindUntil(ActivityEvent.DESTROY))
+      .compose(bindUntilEvent(ActivityEvent.DESTROY))
       .subscribe(new Subscriber<Void>() {
         @Override
         public void onCompleted() {
@@ -362,7 +362,7 @@ public class SettingActivity extends FairyActivity {
     })
       .subscribeOn(Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
-      .compose(bindUntil(ActivityEvent.DESTROY))
+      .compose(bindUntilEvent(ActivityEvent.DESTROY))
       .subscribe(new SBRespHandler() {
         @Override
         public void onSuccess(Object data) {

@@ -34,14 +34,14 @@ public class WeeklyActivity extends FairyActivity{
         if (TextUtils.isEmpty(courseId)){
             finish();
         }else {
-            // Model, view and lifecycle provider must be set before bind(), and bind() must run
-            // before loadCourse. The presenter only gets its view in onBind, and loadCourse does
+            // Model, view and lifecycle provider must be set before create(), and create() must run
+            // before loadCourse. The presenter only gets its view in onCreate, and loadCourse does
             // nothing without one.
             presenter = new WeeklyPresenterImpl();
             presenter.setModel(new WeeklyModelImpl(this));
             presenter.setView(new WeeklyViewImpl(this));
-            presenter.setLifecycleProvider(getLifecycleProvider());
-            presenter.bind();
+            presenter.attachLifecycle(getLifecycleProvider());
+            presenter.create();
             presenter.loadCourse(courseId);
         }
     }
@@ -49,7 +49,7 @@ public class WeeklyActivity extends FairyActivity{
     @Override
     protected void onDestroy() {
         if (presenter != null){
-            presenter.unbind();
+            presenter.destroy();
         }
         super.onDestroy();
     }

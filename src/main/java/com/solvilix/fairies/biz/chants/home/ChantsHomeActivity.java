@@ -20,13 +20,13 @@ public class ChantsHomeActivity extends FairyActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a4);
 
-        // View, model and extras must be set before initView and refreshData, which run once per
+        // View, model and extras must be set before create and refreshData, which run once per
         // creation.
         presenter = new ChantsHomePresenter();
         presenter.setView(new ChantsHomeViewImpl(this));
         presenter.setModel(new ChantsHomeModelImpl(this));
         presenter.setExtras(getExtras());
-        presenter.initView();
+        presenter.create();
         presenter.refreshData();
     }
 
@@ -34,7 +34,7 @@ public class ChantsHomeActivity extends FairyActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The view is released after the activity's own teardown.
-        presenter.releaseView();
+        presenter.destroy();
     }
 
     public static Intent createIntent(Context context) {

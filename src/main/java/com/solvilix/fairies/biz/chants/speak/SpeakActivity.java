@@ -48,14 +48,14 @@ public class SpeakActivity extends FairyActivity {
             bookId = intent.getStringExtra("bookId");
         }
 
-        // View, model and host must all be set before start(), and start() must register the view
+        // View, model and host must all be set before create(), and create() must register the view
         // listener before loadBook can show a page.
         presenter = new SpeakPresenterImpl();
         view = new SpeakView(this);
         presenter.setView(view);
         presenter.setModel(new SpeakModel(this));
         presenter.setHost(getMvpHost());
-        presenter.start();
+        presenter.create();
         presenter.loadBook(bookId);
     }
 

@@ -69,8 +69,8 @@ public class ChantsCardPlayActivity extends FairyActivity {
     private void bindMvpView() {
         presenter = new ChantsVideoPlayPresenterImpl();
         view = new ChantsVideoPlayViewImpl(this);
-        presenter.attachView(view);
-        presenter.attachModel(new ChantsVideoPlayModelImpl(this));
+        presenter.setView(view);
+        presenter.setModel(new ChantsVideoPlayModelImpl(this));
         presenter.attachLifecycle(getLifecycleProvider());
         presenter.create();
         presenter.setCardPlayParams(cardPlayParams);
@@ -86,7 +86,7 @@ public class ChantsCardPlayActivity extends FairyActivity {
         super.onResume();
         // Rechecks unlock and login state, which can change on screens opened from here.
         presenter.onResume();
-        view.hideLoading();
+        view.hideIndicator();
     }
 
     @Override

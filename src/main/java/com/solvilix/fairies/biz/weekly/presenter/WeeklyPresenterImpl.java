@@ -56,8 +56,8 @@ public class WeeklyPresenterImpl extends SBMvpPresenter<WeeklyModel, WeeklyView>
     private UserWeeklyTask currentTask;
 
     @Override
-    protected void onBind() {
-        view = findView(WeeklyView.class);
+    protected void onCreate() {
+        view = getView(WeeklyView.class);
         view.setIndicatorListener(new IndicatorListener() {
             @Override
             public void onHandleFailure() {
@@ -95,7 +95,7 @@ public class WeeklyPresenterImpl extends SBMvpPresenter<WeeklyModel, WeeklyView>
             }
         });
 
-        // Paired with the unregister in onUnbind; the onEventMainThread methods only fire in
+        // Paired with the unregister in onDestroy; the onEventMainThread methods only fire in
         // between.
         EventBusUtil.register(this);
 
@@ -134,7 +134,7 @@ public class WeeklyPresenterImpl extends SBMvpPresenter<WeeklyModel, WeeklyView>
     }
 
     @Override
-    protected void onUnbind() {
+    protected void onDestroy() {
         // Unregister first so no event arrives mid-teardown. refreshView needs view non-null, so
         // view is cleared last.
         EventBusUtil.unregister(this);

@@ -81,16 +81,16 @@ public class WeeklyViewImpl extends SBMvpView<WeeklyEventListener> implements We
                 // is called.
                 if (position < 0) return;
                 if (position >= taskAdapter.getItemCount()) return;
-                showLoginPage();
+                playClickSound();
                 final WeeklyTaskAdapter.TaskItem taskItem = (WeeklyTaskAdapter.TaskItem) taskAdapter.getItem(position);
                 if (taskItem.locked) {
                     // The listener may be null until the presenter attaches. Every callback on
                     // this screen is guarded the same way.
-                    if (getEventListener() != null) getEventListener().onDayClick(position);
+                    if (getListener() != null) getListener().onDayClick(position);
                 } else {
                     final View view = taskLayoutManager.findViewByPosition(position);
                     highlighter.highlight(view);
-                    if (getEventListener() != null) getEventListener().onNotStarted();
+                    if (getListener() != null) getListener().onNotStarted();
                 }
             }
         });
@@ -120,8 +120,8 @@ public class WeeklyViewImpl extends SBMvpView<WeeklyEventListener> implements We
                 // flags.
                 toggleSpinner();
                 spinnerAdapter.notifyDataSetChanged();
-                showLoginPage();
-                if (getEventListener() != null) getEventListener().onWeekClick(position);
+                playClickSound();
+                if (getListener() != null) getListener().onWeekClick(position);
             }
         });
         mRvWeeklySpinner.setAdapter(spinnerAdapter);
@@ -201,7 +201,7 @@ public class WeeklyViewImpl extends SBMvpView<WeeklyEventListener> implements We
 
     @OnClick(R.id.ge)
     void onWeeklySpinnerClicked() {
-        showLoginPage();
+        playClickSound();
         toggleSpinner();
     }
 
@@ -209,15 +209,15 @@ public class WeeklyViewImpl extends SBMvpView<WeeklyEventListener> implements We
     void onBgClicked() {
         // A background tap only closes the picker and never opens it.
         if (mRvWeeklySpinner.getVisibility() == View.VISIBLE) {
-            showLoginPage();
+            playClickSound();
             toggleSpinner();
         }
     }
 
     @OnClick(R.id.g)
     void onHomeClicked() {
-        showLoginPage();
-        if (getEventListener() != null) getEventListener().onRetry();
+        playClickSound();
+        if (getListener() != null) getListener().onRetry();
     }
 
     private class DownloadServiceConnection implements ServiceConnection {

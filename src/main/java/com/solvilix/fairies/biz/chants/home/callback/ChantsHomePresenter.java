@@ -171,7 +171,7 @@ public class ChantsHomePresenter
 
                             private void display(List<ItemModel> items)
                             {
-                                // The view is null after releaseView. Results are then dropped and
+                                // The view is null after onDestroy. Results are then dropped and
                                 // topics is left as it was, so it still matches what the view
                                 // holds.
                                 if (ChantsHomePresenter.this.view != null) {
@@ -238,7 +238,7 @@ public class ChantsHomePresenter
         };
     }
 
-    @Override protected void initView()
+    @Override protected void onCreate()
     {
         view = getView(ChantsHomeView.class);
         view.setEventListener(this);
@@ -497,7 +497,7 @@ public class ChantsHomePresenter
     /**
      * Unbinds downloads before the reference is cleared; callbacks arriving later find view null.
      */
-    @Override protected void releaseView()
+    @Override protected void onDestroy()
     {
         if (view != null) {
             view.unbindDownloadService();
@@ -581,7 +581,7 @@ public class ChantsHomePresenter
     {
         if (view != null) {
             String url = bannerSeries.banners.get(position).title;
-            view.showToast(url);
+            view.showToast2(url);
         }
     }
 
@@ -618,7 +618,7 @@ public class ChantsHomePresenter
                 params.videoPath = getModel().getFallbackFilePath(book.videoName);
                 params.description = book.description;
                 if (getModel().isLoggedIn()) {
-                    view.showProgressDialog();
+                    view.showDefaultDialog();
                     getModel().getFreeUserBook(book.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -632,7 +632,7 @@ public class ChantsHomePresenter
                                     // The base handler runs before the dialog is dismissed and the
                                     // screen chosen.
                                     super.onSuccess(data);
-                                    view.dismissProgressDialog();
+                                    view.dismissDialog();
                                     if (TextUtils.equals(data.stage, "FINISHED")) {
                                         view.startWorkShow(params.id);
                                     } else {
@@ -644,7 +644,7 @@ public class ChantsHomePresenter
                                 @Override
                                 public void onFailure(RespException error) {
                                     super.onFailure(error);
-                                    view.dismissProgressDialog();
+                                    view.dismissDialog();
                                     EventBusUtil.unregister(ChantsHomePresenter.this);
                                     view.startCardPlay(params);
                                 }

@@ -347,7 +347,7 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
             @Override
             public void onError(String s) {
                 // The error text is appended to a fixed prefix.
-                showToast("登录失败" + s);
+                showToast2("登录失败" + s);
             }
 
             @Override

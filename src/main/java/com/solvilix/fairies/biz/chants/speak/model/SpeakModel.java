@@ -34,12 +34,12 @@ public class SpeakModel extends SBMvpModel implements SpeakModelContract{
 
     @Override
     public Observable<List<SpeakUserBookPage>> getUserBookPages(String speakUserBookId) {
-        return FairyClient.createApi(mContext).fetchUserBookPages2(speakUserBookId);
+        return FairyClient.createApi(context).fetchUserBookPages2(speakUserBookId);
     }
 
     @Override
     public Observable<MediaToken> getMediaToken(String type, String name, String ext) {
-        return MediaClient.createApi(mContext).fetchMediaToken(type, name, ext);
+        return MediaClient.createApi(context).fetchMediaToken(type, name, ext);
     }
 
     @Override
@@ -51,12 +51,12 @@ public class SpeakModel extends SBMvpModel implements SpeakModelContract{
 
     @Override
     public Observable<PutObjectResult> uploadAudio(MediaToken mediaToken, String audiopath) {
-        return MediaUploader.uploadMedia(mContext, mediaToken, audiopath);
+        return MediaUploader.uploadMedia(context, mediaToken, audiopath);
     }
 
     @Override
     public Observable<JsonElement> uploadPageRecord(FreeUserBookPageRecord record) {
-        return FairyClient.createApi(mContext).uploadFreeUserBookPage2(record);
+        return FairyClient.createApi(context).uploadFreeUserBookPage2(record);
     }
 
     @Override
@@ -66,26 +66,26 @@ public class SpeakModel extends SBMvpModel implements SpeakModelContract{
 
     @Override
     public String getAudioPath(String bookId) {
-        return LearningUtil.getUserFreeSpeakFileLarge(mContext, bookId);
+        return LearningUtil.getUserFreeSpeakFileLarge(context, bookId);
     }
 
     @Override
     public Observable<FreeUserBook> getFreeUserBook(String speakBookId) {
-        return FairyClient.createApi(mContext).createFreeUserBooks2(speakBookId);
+        return FairyClient.createApi(context).createFreeUserBooks2(speakBookId);
     }
 
     @Override
     public Observable<JsonElement> reportPageProgress(String speakUserBookId, String speakUserBookPageId) {
-        return FairyClient.createApi(mContext).updateFreeUserBookStage2(speakUserBookId, speakUserBookPageId);
+        return FairyClient.createApi(context).updateFreeUserBookStage2(speakUserBookId, speakUserBookPageId);
     }
 
     @Override
     public void recordBookOpened(String dubbingId){
-        DubEvents.logDubReady(mContext, dubbingId);
+        DubEvents.logDubReady(context, dubbingId);
     }
 
     @Override
     public void recordBookClosed(String dubbingId){
-        DubEvents.logDubFinish(mContext, dubbingId);
+        DubEvents.logDubFinish(context, dubbingId);
     }
 }

@@ -6,7 +6,7 @@ import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookPageRecord;
 import com.solvilix.fairies.common.model.MediaToken;
 import com.solvilix.fairies.common.model.SpeakUserBookPage;
-import com.solvilix.fairies.common.mvp.MvpModelContract;
+import com.solvilix.fairies.common.mvp.SBModelContract;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import rx.Observable;
  * 口语课程的数据层契约
  */
 
-public interface SpeakModelContract extends MvpModelContract {
+public interface SpeakModelContract extends SBModelContract {
 
     Observable<List<SpeakUserBookPage>> getUserBookPages(String speakUserBookId);
 

@@ -62,7 +62,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
     private boolean allPagesRecorded = true;
 
     @Override
-    protected void onStart() {
+    protected void onCreate() {
         view = getView(SpeakViewContract.class);
         view.setEventListener(new SpeakViewListener() {
             @Override public void onRecordFinished(RecordInfo info) {

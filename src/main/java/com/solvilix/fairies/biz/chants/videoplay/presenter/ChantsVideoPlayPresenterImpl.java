@@ -328,7 +328,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
      * page. With redub false, only the finished case shows anything.
      */
     private void loadUserBook(String bookId, final boolean redub) {
-        view.showLoading();
+        view.showIndicator();
         getModel().getFreeUserBook(bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<FreeUserBook>() {
                     @Override
@@ -338,7 +338,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
 
                     public void onUserBookLoaded(FreeUserBook userBook) {
                         super.onSuccess(userBook);
-                        view.hideLoading();
+                        view.hideIndicator();
 
                         if (userBook.stage.equals("FINISHED") && !redub) {
                             view.showRedubText();
@@ -353,7 +353,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                     public void onFailure(RespException error) {
                         super.onFailure(error);
                         if (view != null) {
-                            view.hideLoading();
+                            view.hideIndicator();
                         }
                     }
                 });

@@ -117,13 +117,13 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
             // playback error is dropped here.
             if (e instanceof HttpDataSource.HttpDataSourceException
                     || e instanceof FileDataSource.FileDataSourceException) {
-                getPresenter().onVideoSourceError();
+                getListener().onVideoSourceError();
             }
         }
 
         @Override
         public void onStart(final MediaItem item) {
-            getPresenter().onVideoStarted();
+            getListener().onVideoStarted();
         }
 
         @Override
@@ -497,14 +497,14 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     void onShareFriendClicked() {
         pausePlayerIfPlaying();
         shareFriend();
-        getPresenter().shareToFriend();
+        getListener().shareToFriend();
     }
 
     @OnClick(R.id.ez)
     void shareMoment() {
         pausePlayerIfPlaying();
         showDialog("正在获取分享图片");
-        getPresenter().fetchShareImage();
+        getListener().fetchShareImage();
     }
 
     @OnClick(R.id.et)
@@ -518,7 +518,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
             String param = "nickname=" + child.nickname + "&avatar=" + child.avatarUrls
                     .get(0)
                     + "&openid=" + user.userIdStr;
-            m().startActivity(SolvilixWebPageActivity.newPostIntent(getActivity(),
+            getActivity().startActivity(SolvilixWebPageActivity.newPostIntent(getActivity(),
                     "https://support.qq.com/product/YOUR_PRODUCT_ID", param.getBytes()));
     
         } else {
@@ -536,7 +536,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
 
     @OnClick(R.id.eu)
     void onSpeakClicked() {
-        getPresenter().startSpeak();
+        getListener().startSpeak();
     }
     
     @Override
@@ -562,7 +562,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
             @Override
             public void onComplete() {
                 mLoginDialog.cancel();
-                getPresenter().onLoginCompleted();
+                getListener().onLoginCompleted();
             }
 
             @Override
@@ -583,7 +583,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     void shareMomentToUnlock() {
         // Unlike shareMoment, this does not pause playback before fetching the share image.
         showDialog("正在获取分享图片");
-        getPresenter().fetchShareImage();
+        getListener().fetchShareImage();
     }
 
     private void showUnlockShareMomentDialog() {
@@ -599,7 +599,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
                 // Cancel in the unlock dialog is what starts the share-image fetch. Confirm does
                 // nothing.
                 showDialog("正在获取分享图片");
-                getPresenter().fetchShareImage();
+                getListener().fetchShareImage();
             }
         });
         shareUnlockDialog.show();

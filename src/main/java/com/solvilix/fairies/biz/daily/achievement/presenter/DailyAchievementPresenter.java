@@ -28,9 +28,9 @@ public class DailyAchievementPresenter extends
   private UserDailyTask dailyTask;
 
   @Override
-  protected void bindView() {
+  protected void onCreate() {
     // The view reports submits through this listener, so a submit always goes through submitStage.
-    view = findView(DailyAchievementView.class);
+    view = getView(DailyAchievementView.class);
     view.setEventListener(new AchievementEventListener() {
       @Override
       public void onSubmit() {
@@ -40,7 +40,7 @@ public class DailyAchievementPresenter extends
   }
 
   private void submitStage() {
-    // view is null after unbindView, so a late submit does nothing.
+    // view is null after onDestroy, so a late submit does nothing.
     if (view == null) {
       return;
     }
@@ -61,7 +61,7 @@ public class DailyAchievementPresenter extends
     }
     // 非当前进度的模块无需提交,直接跳转
     if (!TextUtils.equals(stageName, dailyTask.stage)) {
-      StageNavigator navigator = findNavigator(StageNavigator.class);
+      StageNavigator navigator = getCallback(StageNavigator.class);
       if (navigator != null) {
         navigator.navigate(nextStage);
       }
@@ -70,7 +70,7 @@ public class DailyAchievementPresenter extends
       return;
     }
 
-    view.showLoading();//正常逻辑
+    view.showIndicator();//正常逻辑
     // The final copy lets the anonymous handler use the value after nextStage has been chosen.
     final String nextStageTmp = nextStage;
     addSubscription(((DailyAchievementModel) getModel()).updateStage(dailyTask.id, nextStage)
@@ -86,12 +86,12 @@ public class DailyAchievementPresenter extends
 
           public void handleSuccess(JsonElement data) {
             if (view != null) {
-              view.hideLoading();
+              view.hideIndicator();
               view.setContentVisible(false);
               // The local stage advances only after the server confirms. On failure it stays the
               // same, so the user can submit again.
               dailyTask.stage = nextStageTmp;// 更新当前状态
-              StageNavigator navigator = findNavigator(StageNavigator.class);
+              StageNavigator navigator = getCallback(StageNavigator.class);
               if (navigator != null) {
                 navigator.navigate(nextStageTmp);
               }
@@ -101,15 +101,15 @@ public class DailyAchievementPresenter extends
           @Override
           public void onFailure(RespException error) {
             if (view != null) {
-              view.hideLoading();
-              view.showToast(error.getMessage());
+              view.hideIndicator();
+              view.showToast2(error.getMessage());
             }
           }
         }));
   }
 
   @Override
-  protected void unbindView() {
+  protected void onDestroy() {
     // Audio is stopped before the view is dropped, so it does not keep playing after unbinding.
     if (view != null) {
       view.stopAudio();
@@ -193,7 +193,7 @@ public class DailyAchievementPresenter extends
             public void onFailure(RespException error) {
               if (view != null) {
                 String message = error.getMessage();
-                view.showToast(TextUtils.isEmpty(message) ? "未知错误" : message);
+                view.showToast2(TextUtils.isEmpty(message) ? "未知错误" : message);
               }
             }
           }));

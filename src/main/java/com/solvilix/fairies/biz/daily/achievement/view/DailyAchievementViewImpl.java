@@ -71,7 +71,7 @@ public class DailyAchievementViewImpl extends SBMvpView<AchievementEventListener
 
     @OnClick(R.id.j3)
     void gotoRelax() {
-        showLoginPage();
+        playClickSound();
         if (getListener() != null) {
             getListener().onSubmit();
         }
@@ -87,7 +87,7 @@ public class DailyAchievementViewImpl extends SBMvpView<AchievementEventListener
 
     @OnClick(R.id.j5)
     void onNextClicked() {
-        showLoginPage();
+        playClickSound();
         if (getListener() != null) {
             getListener().onSubmit();
         }

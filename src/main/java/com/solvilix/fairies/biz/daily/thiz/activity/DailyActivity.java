@@ -44,8 +44,8 @@ public class DailyActivity extends FairyActivity {
         // Model, view and lifecycle are attached before create(), and setup runs last, so the
         // presenter is fully wired when it receives the task.
         presenter = new DailyPresenterImpl();
-        presenter.attachModel(new DailyModelImpl(this));
-        presenter.attachView(new DailyViewImpl(this));
+        presenter.setModel(new DailyModelImpl(this));
+        presenter.setView(new DailyViewImpl(this));
         presenter.attachLifecycle(getLifecycleProvider());
         presenter.create();
 

@@ -51,21 +51,21 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
     private DailyView view;
     private DailyAchievementPresenterContract achievementPresenter;
 
-    @Override protected void onInit() {
-        view = createView(DailyView.class);
+    @Override protected void onCreate() {
+        view = getView(DailyView.class);
         view.setEventListener(new DailyEventListener() {
             @Override public void onAction(String key) {
                 handleAction(key);
             }
         });
         // Retries the fetch with the task info and account from the last setup call.
-        view.startCardPlay(new IndicatorListener() {
+        view.setIndicatorListener(new IndicatorListener() {
             @Override public void onHandleFailure() {
                 setup(activity, account);
             }
         });
 
-        setStageNavigator(new StageNavigator() {
+        registerEventHandler(new StageNavigator() {
             @Override public Void navigate(String stage) {
                 // A null or empty stage is ignored. Otherwise the action runs and the list is
                 // drawn again to show the new stage.
@@ -78,11 +78,11 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
         });
 
         achievementPresenter = new DailyAchievementPresenter();
-        achievementPresenter.setView(createChildView(DailyAchievementViewImpl.class));
+        achievementPresenter.setView(createView(DailyAchievementViewImpl.class));
         achievementPresenter.setModel(createModel(DailyAchievementModelImpl.class));
         // The child presenter reports to this presenter's listener.
-        achievementPresenter.setListener(getListener());
-        achievementPresenter.bindView();
+        achievementPresenter.setHost(getHost());
+        achievementPresenter.create();
     }
 
     @Override public void onChooseReview(boolean goOnLearning) {
@@ -241,9 +241,9 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
                 });
     }
 
-    @Override protected void onRelease() {
+    @Override protected void onDestroy() {
         // The view is cleared so results that arrive after release skip all UI calls.
-        achievementPresenter.unbindView();
+        achievementPresenter.destroy();
         view = null;
     }
 

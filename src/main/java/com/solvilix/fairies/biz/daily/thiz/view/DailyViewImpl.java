@@ -65,7 +65,7 @@ public class DailyViewImpl extends SBMvpView<DailyEventListener> implements Dail
         // Clicks on positions outside the current data are dropped.
         if (position >= 0 && position < adapter.getItemCount()) {
             // Reported before the lock check, so taps on locked items count as interaction too.
-            notifyInteraction();
+            playClickSound();
             DailyAdapter.AdapterItem item = (DailyAdapter.AdapterItem) adapter.getItem(position);
 
             if (item.locked) {

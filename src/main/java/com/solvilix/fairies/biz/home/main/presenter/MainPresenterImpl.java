@@ -62,7 +62,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
   @Override
   protected void onCreate() {
     // Course loading is started from here as well as from onCourseMoreClick.
-    addCallback(new MainVoidCallback() {
+    registerEventHandler(new MainVoidCallback() {
       @Override
       public Void call(Void aVoid) {
         loadCourse();
@@ -244,7 +244,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
       }
       FreeBook book = topic.books.get(pos);
       // Progress is hidden on both success and failure.
-      view.showProgress();
+      view.showDefaultDialog();
       addSubscription(buildBookReview(book)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
@@ -256,7 +256,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
 
             private void showReview(ReviewFreeBook item) {
               if (view != null) {
-                view.hideProgress();
+                view.dismissDialog();
                 view.openFreeBook(item);
               }
             }
@@ -264,8 +264,8 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
             @Override
             public void onFailure(RespException error) {
               if (view != null) {
-                view.hideProgress();
-                view.showToast(error.getMessage());
+                view.dismissDialog();
+                view.showToast2(error.getMessage());
               }
             }
           }));
@@ -366,7 +366,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
       return;
     }
     // Progress is hidden on failure or completion, never in onSuccess alone.
-    view.showProgress();
+    view.showDefaultDialog();
     addSubscription(loadCourses()
         .flatMap(new Func1<List<Course>, Observable<UserCourse>>() {
           @Override
@@ -401,15 +401,15 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
           @Override
           public void onFailure(RespException error) {
             if (view != null) {
-              view.hideProgress();
-              view.showToast(error.getMessage());
+              view.dismissDialog();
+              view.showToast2(error.getMessage());
             }
           }
 
           @Override
           public void onCompleted() {
             if (view != null) {
-              view.hideProgress();
+              view.dismissDialog();
             }
           }
         }));

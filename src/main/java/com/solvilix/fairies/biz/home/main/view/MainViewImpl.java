@@ -65,9 +65,9 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
         adapter.setListener(new MainAdapter.ItemListener() {
             @Override
             public void onBookItemClick(int pos, int coverIndex) {
-                // showLoginPage runs before the position check, so it also runs for clicks that
+                // playClickSound runs before the position check, so it also runs for clicks that
                 // are then dropped.
-                showLoginPage();
+                playClickSound();
                 // Positions outside 0..getItemCount()-1 are dropped before getItem is called.
                 if (pos < 0 || pos >= adapter.getItemCount())
                     return;
@@ -83,7 +83,7 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
 
             @Override
             public void onVideoItemClick(int pos, int coverIndex) {
-                showLoginPage();
+                playClickSound();
                 if (pos < 0 || pos >= adapter.getItemCount())
                     return;
                 MainAdapter.Item item = adapter.getItem(pos);
@@ -96,7 +96,7 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
 
             @Override
             public void onBookMoreClick(int pos) {
-                showLoginPage();
+                playClickSound();
                 if (pos < 0 || pos >= adapter.getItemCount())
                     return;
                 MainAdapter.Item item = adapter.getItem(pos);
@@ -109,7 +109,7 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
 
             @Override
             public void onVideoMoreClick(int pos) {
-                showLoginPage();
+                playClickSound();
                 if (pos < 0 || pos >= adapter.getItemCount())
                     return;
                 MainAdapter.Item item = adapter.getItem(pos);
@@ -123,7 +123,7 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
             // Unlike the other handlers, pos is neither checked nor used.
             @Override
             public void onCourseClick(int pos) {
-                showLoginPage();
+                playClickSound();
                 if (getListener() != null) {
                     getListener().onCourseMoreClick();
                 }

@@ -123,7 +123,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             view.showNotLoggedIn();
             return;
         }
-        view.showLoading();
+        view.showIndicator();
         // zip waits for all five sources and emits once. If any one of them errors without
         // resuming, the whole page shows failure.
         addSubscription(
@@ -181,7 +181,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                         if (view == null) {
                             return;
                         }
-                        view.showContent();
+                        view.hideIndicator();
                         view.setItems(items);
                     }
 
@@ -190,8 +190,8 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                         if (view == null) {
                             return;
                         }
-                        view.showFailure();
-                        view.showToast(e.getMessage());
+                        view.resetIndicator();
+                        view.showToast2(e.getMessage());
                     }
                 })
         );
@@ -485,7 +485,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             return;
         }
         view.playClickSound();
-        view.showProgress();
+        view.showDefaultDialog();
         // Captured as final because the map callback below uses it after this method has returned.
         final FreeBook freeBook = snapshot.bookRecords.get(index).book;
         addSubscription(
@@ -533,7 +533,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                         if (view == null) {
                             return;
                         }
-                        view.hideProgress();
+                        view.dismissDialog();
                         view.openReviewBook(book);
                     }
 
@@ -542,8 +542,8 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                         if (view == null) {
                             return;
                         }
-                        view.hideProgress();
-                        view.showToast(e.getMessage());
+                        view.dismissDialog();
+                        view.showToast2(e.getMessage());
                     }
                 })
         );
@@ -586,9 +586,9 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         if (view != null) {
             view.playClickSound();
         }
-        MainVoidCallback callback = getPresenter(MainVoidCallback.class);
+        MainVoidCallback callback = getCallback(MainVoidCallback.class);
         if (callback != null) {
-            callback.navigate(null);
+            callback.call(null);
         }
     }
 
@@ -616,9 +616,9 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         if (view != null) {
             view.playClickSound();
         }
-        MainVoidCallback callback = getPresenter(MainVoidCallback.class);
+        MainVoidCallback callback = getCallback(MainVoidCallback.class);
         if (callback != null) {
-            callback.navigate(null);
+            callback.call(null);
         }
     }
 

@@ -106,15 +106,15 @@ public class MineViewImpl extends SBMvpView<MineEventListener> implements MineVi
     @OnClick(R.id.ji)
     void onLoginClicked() {
         // Before a listener is attached, the tap is ignored rather than throwing.
-        if (getEventListener() != null) {
-            getEventListener().onLogin();
+        if (getListener() != null) {
+            getListener().onLogin();
         }
     }
 
     @OnClick(R.id.ij)
     void onSettingClicked() {
-        if (getEventListener() != null) {
-            getEventListener().onLogout();
+        if (getListener() != null) {
+            getListener().onLogout();
         }
     }
 

@@ -37,9 +37,9 @@ public class HomeActivity extends FairyActivity {
         presenter = new HomePresenterImpl();
         presenter.setView(new HomeViewImpl(this));
         presenter.setModel(new HomeModelImpl(this));
-        presenter.setHost(getPresenterHost());
-        presenter.start();
-        // Must follow start(), which builds the child presenters. Before that, refresh() returns
+        presenter.setHost(getMvpHost());
+        presenter.create();
+        // Must follow create(), which builds the child presenters. Before that, refresh() returns
         // without doing anything.
         presenter.refresh();
     }
@@ -50,7 +50,7 @@ public class HomeActivity extends FairyActivity {
         unregisterReceiver(purchaseReceiver);
 
         if (presenter != null) {
-            presenter.release();
+            presenter.destroy();
             presenter = null;
         }
         super.onDestroy();

@@ -39,11 +39,11 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView>
     private MineContract minePresenter;
 
     @Override
-    protected void init() {
+    protected void onCreate() {
         // The view must be set first, because both child views are built on its pages.
         view = getView(HomeView.class);
 
-        // Each child gets its view, model and host before start(), and shares this presenter's
+        // Each child gets its view, model and host before create(), and shares this presenter's
         // host.
         mainPresenter = new MainPresenterImpl();
         MainView mainView = createView(MainViewImpl.class);
@@ -51,7 +51,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView>
         mainPresenter.setView(mainView);
         mainPresenter.setModel(createModel(MainModelImpl.class));
         mainPresenter.setHost(getHost());
-        mainPresenter.start();
+        mainPresenter.create();
 
         minePresenter = new MinePresenter();
         MineView mineView = createView(MineViewImpl.class);
@@ -59,7 +59,7 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView>
         minePresenter.setView(mineView);
         minePresenter.setModel(createModel(MineModelImpl.class));
         minePresenter.setHost(getHost());
-        minePresenter.start();
+        minePresenter.create();
 
         // Registered only after both children exist. The handlers still null-check, because
         // destroy clears the children.
@@ -67,17 +67,17 @@ public class HomePresenterImpl extends SBMvpPresenter<HomeModel, HomeView>
     }
 
     @Override
-    protected void destroy() {
+    protected void onDestroy() {
         // Unregister before releasing the children, so no event handler reaches a half-released
         // presenter.
         EventBusUtil.unregister(this);
 
         if (mainPresenter != null) {
-            mainPresenter.release();
+            mainPresenter.destroy();
             mainPresenter = null;
         }
         if (minePresenter != null) {
-            minePresenter.release();
+            minePresenter.destroy();
             minePresenter = null;
         }
 

@@ -60,7 +60,7 @@ public class HomeViewImpl extends SBMvpView implements HomeView {
 
             @Override
             public void onPageSelected(int position) {
-                showLoginPage();
+                playClickSound();
                 // Any position other than 0 selects the mine tab.
                 if (position == 0) {
                     mBottomNavigationMenu.selectMain();
@@ -111,14 +111,14 @@ public class HomeViewImpl extends SBMvpView implements HomeView {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showLoginPage();
+                        playClickSound();
                         dialog.cancel();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showLoginPage();
+                        playClickSound();
                         getActivity().finish();
                     }
                 })

@@ -50,10 +50,10 @@ public class ReviewActivity extends FairyActivity {
             presenter.setModel(new ReviewModelImpl(this));
             presenter.setView(new ReviewViewImpl(this));
 
-            presenter.setHost(getHost());
-            // Model, view and host are set before attach, and start comes last, because start does
+            presenter.setHost(getMvpHost());
+            // Model, view and host are set before create, and start comes last, because start does
             // nothing while the presenter holds no view.
-            presenter.attach();
+            presenter.create();
 
             presenter.start(book, info);
         }
@@ -63,7 +63,7 @@ public class ReviewActivity extends FairyActivity {
     protected void onDestroy() {
         // The presenter stays null when onCreate finished early, hence the check.
         if (presenter != null) {
-            presenter.detach();
+            presenter.destroy();
         }
         super.onDestroy();
     }

@@ -43,8 +43,8 @@ public class SpeakActivity extends FairyActivity {
             presenter = new SpeakPresenterImpl();
             presenter.setView(new SpeakViewImpl(this));
             presenter.setModel(new SpeakModel(this));
-            presenter.setUser(getUser());
-            presenter.init();
+            presenter.setHost(getMvpHost());
+            presenter.create();
             presenter.loadPlan(book, trace);
         }
     }
@@ -54,7 +54,7 @@ public class SpeakActivity extends FairyActivity {
         // presenter is null when onCreate closed early, which is why this method and onBackPressed
         // check it.
         if (presenter != null){
-            presenter.release();
+            presenter.destroy();
         }
         super.onDestroy();
     }

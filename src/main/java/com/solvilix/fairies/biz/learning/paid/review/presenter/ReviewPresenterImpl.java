@@ -41,7 +41,7 @@ public class ReviewPresenterImpl extends SBMvpPresenter<ReviewModel, ReviewView>
     private boolean isWeekly = false;
 
     @Override
-    protected void onAttach() {
+    protected void onCreate() {
         view = getView(ReviewView.class);
         view.setEventListener(new ReviewEventListener() {
             @Override
@@ -83,7 +83,7 @@ public class ReviewPresenterImpl extends SBMvpPresenter<ReviewModel, ReviewView>
     }
 
     @Override
-    protected void onDetach() {
+    protected void onDestroy() {
         // The view is cleared so later callbacks, including the upload result, skip all UI work.
         if (view != null) {
             view.stop();

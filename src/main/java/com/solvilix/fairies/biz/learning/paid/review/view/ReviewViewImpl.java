@@ -118,8 +118,8 @@ public class ReviewViewImpl extends SBMvpView<ReviewEventListener> implements Re
             @Override
             public void onFinish() {
                 // The end of the splash brings up the first question.
-                if (getEventListener() != null)
-                    getEventListener().onNext();
+                if (getListener() != null)
+                    getListener().onNext();
             }
         });
         splashEffect.show();
@@ -177,8 +177,8 @@ public class ReviewViewImpl extends SBMvpView<ReviewEventListener> implements Re
          * animation run.
          */
         private void selectChoice(final boolean correct) {
-            if (getEventListener() != null)
-                getEventListener().onPromptClick(correct);
+            if (getListener() != null)
+                getListener().onPromptClick(correct);
 
             // 选中后播放正确音或错误音
             audioPlayer.start(correct ? rightSound : wrongSound);
@@ -189,8 +189,8 @@ public class ReviewViewImpl extends SBMvpView<ReviewEventListener> implements Re
                     audioPlayer.setListener(null);
 
                     // 音效结束后回调
-                    if (getEventListener() != null)
-                        getEventListener().onAnswer(correct);
+                    if (getListener() != null)
+                        getListener().onAnswer(correct);
                 }
             });
 

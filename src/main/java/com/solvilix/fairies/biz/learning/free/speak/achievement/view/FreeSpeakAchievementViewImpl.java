@@ -112,9 +112,9 @@ public class FreeSpeakAchievementViewImpl extends SBMvpView<ShareEventListener> 
      * happens while no presenter is attached.
      */
     @OnClick(R.id.jc) void onLoginClicked() {
-        handleViewClick();
-        if (getPresenter() != null) {
-            getPresenter().onClose();
+        playClickSound();
+        if (getListener() != null) {
+            getListener().onClose();
         }
     }
 
@@ -124,18 +124,18 @@ public class FreeSpeakAchievementViewImpl extends SBMvpView<ShareEventListener> 
     }
 
     @OnClick(R.id.jf) void onShareWechatClicked() {
-        handleViewClick();
+        playClickSound();
 
-        if (getPresenter() != null) {
-            getPresenter().onShareFriends();
+        if (getListener() != null) {
+            getListener().onShareFriends();
         }
     }
 
     @OnClick(R.id.jg) void onShareMomentClicked() {
-        handleViewClick();
+        playClickSound();
 
-        if (getPresenter() != null) {
-            getPresenter().onShareMoments();
+        if (getListener() != null) {
+            getListener().onShareMoments();
         }
     }
 }

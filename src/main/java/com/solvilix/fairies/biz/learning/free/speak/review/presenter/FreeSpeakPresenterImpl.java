@@ -71,7 +71,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
     private Family family;
 
     @Override
-    protected void init() {
+    protected void onCreate() {
         view = getView(FreeSpeakReviewView.class);
         // Routes view events to presenter steps: for example, pauseReview goes to the previous
         // sentence and finishReview to the next.
@@ -176,9 +176,9 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
         // Engine error 1317 gets its own message; every other code shows the generic engine
         // message.
         if (error.code == 1317) {
-            view.showError("录音太短了");
+            view.showToast2("录音太短了");
         } else {
-            view.showError("口语引擎出错啦");
+            view.showToast2("口语引擎出错啦");
         }
     }
 
@@ -220,7 +220,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
             return;
         }
 
-        view.showProgressDialog();
+        view.showDefaultDialog();
 
         addSubscription(
                 Observable.from(learningRecord.records.values())
@@ -319,7 +319,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
                             @Override
                             public void onCompleted() {
                                 if (view != null) {
-                                    view.hideProgressDialog();
+                                    view.dismissDialog();
                                     updateAchievement();
                                 }
                             }
@@ -327,12 +327,12 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
                             @Override
                             public void onFailure(RespException error) {
                                 if (view != null) {
-                                    view.hideProgressDialog();
+                                    view.dismissDialog();
                                     String msg = error.getMessage();
                                     if (TextUtils.isEmpty(msg)) {
                                         msg = "未知错误";
                                     }
-                                    view.showError(msg);
+                                    view.showToast2(msg);
                                 }
                             }
                         })
@@ -409,7 +409,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
 
     private void syncRecords() {
         if (view == null) return;
-        view.showProgressDialog();
+        view.showDefaultDialog();
         // Saves the record, then closes the page on completion; onNext carries nothing needed.
         addSubscription(getModel().saveLearningRecord(learningRecord)
                 .subscribeOn(Schedulers.io())
@@ -418,7 +418,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
                     @Override
                     public void onCompleted() {
                         if (view != null) {
-                            view.hideProgressDialog();
+                            view.dismissDialog();
                             view.finishPage();
                         }
                     }
@@ -430,7 +430,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
                             if (TextUtils.isEmpty(msg)) {
                                 msg = "未知错误";
                             }
-                            view.showError(msg);
+                            view.showToast2(msg);
                         }
                     }
 
@@ -444,7 +444,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
     private void onRecognized(EngineResult result, FreeSpeakReviewView.MicData data) {
         if (view == null || book == null) return;
         if (result == null) {
-            view.showError("口语引擎出错啦");
+            view.showToast2("口语引擎出错啦");
             return;
         }
 
@@ -647,7 +647,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
     }
 
     @Override
-    protected void onDetach() {
+    protected void onDestroy() {
         EventBusUtil.unregister(this);
         if (view != null) {
             // view is nulled so callbacks arriving after detach see null and return early.
@@ -713,7 +713,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
     public void loadBook(ReviewFreeBook book) {
         this.book = book;
         if (view == null) return;
-        view.showLoading();
+        view.showIndicator();
         addSubscription(
                 Observable.zip(fetchRecord(book), fetchScoreRules(), fetchFamily(), new Func3<SpeakSentenceLearningRecord, List<ScoreRule>, Family, Void>() {
                     @Override
@@ -729,7 +729,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
                         .subscribe(new SBRespHandler<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                view.showContent();
+                                view.hideIndicator();
 
                                 FreeSpeakReviewView.ReviewData reviewData = new FreeSpeakReviewView.ReviewData();
                                 List<ImagePagerAdapter.PageItem> pages = new ArrayList<>();
@@ -754,8 +754,8 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
 
                             @Override
                             public void onFailure(RespException error) {
-                                view.showLoadError();
-                                view.showError(error.getMessage());
+                                view.resetIndicator();
+                                view.showToast2(error.getMessage());
                             }
                         })
         );

@@ -119,7 +119,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
             public void onPageSelected(int position) {
                 // The presenter can be null before it attaches, so a page change is then dropped
                 // instead of failing.
-                if (getPresenter() != null) getPresenter().setProgress(position);
+                if (getListener() != null) getListener().setProgress(position);
             }
 
             @Override
@@ -218,7 +218,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
         mIvSpeaker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) getPresenter().showFeedback(item);
+                if (getListener() != null) getListener().showFeedback(item);
             }
         });
         mTvSentence.setText(item.sentence);
@@ -235,7 +235,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
                 ScreenLockUtils.lock(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
                     @Override
                     public void onLocked() {
-                        if (getPresenter() != null) getPresenter().showQuestion(item);
+                        if (getListener() != null) getListener().showQuestion(item);
                     }
                 });
             }
@@ -245,13 +245,13 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
                 setLocked(false);
                 // Release hides the overlay and hands off to the presenter, even if the lock
                 // callback never fired.
-                if (getPresenter() != null) getPresenter().showRecord(item);
+                if (getListener() != null) getListener().showRecord(item);
             }
         });
         mIvVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getPresenter() != null) getPresenter().showResult(item);
+                if (getListener() != null) getListener().showResult(item);
             }
         });
         mTvPrompt.setText(item.prompt);
@@ -333,12 +333,12 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
             audioPlayer.setListener(new LoadCallback() {
                 @Override
                 public void onComplete() {
-                    if (getPresenter() != null) getPresenter().setStage(grade.position);
+                    if (getListener() != null) getListener().setStage(grade.position);
                 }
 
                 @Override
                 public void onError() {
-                    if (getPresenter() != null) getPresenter().setStage(grade.position);
+                    if (getListener() != null) getListener().setStage(grade.position);
                 }
             });
             // Sound by star score; with no stars, either ask to try again or move on at once
@@ -353,7 +353,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
             } else {
                 // Score 0 with the voice button visible plays no sound, so the stage advances at
                 // once.
-                if (getPresenter() != null) getPresenter().setStage(grade.position);
+                if (getListener() != null) getListener().setStage(grade.position);
             }
             mRatingBar.setVisibility(View.VISIBLE);
             mIvVoice.setVisibility(grade.voiceHidden ? View.INVISIBLE : View.VISIBLE);
@@ -374,7 +374,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            showLoginPage();
+                            playClickSound();
                             dialog.cancel();
                             // Cancel finishes the activity. Confirm keeps it open and asks the
                             // presenter to start the review.
@@ -384,8 +384,8 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            showLoginPage();
-                            if (getPresenter() != null) getPresenter().startReview();
+                            playClickSound();
+                            if (getListener() != null) getListener().startReview();
                         }
                     })
                     .setCancelable(true)
@@ -441,14 +441,14 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
     @OnClick(R.id.g3)
     void onPrevClicked() {
         // The previous button pauses the review, and the next button finishes it.
-        showLoginPage();
-        if (getPresenter() != null) getPresenter().pauseReview();
+        playClickSound();
+        if (getListener() != null) getListener().pauseReview();
     }
 
     @OnClick(R.id.g4)
     void onNextClicked() {
-        showLoginPage();
-        if (getPresenter() != null) getPresenter().finishReview();
+        playClickSound();
+        if (getListener() != null) getListener().finishReview();
     }
 
     /**
@@ -518,17 +518,17 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
             mIvMic.unselect();
             mMicPromptRecording.setVisibility(View.GONE);
             mMicPromptRecording.stopAnimation();
-            if (getPresenter() != null) getPresenter().onEngineError(engineError, mMicData);
+            if (getListener() != null) getListener().onEngineError(engineError, mMicData);
         }
 
         @Override
         protected void doOnGrade(EngineResult result) {
-            if (getPresenter() != null) getPresenter().onEngineResult(result, mMicData);
+            if (getListener() != null) getListener().onEngineResult(result, mMicData);
         }
 
         @Override
         protected void doOnRecording(long recordDuration) {
-            if (getPresenter() != null) getPresenter().setDuration(recordDuration);
+            if (getListener() != null) getListener().setDuration(recordDuration);
         }
     }
 

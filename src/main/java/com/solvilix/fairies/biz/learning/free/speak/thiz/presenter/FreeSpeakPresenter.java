@@ -22,31 +22,31 @@ public class FreeSpeakPresenter extends SBMvpPresenter<SBModelContract, FreeSpea
     private AchievementPresenter achievementPresenter;
 
     @Override
-    protected void initPresenters() {
+    protected void onCreate() {
         reviewPresenter = new FreeSpeakPresenterImpl();
-        reviewPresenter.attachView(createView(FreeSpeakReviewViewImpl.class));
-        reviewPresenter.attachModel(createModel(FreeSpeakReviewModelImpl.class));
+        reviewPresenter.setView(createView(FreeSpeakReviewViewImpl.class));
+        reviewPresenter.setModel(createModel(FreeSpeakReviewModelImpl.class));
         // Each child gets its own view, its own model and the shared host before any init runs.
-        reviewPresenter.attachHost(getHost());
+        reviewPresenter.setHost(getHost());
 
         achievementPresenter = new AchievementPresenterImpl();
-        achievementPresenter.attachView(createView(FreeSpeakAchievementViewImpl.class));
-        achievementPresenter.attachModel(createModel(FreeSpeakAchievementModelImpl.class));
-        achievementPresenter.attachHost(getHost());
+        achievementPresenter.setView(createView(FreeSpeakAchievementViewImpl.class));
+        achievementPresenter.setModel(createModel(FreeSpeakAchievementModelImpl.class));
+        achievementPresenter.setHost(getHost());
 
         //init
-        achievementPresenter.init();
+        achievementPresenter.create();
         // Achievement is initialised before review; both attach blocks must stay above these
         // calls.
-        reviewPresenter.init();
+        reviewPresenter.create();
 
     }
 
     @Override
-    protected void releasePresenters() {
-        // Relies on initPresenters having run, since both fields are set only there.
-        reviewPresenter.release();
-        achievementPresenter.release();
+    protected void onDestroy() {
+        // Relies on onCreate having run, since both fields are set only there.
+        reviewPresenter.destroy();
+        achievementPresenter.destroy();
     }
 
     @Override

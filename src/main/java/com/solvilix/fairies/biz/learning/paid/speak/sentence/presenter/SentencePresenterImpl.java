@@ -33,9 +33,9 @@ public class SentencePresenterImpl extends
     private SpeakSentenceView view;
 
     @Override
-    protected void bindView() {
+    protected void onCreate() {
 
-        // view goes back to null in unbindView, which is why every handler returns early when it
+        // view goes back to null in onDestroy, which is why every handler returns early when it
         // is null.
         view = getView(SpeakSentenceView.class);
 
@@ -121,7 +121,7 @@ public class SentencePresenterImpl extends
             // 通知页面切换
             SelectPageCallback callback = getCallback(SelectPageCallback.class);
             if (callback != null) {
-                callback.selectPage(position);
+                callback.handle(position);
             }
         }
     }
@@ -238,7 +238,7 @@ public class SentencePresenterImpl extends
             }
             VoidCallback callback = getCallback(VoidCallback.class);
             if (callback != null) {
-                callback.call(null);
+                callback.handle(null);
             }
         } else {
             view.setPage(currentIndex + 1);
@@ -433,7 +433,7 @@ public class SentencePresenterImpl extends
     }
 
     @Override
-    protected void unbindView() {
+    protected void onDestroy() {
         if (view != null) {
             view.release();
             view = null;

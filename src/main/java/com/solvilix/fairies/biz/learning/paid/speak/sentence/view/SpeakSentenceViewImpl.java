@@ -114,8 +114,8 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
             @Override
             public void onPageSelected(int i) {
                 // The presenter may not be attached yet, so swipes before attachment are dropped.
-                if (getPresenter() != null) {
-                    getPresenter().onItemClick(i);
+                if (getListener() != null) {
+                    getListener().onItemClick(i);
                 }
             }
 
@@ -233,8 +233,8 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
         mVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getPresenter() != null) {
-                    getPresenter().onPlayClick(sentence);
+                if (getListener() != null) {
+                    getListener().onPlayClick(sentence);
                 }
             }
         });
@@ -252,10 +252,10 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
                 ScreenLockUtils.lock(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
                     @Override
                     public void onLocked() {
-                        if (getPresenter() != null) {
+                        if (getListener() != null) {
                             mMicPromptRecording.setVisibility(View.VISIBLE);
                             mMicPromptRecording.startAnimation();
-                            getPresenter().onRecordPressed(sentence);
+                            getListener().onRecordPressed(sentence);
                         }
                     }
                 });
@@ -265,8 +265,8 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
             public void onRelease() {
                 setLocked(false);
                 // Stop recording.
-                if (getPresenter() != null) {
-                    getPresenter().onRecordStop(sentence);
+                if (getListener() != null) {
+                    getListener().onRecordStop(sentence);
                 }
             }
         });
@@ -341,15 +341,15 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
         soundPlayer.setListener(new LoadCallback() {
             @Override
             public void onComplete() {
-                if (getPresenter() != null) {
-                    getPresenter().onReplay(rating.position);
+                if (getListener() != null) {
+                    getListener().onReplay(rating.position);
                 }
             }
 
             @Override
             public void onCancel() {
-                if (getPresenter() != null) {
-                    getPresenter().onReplay(rating.position);
+                if (getListener() != null) {
+                    getListener().onReplay(rating.position);
                 }
             }
         });
@@ -368,14 +368,14 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
             soundPlayer.setListener(new LoadCallback() {
                 @Override
                 public void onComplete() {
-                    if (getPresenter() != null) {
-                        getPresenter().onSentenceLocked(rating.position);
+                    if (getListener() != null) {
+                        getListener().onSentenceLocked(rating.position);
                     }
                 }
             });
             soundPlayer.start(soundTryAgain);
-        } else if (getPresenter() != null) {
-            getPresenter().onReplay(rating.position);
+        } else if (getListener() != null) {
+            getListener().onReplay(rating.position);
         }
 
         mRatingBar.setVisibility(View.VISIBLE);
@@ -453,17 +453,17 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
      */
     @OnClick(R.id.g4)
     void onNextClicked() {
-        beforeNavigate();
-        if (getPresenter() != null) {
-            getPresenter().onNext();
+        playClickSound();
+        if (getListener() != null) {
+            getListener().onNext();
         }
     }
 
     @OnClick(R.id.g3)
     void onPrevClicked() {
-        beforeNavigate();
-        if (getPresenter() != null) {
-            getPresenter().onPrevious();
+        playClickSound();
+        if (getListener() != null) {
+            getListener().onPrevious();
         }
     }
 
@@ -514,22 +514,22 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
             mMicPromptRecording.stopAnimation();
             mRatingBar.setVisibility(View.VISIBLE);
             mMic.unselect();
-            if (getPresenter() != null) {
-                getPresenter().onRecordError(error, mMicData);
+            if (getListener() != null) {
+                getListener().onRecordError(error, mMicData);
             }
         }
 
         @Override
         protected void doOnGrade(EngineResult result) {
-            if (getPresenter() != null) {
-                getPresenter().onRecordResult(result, mMicData);
+            if (getListener() != null) {
+                getListener().onRecordResult(result, mMicData);
             }
         }
 
         @Override
         protected void doOnRecording(long duration) {
-            if (getPresenter() != null) {
-                getPresenter().onRecordProgress(duration);
+            if (getListener() != null) {
+                getListener().onRecordProgress(duration);
             }
         }
     }

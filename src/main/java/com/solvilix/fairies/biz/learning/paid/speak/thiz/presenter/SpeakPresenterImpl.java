@@ -76,7 +76,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
     private Map<String, String> sentenceKeys = new HashMap<>();
 
     @Override
-    protected void init() {
+    protected void onCreate() {
 
         view = getView(SpeakView2.class);
         view.setEventListener(new SpeakEventListener() {
@@ -90,7 +90,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
                 saveRecords();
             }
         });
-        view.startCardPlay(new IndicatorListener() {
+        view.setIndicatorListener(new IndicatorListener() {
             @Override
             public void onHandleFailure() {
                 // A retry reloads with the plan and user from the last loadPlan call.
@@ -127,13 +127,13 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
         sentencePresenter = new SentencePresenterImpl();
         sentencePresenter.setView(createView(SpeakSentenceViewImpl.class));
         sentencePresenter.setModel(createModel(SpeakSentenceModelImpl.class));
-        sentencePresenter.setEventBus(getEventBus());
+        sentencePresenter.setHost(getHost());
         sentencePresenter.create();
 
         wordPresenter = new SpeakWordPresenterImpl();
         wordPresenter.setView(createView(SpeakWordViewImpl.class));
         wordPresenter.setModel(createModel(SpeakWordModel.class));
-        wordPresenter.setEventBus(getEventBus());
+        wordPresenter.setHost(getHost());
         wordPresenter.create();
 
     }
@@ -610,7 +610,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
     }
 
     @Override
-    protected void release() {
+    protected void onDestroy() {
 
         // Cleared first so pending callbacks, which all check view, do nothing after release.
         view = null;

@@ -75,7 +75,7 @@ public class SpeakViewImpl extends SBMvpView<SpeakEventListener> implements Spea
                         public void onClick(DialogInterface dialog, int which) {
                             // Cancel closes the dialog and finishes the activity without asking
                             // the listener to save.
-                            showLoginPage();
+                            playClickSound();
                             dialog.cancel();
                             getActivity().finish();
                         }
@@ -85,7 +85,7 @@ public class SpeakViewImpl extends SBMvpView<SpeakEventListener> implements Spea
                         public void onClick(DialogInterface dialog, int which) {
                             // The listener's onFinish does the saving. The dialog is dismissed by
                             // AlertDialog's own button handling.
-                            showLoginPage();
+                            playClickSound();
                             if (getListener() != null) {
                                 getListener().onFinish();
                             }

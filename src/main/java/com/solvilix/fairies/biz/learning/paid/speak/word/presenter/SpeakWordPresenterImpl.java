@@ -30,9 +30,9 @@ public class SpeakWordPresenterImpl extends SBMvpPresenter<SpeakWordStorage, Spe
     private SpeakWordView view;
 
     @Override
-    protected void bindView() {
+    protected void onCreate() {
 
-        this.view = findView(SpeakWordView.class);
+        this.view = getView(SpeakWordView.class);
         this.view.setEventListener(new SpeakWordEventListener() {
             @Override
             public void startRecording(SpeakWordView.WordState state) {
@@ -212,7 +212,7 @@ public class SpeakWordPresenterImpl extends SBMvpPresenter<SpeakWordStorage, Spe
         // instead of clamping.
         int index = currentIndex + 1;
         if (index >= session.words.size()) {
-            getCallback(ShowPageCallback.class).showPage(this.session.position);
+            getCallback(ShowPageCallback.class).handle(this.session.position);
             this.view.setPanelVisible(false);
         } else {
             this.showWord(this.currentIndex + 1);
@@ -242,7 +242,7 @@ public class SpeakWordPresenterImpl extends SBMvpPresenter<SpeakWordStorage, Spe
     }
 
     @Override
-    protected void releaseView() {
+    protected void onDestroy() {
         // Stop playback before dropping the view; later events then return early on view == null.
         if (view != null) {
             view.stopPlayback();

@@ -83,7 +83,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
         speechRecorder = RecordingManager.getInstance();
         // Horizontal scrolling is turned off, so the user cannot swipe the pictures. The position
         // changes only through scrollToPosition.
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false) {
 
             @Override
             public boolean canScrollHorizontally() {
@@ -110,17 +110,17 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
                 setMaskVisible(true);
                 resetSpeaker();
                 audioPlayer.cancel();
-                ScreenLockUtils.acquire(getContext(), new ScreenLockUtils.ScreenLockCallback() {
+                ScreenLockUtils.acquire(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
                     @Override
                     public void onAcquired() {
                         // The listener or word may be gone by the time the lock arrives; in that
                         // case nothing starts.
-                        if (getEventListener() == null || currentWord == null) {
+                        if (getListener() == null || currentWord == null) {
                             return;
                         }
                         mMicPromptRecording.setVisibility(View.VISIBLE);
                         mMicPromptRecording.startAnimation();
-                        getEventListener().startRecording(currentWord);
+                        getListener().startRecording(currentWord);
                     }
                 });
             }
@@ -129,20 +129,20 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
             public void onRelease() {
                 setMaskVisible(false);
                 // A release before any word has been shown is ignored.
-                if (getEventListener() == null || currentWord == null) {
+                if (getListener() == null || currentWord == null) {
                     return;
                 }
-                getEventListener().stopRecording(currentWord);
+                getListener().stopRecording(currentWord);
             }
         });
 
         mIvSpeaker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getEventListener() == null || currentWord == null) {
+                if (getListener() == null || currentWord == null) {
                     return;
                 }
-                getEventListener().updateWordAudio(currentWord);
+                getListener().updateWordAudio(currentWord);
             }
         });
 
@@ -201,7 +201,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
     @Override
     public void stopPlayback() {
         // The recorder is cancelled rather than stopped here.
-        ScreenLockUtils.release(getContext());
+        ScreenLockUtils.release(getActivity());
         speechRecorder.cancel();
         audioPlayer.stop();
     }
@@ -235,7 +235,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
     public void showImages(WordImageSet words) {
         // A new adapter is created on every call, so the image list is replaced rather than
         // appended to.
-        WordImageAdapter adapter = new WordImageAdapter(getContext());
+        WordImageAdapter adapter = new WordImageAdapter(getActivity());
         mRecyclerView.setAdapter(adapter);
         adapter.setData(words.images);
         // The voice image is loaded only when urls is non-null and non-empty.
@@ -258,16 +258,16 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
         mIvMic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getEventListener() != null) {
-                    getEventListener().startRecording(word);
+                if (getListener() != null) {
+                    getListener().startRecording(word);
                 }
             }
         });
         mVoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getEventListener() != null) {
-                    getEventListener().playRecording(word);
+                if (getListener() != null) {
+                    getListener().playRecording(word);
                 }
             }
         });
@@ -292,15 +292,15 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
             public void onStop() {
                 // The same request is handed back so the listener saves the file that was just
                 // recorded.
-                if (getEventListener() != null) {
-                    getEventListener().saveRecording(request);
+                if (getListener() != null) {
+                    getListener().saveRecording(request);
                 }
             }
 
             @Override
             public void onProgress(long duration) {
-                if (getEventListener() != null) {
-                    getEventListener().onRecordingProgress(duration);
+                if (getListener() != null) {
+                    getListener().onRecordingProgress(duration);
                 }
             }
         });
@@ -351,7 +351,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
      * returns the speaker and mVoice to their idle icons.
      */
     private void resetPlayers() {
-        ScreenLockUtils.release(getContext());
+        ScreenLockUtils.release(getActivity());
         audioPlayer.cancel();
         resetSpeaker();
     }
@@ -365,17 +365,17 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
     @OnClick(R.id.g4)
     void onNextClicked() {
         // The user action is reported even when no listener is attached.
-        notifyUserAction();
-        if (getEventListener() != null) {
-            getEventListener().onNext();
+        playClickSound();
+        if (getListener() != null) {
+            getListener().onNext();
         }
     }
 
     @OnClick(R.id.g3)
     void onPrevClicked() {
-        notifyUserAction();
-        if (getEventListener() != null) {
-            getEventListener().onPrev();
+        playClickSound();
+        if (getListener() != null) {
+            getListener().onPrev();
         }
     }
 
