@@ -204,7 +204,7 @@ public class ChildProfileEditActivity extends FairyActivity {
                         // this fetch to have succeeded first.
                         ChildProfileEditActivity.this.child = child;
                         ImageLoader.with(glideManager)
-                                .urls(child.avatarUrls)
+                                .load(child.avatarUrls)
                                 .into(mIvAvatar)
                                 .start();
                         mEtNickname.setText(child.nickname);
@@ -541,7 +541,7 @@ public class ChildProfileEditActivity extends FairyActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The shared hook runs for every result before any checks.
-        ActivityUtils.onActivityResult(this);
+        ActivityUtils.setup(this);
         // A cancelled or failed result is only logged; the current avatar stays.
         if (resultCode != RESULT_OK) {
             showErrorToast("on activity result not ok");
@@ -558,7 +558,7 @@ public class ChildProfileEditActivity extends FairyActivity {
             cropResultUri = CropImage.getActivityResult(data).getUri();
             ImageLoader.with(glideManager)
                     .into(mIvAvatar)
-                    .uri(cropResultUri)
+                    .load(cropResultUri)
                     .cornerRadius(10.0F)
                     .start();
             showSaveButton();
@@ -623,7 +623,7 @@ public class ChildProfileEditActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.initAppSetup(this);
+        ActivityUtils.setup(this);
     }
 
     /**

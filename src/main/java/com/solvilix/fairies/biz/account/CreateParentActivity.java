@@ -267,7 +267,7 @@ public class CreateParentActivity extends FairyActivity {
                         // The millisecond timestamp gives each save its own file, e.g.
                         // fairy_wechat_1234567890123.png.
                         String fileName = String.format("fairy_wechat_%s.png", System.currentTimeMillis());
-                        File qrFile = new File(StorageUtils.getStorageDir(4), fileName);
+                        File qrFile = new File(StorageUtils.getDirPath(4), fileName);
                         FileOutputStream fileOutputStream = new FileOutputStream(qrFile);
                         qrBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();

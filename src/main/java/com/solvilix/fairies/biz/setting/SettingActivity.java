@@ -202,7 +202,7 @@ public class SettingActivity extends FairyActivity {
       @Override
       public void call(Subscriber<? super Void> subscriber) {
         try {
-          String path = StorageUtils.getPath(1);
+          String path = StorageUtils.getDirPath(1);
           // Only direct entries of each folder are deleted and delete results are not checked;
           // listFiles returns null for a missing path, which the loop guard treats as empty.
           File[] files = new File(path).listFiles();
@@ -210,19 +210,19 @@ public class SettingActivity extends FairyActivity {
             files[i].delete();
           }
 
-          path = StorageUtils.getPath(2);
+          path = StorageUtils.getDirPath(2);
           files = new File(path).listFiles();
           for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
           }
 
-          path = StorageUtils.getPath(4);
+          path = StorageUtils.getDirPath(4);
           files = new File(path).listFiles();
           for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
           }
 
-          path = StorageUtils.getPath(256);
+          path = StorageUtils.getDirPath(256);
           files = new File(path).listFiles();
           for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();

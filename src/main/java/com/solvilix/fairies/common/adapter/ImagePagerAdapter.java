@@ -77,7 +77,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // after destroyItem may get a different placeholder.
             ImageLoader.with(requestManager)
                        .placeholder(ColorRotator.nextColorRes())
-                       .url(item.url, item.headers)
+                       .load(item.url, item.headers)
                        .into(imageView)
                        .start();
         }

@@ -86,6 +86,10 @@ public abstract class BaseActivity extends BaseMvpActivity {
         return toolbar;
     }
 
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
     protected Toolbar findToolbar() {
         return (Toolbar) findViewById(com.solvilix.fairies.R.id.w);
     }

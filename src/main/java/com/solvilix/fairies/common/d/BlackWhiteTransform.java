@@ -23,7 +23,7 @@ public class BlackWhiteTransform extends BitmapTransformation {
 
     public Bitmap toGrayscale(BitmapPool pool, Bitmap bmpOriginal) {
         float scale = 1.0f;
-        Bitmap bmpGrayscale = pool.a((int) (bmpOriginal.getWidth() / scale), (int) (bmpOriginal.getHeight() / scale), Bitmap.Config.ARGB_8888);
+        Bitmap bmpGrayscale = pool.get((int) (bmpOriginal.getWidth() / scale), (int) (bmpOriginal.getHeight() / scale), Bitmap.Config.ARGB_8888);
 
         Canvas c = new Canvas(bmpGrayscale);
         Paint paint = new Paint();

@@ -48,7 +48,7 @@ public class CircleBorderTransform extends BitmapTransformation {
 
         RectF destination = new RectF(left, top, left + scaledWidth, top + scaledHeight);
         Bitmap toTransform = ensureArgb8888(pool, bitmap);
-        Bitmap result = pool.a(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(diameter, diameter, Bitmap.Config.ARGB_8888);
         result.setHasAlpha(true);
         Canvas canvas = new Canvas(result);
         canvas.drawCircle(radius, radius, radius, circlePaint);
@@ -65,7 +65,7 @@ public class CircleBorderTransform extends BitmapTransformation {
         if (Bitmap.Config.ARGB_8888.equals(bitmap.getConfig())) {
             return bitmap;
         }
-        Bitmap argbBitmap = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap argbBitmap = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         new Canvas(argbBitmap).drawBitmap(bitmap, 0f, 0f, null);
         return argbBitmap;
     }

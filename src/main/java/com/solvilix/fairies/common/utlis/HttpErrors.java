@@ -1,6 +1,6 @@
 package com.solvilix.fairies.common.utlis;
 
-import com.solvilix.tools.logger.http.exception.HttpRespException;
+import com.solvilix.fairies.common.http.exception.HttpRespException;
 
 import retrofit2.adapter.rxjava.HttpException;
 

@@ -57,6 +57,6 @@ public class ChantsHomeActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setStatusBarStyle(this);
+        ActivityUtils.setup(this);
     }
 }

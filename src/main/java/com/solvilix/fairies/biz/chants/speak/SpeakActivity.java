@@ -66,7 +66,7 @@ public class SpeakActivity extends FairyActivity {
     }
 
     @Override protected void initAppSetup() {
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setup(this);
     }
 
     @Override protected void onDestroy() {

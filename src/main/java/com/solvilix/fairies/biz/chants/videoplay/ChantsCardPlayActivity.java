@@ -36,7 +36,7 @@ public class ChantsCardPlayActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setFullScreen(this);
+        ActivityUtils.setup(this);
     }
 
     @Override

@@ -273,7 +273,7 @@ public class ChantsWorkListActivity extends FairyActivity {
     workItem.chineseTitle = freeUserBookRecord.book.chineseTitle;
     // Local path of the cover file, built from the book's cover name. The remote URLs are kept
     // alongside it.
-    workItem.coverName = new File(StorageUtils.getDirectory(4), MediaFileNames.toFileName(freeUserBookRecord.book.coverName)).getAbsolutePath();
+    workItem.coverName = new File(StorageUtils.getDirPath(4), MediaFileNames.toFileName(freeUserBookRecord.book.coverName)).getAbsolutePath();
     workItem.coverUrls = freeUserBookRecord.book.coverUrls;
     return workItem;
   }
@@ -284,7 +284,7 @@ public class ChantsWorkListActivity extends FairyActivity {
 
   @Override
   protected void initAppSetup() {
-    ActivityUtils.init(this);
+    ActivityUtils.setup(this);
   }
 
   @Override
@@ -314,10 +314,10 @@ public class ChantsWorkListActivity extends FairyActivity {
     }
 
     ImageLoader.with(requestManager)
-        .urls(child.avatarUrls)
+        .load(child.avatarUrls)
         .placeholder(R.drawable.fc)
         .into(mIvAvatar)
-        .load();
+        .start();
     mTvNickname.setText(child.nickname);
     int years = LearningUtil.getYearsSince(child.birthday);
     // A result of -1 is treated as an unknown age, and the label is hidden.

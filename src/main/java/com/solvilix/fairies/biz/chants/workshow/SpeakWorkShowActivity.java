@@ -48,7 +48,7 @@ import com.solvilix.fairies.common.utlis.EventBusUtil;
 import com.solvilix.fairies.common.utlis.ScreenUtils;
 import com.solvilix.fairies.common.utlis.StorageUtils;
 import com.solvilix.tools.media.MediaItem;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.io.File;
@@ -468,20 +468,20 @@ public class SpeakWorkShowActivity extends FairyActivity {
     }
 
     private String getImagePath(String fileName) {
-        return new File(StorageUtils.getDirectory(4), MediaFileNames.toFileName(fileName)).getAbsolutePath();
+        return new File(StorageUtils.getDirPath(4), MediaFileNames.toFileName(fileName)).getAbsolutePath();
     }
 
     private String getRecordDirectory() {
-        return StorageUtils.getDirectory(256);
+        return StorageUtils.getDirPath(256);
     }
 
     private String getVideoPath(String fileName) {
-        return new File(StorageUtils.getDirectory(2), MediaFileNames.toFileName(fileName)).getAbsolutePath();
+        return new File(StorageUtils.getDirPath(2), MediaFileNames.toFileName(fileName)).getAbsolutePath();
     }
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.initWindow(this);
+        ActivityUtils.setup(this);
     }
 
     /**

@@ -37,7 +37,7 @@ public class AboutActivity extends FairyActivity {
      */
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setupStatusBar(this);
+        ActivityUtils.setup(this);
     }
 
     public static Intent newIntent(Context context) {

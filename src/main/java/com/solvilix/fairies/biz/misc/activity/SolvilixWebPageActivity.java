@@ -195,7 +195,7 @@ public class SolvilixWebPageActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setupStatusBar(this);
+        ActivityUtils.setup(this);
     }
 
     private static final String EXTRA_URL = "extra_url";

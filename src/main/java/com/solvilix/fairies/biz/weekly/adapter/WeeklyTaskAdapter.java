@@ -62,10 +62,10 @@ public class WeeklyTaskAdapter extends BaseRecyclerAdapter {
         holder.itemView.setScaleX(item.selected ? 1.0f : 0.7f);
         holder.itemView.setScaleY(item.selected ? 1.0f : 0.7f);
         ImageLoader.with(requestManager)
-                .view(holder.ivCover)
-                .urls(item.imageUrls)
+                .into(holder.ivCover)
+                .load(item.imageUrls)
                 .cornerRadius(cornerRadius)
-                .load();
+                .start();
     }
 
     public static class TaskItem {

@@ -384,8 +384,8 @@ public class WeeklyPresenterImpl extends SBMvpPresenter<WeeklyModel, WeeklyView>
                                            @StorageUtils.Type int type){
         DownloadTask downloadTask = new DownloadTask();
         downloadTask.urls = urls ;
-        String filName = MediaFileNames.fileNameOf(fileName);
-        String directory = StorageUtils.directoryOf(type);
+        String filName = MediaFileNames.toFileName(fileName);
+        String directory = StorageUtils.getDirPath(type);
         downloadTask.path = new File(directory,filName).getAbsolutePath();
         return downloadTask;
     }

@@ -10,6 +10,7 @@ import com.tencent.mars.xlog.Log;
 
 import java.io.EOFException;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.List;
@@ -139,7 +140,7 @@ public class DownloadClient {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                File tempFile = new File(destination.getAbsolutePath() + FileUtils.getTempSuffix());
+                File tempFile = new File(destination.getAbsolutePath() + FileUtils.tempSuffix());
                 BufferedSource input = null;
                 BufferedSink output = null;
                 try {
@@ -152,7 +153,7 @@ public class DownloadClient {
                             output.write(input, 2048);
                         }
                     } catch (EOFException ignore) {
-                        FileUtils.rename(tempFile, destination);
+                        if (!FileUtils.moveFile(tempFile, destination)) throw new IOException("can not move to " + destination);
                         String path = destination.getAbsolutePath();
                         logInfo("write file: " + path);
                         subscriber.onNext(path);

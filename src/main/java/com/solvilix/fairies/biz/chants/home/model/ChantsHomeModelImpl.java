@@ -38,12 +38,12 @@ public class ChantsHomeModelImpl extends SBMvpModel implements ChantsHomeModel {
     public String getCachedFilePath(String audioUrl) {
         // Both this path and the fallback path use the same URL-derived file name, so an audio
         // file keeps one name and only the data directory differs.
-        return new File(StorageUtils.getDataDir(4), MediaFileNames.getFileName(audioUrl)).getAbsolutePath();
+        return new File(StorageUtils.getDirPath(4), MediaFileNames.toFileName(audioUrl)).getAbsolutePath();
     }
 
     @Override
     public String getFallbackFilePath(String audioUrl) {
-        return new File(StorageUtils.getDataDir(2), MediaFileNames.getFileName(audioUrl)).getAbsolutePath();
+        return new File(StorageUtils.getDirPath(2), MediaFileNames.toFileName(audioUrl)).getAbsolutePath();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ChantsHomeModelImpl extends SBMvpModel implements ChantsHomeModel {
         // Starts empty, so a missing, unreadable or wrongly typed file gives an empty list, never
         // null.
         List<String> list = new ArrayList<>();
-        File unlockedVideoFile = new File(StorageUtils.getNamedDataDir(8, "UNLOCKED_VIDEOS"), "UNLOCKED_VIDEOS");
+        File unlockedVideoFile = new File(StorageUtils.getDirPath(8, "UNLOCKED_VIDEOS"), "UNLOCKED_VIDEOS");
         try {
             ObjectInputStream fileInputStream = new ObjectInputStream(new FileInputStream(unlockedVideoFile));
             // The cast is unchecked. A stored object that is not a List throws here and leaves the

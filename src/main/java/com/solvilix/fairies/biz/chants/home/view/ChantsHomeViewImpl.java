@@ -322,14 +322,14 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
                 Child child = user.family.getChild();
                 if (child != null) {
                     ImageLoader.with(requestManager).load("", child.avatarUrls.get(0)).into(mIvUserAvatar)
-                            .execute();
+                            .start();
                     mTvUsername.setText(child.nickname);
                     // Returns early so the account fallback below does not overwrite the child's
                     // details.
                     return;
                 }
             }
-            ImageLoader.with(requestManager).load("", user.avatarUrls).into(mIvUserAvatar).execute();
+            ImageLoader.with(requestManager).load("", user.avatarUrls).into(mIvUserAvatar).start();
             mTvUsername.setText(user.nickname);
         }
     }

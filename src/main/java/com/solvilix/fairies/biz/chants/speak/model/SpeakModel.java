@@ -45,7 +45,7 @@ public class SpeakModel extends SBMvpModel implements SpeakModelContract{
     @Override
     public String getCachedFilePath(String audiopath) {
         String cacheDir = StorageUtils.getDirPath(4);
-        File file = new File(cacheDir, MediaFileNames.getFileName(audiopath));
+        File file = new File(cacheDir, MediaFileNames.toFileName(audiopath));
         return file.getAbsolutePath();
     }
 

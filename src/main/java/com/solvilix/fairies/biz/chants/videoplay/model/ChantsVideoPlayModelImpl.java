@@ -58,13 +58,13 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
     public String getCachedVideoPath(String audioId) {
         // Builds the same file name from the id as getSavedVideoPath, but under directory 4. It
         // only forms a path and never checks that the file exists.
-        return new File(StorageUtils.getDir(4),
+        return new File(StorageUtils.getDirPath(4),
                 MediaFileNames.toFileName(audioId)).getAbsolutePath();
     }
 
     @Override
     public String getSavedVideoPath(String audioId) {
-        return new File(StorageUtils.getDir(2),
+        return new File(StorageUtils.getDirPath(2),
                 MediaFileNames.toFileName(audioId)).getAbsolutePath();
     }
 
@@ -158,7 +158,7 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
     @Override
     public boolean isVideoUnlocked(String videoId) {
         // 读取本地缓存
-        File file = new File(StorageUtils.getSubDir(8,
+        File file = new File(StorageUtils.getDirPath(8,
                 "UNLOCKED_VIDEOS"), "UNLOCKED_VIDEOS");
         try {
             ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(file));
@@ -175,7 +175,7 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         // There is no duplicate check, so saving the same id twice stores it twice.
         unlockedVideos.add(videoId);
         // 写入本地缓存
-        File file = new File(StorageUtils.getSubDir(8,
+        File file = new File(StorageUtils.getDirPath(8,
                 "UNLOCKED_VIDEOS"), "UNLOCKED_VIDEOS");
         try {
             ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));

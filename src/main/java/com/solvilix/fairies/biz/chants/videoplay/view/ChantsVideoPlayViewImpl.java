@@ -210,8 +210,8 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     @Override
     public void startCardPlay(CardPlayParams params) {
         mCoverView.setDrawingCacheEnabled(true);
-        ImageLoader.with(mRequestManager).view(mCoverView).urls(params.coverUrls, params.coverUrl).key(params
-                .coverUrl).load();
+        ImageLoader.with(mRequestManager).into(mCoverView).load(params.coverUrl, params.coverUrls).key(params
+                .coverUrl).start();
         mChTitle.setText(params.chTitle);
         mEnTitle.setText(params.enTitle);
         mDescription.setText(params.description);
@@ -391,7 +391,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
         // Only builds the item from a StorageUtils directory, the URL and the keys. Nothing plays
         // yet.
         mMediaSource = new MediaItem.MediaItemBuilder()
-                .setSource(StorageUtils.getStorageDir(256), videoUrl)
+                .setSource(StorageUtils.getDirPath(256), videoUrl)
                 .setKeys(keys)
                 .build();
 

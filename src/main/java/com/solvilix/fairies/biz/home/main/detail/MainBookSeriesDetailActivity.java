@@ -216,11 +216,11 @@ public class MainBookSeriesDetailActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setup(this);
     }
 
     /**
-     * Builds one grid row. coverPath is the local cover file under StorageUtils.getStorageDir(4),
+     * Builds one grid row. coverPath is the local cover file under StorageUtils.getDirPath(4),
      * named from coverName. coverUrls are passed along for the image loader.
      */
     private static MainBookSeriesDetailAdapter.BookSeriesItem toBookItem(FreeBook book) {
@@ -229,7 +229,7 @@ public class MainBookSeriesDetailActivity extends FairyActivity {
         ret.description = book.description;
         ret.coverUrls = book.coverUrls;
         ret.coverPath = new File(
-                StorageUtils.getStorageDir(4),
+                StorageUtils.getDirPath(4),
                 MediaFileNames.toFileName(book.coverName)).getAbsolutePath();
         return ret;
     }

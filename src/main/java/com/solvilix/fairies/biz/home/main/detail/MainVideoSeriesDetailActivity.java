@@ -179,7 +179,7 @@ public class MainVideoSeriesDetailActivity extends FairyActivity {
     }
 
     /**
-     * In this row model coverUrl holds the local file path under StorageUtils.getStorageDir(4),
+     * In this row model coverUrl holds the local file path under StorageUtils.getDirPath(4),
      * and imageUrls holds the remote cover URLs.
      */
     private static MainVideoSeriesDetailAdapter.SeriesDetailItem toVideoItem(FreeVideo video) {
@@ -187,7 +187,7 @@ public class MainVideoSeriesDetailActivity extends FairyActivity {
         ret.title = video.title;
         ret.description = video.description;
         ret.coverUrl = new File(
-                StorageUtils.getStorageDir(4),
+                StorageUtils.getDirPath(4),
                 MediaFileNames.toFileName(video.coverName)).getAbsolutePath();
         ret.imageUrls = video.coverUrls;
         return ret;
@@ -200,7 +200,7 @@ public class MainVideoSeriesDetailActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setup(this);
     }
 
     @Override

@@ -53,9 +53,9 @@ public class MainVideoSeriesDetailAdapter extends BaseRecyclerAdapter<MainVideoS
         // its earlier colour.
         ImageLoader.with(requestManager)
                 .placeholder(ColorRotator.nextColorRes())
-                .urls(seriesDetailItem.coverUrl, seriesDetailItem.imageUrls)
+                .load(seriesDetailItem.coverUrl, seriesDetailItem.imageUrls)
                 .into(holder.ivCover)
-                .load();
+                .start();
     }
 
     public class VideoSeriesDetailViewHolder extends BaseRecyclerAdapter.BaseViewHolder {

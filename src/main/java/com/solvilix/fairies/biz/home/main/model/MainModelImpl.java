@@ -41,8 +41,8 @@ public class MainModelImpl extends SBMvpModel implements MainModel {
 
     @Override
     public String getCoverCachePath(String coverUrl) {
-        // Only builds a path under StorageUtils.getDir(4). No file is read or created here.
-        return new File(StorageUtils.getDir(4), MediaFileNames.fromUrl(coverUrl)).getAbsolutePath();
+        // Only builds a path under StorageUtils.getDirPath(4). No file is read or created here.
+        return new File(StorageUtils.getDirPath(4), MediaFileNames.toFileName(coverUrl)).getAbsolutePath();
     }
 
     @Override public Drawable getPlaceholderDrawable() {

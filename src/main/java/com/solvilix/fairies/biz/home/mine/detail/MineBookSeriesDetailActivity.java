@@ -25,7 +25,7 @@ import com.solvilix.fairies.common.model.ScoreRule;
 import com.solvilix.fairies.common.utlis.ActivityUtils;
 import com.solvilix.fairies.common.utlis.LearningUtil;
 import com.solvilix.fairies.common.utlis.StorageUtils;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class MineBookSeriesDetailActivity extends FairyActivity {
         item.description = record.book.description;
         // Local cover file path, built under media dir 4 from coverName. The remote URLs are
         // passed alongside it.
-        item.coverPath = new File(StorageUtils.getMediaDir(4), MediaFileNames.localName(record.book.coverName)).getAbsolutePath();
+        item.coverPath = new File(StorageUtils.getDirPath(4), MediaFileNames.toFileName(record.book.coverName)).getAbsolutePath();
         item.coverUrls = record.book.coverUrls;
         // A result of 0 hides the rating row in the adapter.
         item.rating = LearningUtil.starsForScore(scoreRules, record.userBook.averageScore);
@@ -199,7 +199,7 @@ public class MineBookSeriesDetailActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setup(this);
     }
 
     @Override

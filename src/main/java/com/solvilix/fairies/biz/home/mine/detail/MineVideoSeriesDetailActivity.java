@@ -23,7 +23,7 @@ import com.solvilix.fairies.common.model.FreeVideo;
 import com.solvilix.fairies.common.model.Objects;
 import com.solvilix.fairies.common.utlis.ActivityUtils;
 import com.solvilix.fairies.common.utlis.StorageUtils;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +166,7 @@ public class MineVideoSeriesDetailActivity extends FairyActivity {
         item.description = record.video.description;
         // Local cover file path, built under media dir 4 from coverName. The remote URLs are
         // passed alongside it.
-        item.coverPath = new File(StorageUtils.getMediaDir(4), MediaFileNames.localName(record.video.coverName)).getAbsolutePath();
+        item.coverPath = new File(StorageUtils.getDirPath(4), MediaFileNames.toFileName(record.video.coverName)).getAbsolutePath();
         item.coverUrls = record.video.coverUrls;
         return item;
     }
@@ -178,7 +178,7 @@ public class MineVideoSeriesDetailActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.setupActivity(this);
+        ActivityUtils.setup(this);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class MineModelImpl extends SBMvpModel implements MineModel {
 
     @Override
     public String getVideoCachePath(String videoUrl) {
-        return new File(StorageUtils.getStorageDir(4),
-                MediaFileNames.getFileName(videoUrl)).getAbsolutePath();
+        return new File(StorageUtils.getDirPath(4),
+                MediaFileNames.toFileName(videoUrl)).getAbsolutePath();
     }
 }

@@ -58,7 +58,7 @@ public class HomeActivity extends FairyActivity {
 
     @Override
     protected void initAppSetup() {
-        ActivityUtils.initActivity(this);
+        ActivityUtils.setup(this);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class FreeBookActivity extends FairyActivity {
         if(LearningUtil.isWifiConnected(this) || mobileDataConfirmed || !LearningUtil.isNetworkConnected(this)){
             String localAudioFileName = MediaFileNames.toFileName(book.audioUrl);
             MediaItem mediaItem = new MediaItem.MediaItemBuilder()
-                    .localFile(StorageUtils.getStorageDir(256), localAudioFileName)
+                    .localFile(StorageUtils.getDirPath(256), localAudioFileName)
                     .urls(book.subtitleUrls)
                     .build();
 

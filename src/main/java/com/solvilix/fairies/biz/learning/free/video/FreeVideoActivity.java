@@ -193,9 +193,9 @@ public class FreeVideoActivity extends FairyActivity {
         } else {
             EventProperties.logVideoValue(this, "Start", video.name);
             // The cache file name comes from video.translation; video.examples supply the URLs.
-            String name = MediaFileNames.generate(video.translation);
+            String name = MediaFileNames.toFileName(video.translation);
             MediaItem mediaItem = new MediaItem.MediaItemBuilder()
-                    .localFile(StorageUtils.getStorageDir(256), name)
+                    .localFile(StorageUtils.getDirPath(256), name)
                     .urls(video.examples)
                     .build();
 

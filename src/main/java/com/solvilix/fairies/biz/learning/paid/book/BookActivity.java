@@ -25,7 +25,7 @@ import com.solvilix.fairies.common.utlis.StorageUtils;
 import com.solvilix.tools.media.AudioRecorder;
 import com.solvilix.tools.media.MediaItem;
 import com.solvilix.tools.media.MediaListener;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 import com.solvilix.tools.media.widget.controller.ControllerCallback;
 import com.solvilix.tools.media.widget.controller.ControllerView;
 import com.solvilix.tools.media.widget.curtain.CurtainView;
@@ -181,10 +181,10 @@ public class BookActivity extends FairyActivity {
                     .setCancelable(false)
                     .show();
         } else {
-            String fileName = MediaFileNames.getFileName(book.encryptedUrl);
+            String fileName = MediaFileNames.toFileName(book.encryptedUrl);
 
             MediaItem item = new MediaItem.MediaItemBuilder()
-                    .localFile(StorageUtils.getStoragePath(256), fileName)
+                    .localFile(StorageUtils.getDirPath(256), fileName)
                     .urls(book.audioUrls).build();
 
             player.play(item, new MediaListener() {

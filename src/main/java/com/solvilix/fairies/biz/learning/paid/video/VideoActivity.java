@@ -21,7 +21,7 @@ import com.solvilix.fairies.common.utlis.LearningUtil;
 import com.solvilix.fairies.common.utlis.StorageUtils;
 import com.solvilix.tools.media.AudioRecorder;
 import com.solvilix.tools.media.MediaItem;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 import com.solvilix.tools.media.widget.controller.ControllerCallback;
 import com.solvilix.tools.media.widget.controller.ControllerView;
 import com.solvilix.tools.media.widget.curtain.CurtainView;
@@ -134,9 +134,9 @@ public class VideoActivity extends FairyActivity {
                     .show();
         } else {
             // The local file name is derived from the video URL, under the storage directory.
-            String fileName = MediaFileNames.fromUrl(video.videoUrl);
+            String fileName = MediaFileNames.toFileName(video.videoUrl);
             MediaItem item = new MediaItem.MediaItemBuilder()
-                    .setPath(StorageUtils.getStorageDir(256), fileName)
+                    .setPath(StorageUtils.getDirPath(256), fileName)
                     .setTags(video.tags)
                     .build();
             player.play(item, null);

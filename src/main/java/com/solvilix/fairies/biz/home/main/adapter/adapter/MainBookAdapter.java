@@ -47,9 +47,9 @@ public class MainBookAdapter extends BaseRecyclerAdapter {
         holder.tvTitle.setText(item.title);
         // The placeholder resource is fetched afresh on every bind, not once per holder.
         ImageLoader.with(requestManager).placeholder(ColorRotator.nextColorRes())
-                .urls(item.imageUrl, item.imageUrls)
+                .load(item.imageUrl, item.imageUrls)
                 .into(holder.ivCover)
-                .load();
+                .start();
     }
 
     @Override

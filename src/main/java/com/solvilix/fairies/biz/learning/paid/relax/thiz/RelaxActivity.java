@@ -30,7 +30,7 @@ import com.solvilix.fairies.common.http.exception.RespException;
 import com.solvilix.fairies.common.model.Dessert;
 import com.solvilix.fairies.common.model.HappyTimes;
 import com.solvilix.fairies.common.utlis.StorageUtils;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 import com.trello.rxlifecycle.ActivityEvent;
 
 import java.io.File;
@@ -221,7 +221,7 @@ public class RelaxActivity extends FairyActivity {
      * nothing on screen.
      */
     private String showErrorToast(String name) {
-        String absPath = new File(StorageUtils.getStorageDir(4),
+        String absPath = new File(StorageUtils.getDirPath(4),
                 MediaFileNames.toFileName(name)).getAbsolutePath();
         return absPath;
     }

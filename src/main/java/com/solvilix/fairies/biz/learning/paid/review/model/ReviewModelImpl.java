@@ -9,7 +9,7 @@ import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.mvp.SBMvpModel;
 import com.solvilix.fairies.common.utlis.StorageUtils;
 import com.solvilix.tools.media.MediaItem;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 
 import java.io.File;
 
@@ -45,12 +45,12 @@ public class ReviewModelImpl extends SBMvpModel implements ReviewModel {
     public String getStoragePath() {
         // Word audio and choice audio live in two separate storage directories. Each file there is
         // named by MediaFileNames from its source name.
-        return StorageUtils.getDir(256);
+        return StorageUtils.getDirPath(256);
     }
 
     @Override
     public String getAudioPath(String fname) {
-        String path = StorageUtils.getDir(4);
-        return new File(path, MediaFileNames.fileName(fname)).getAbsolutePath();
+        String path = StorageUtils.getDirPath(4);
+        return new File(path, MediaFileNames.toFileName(fname)).getAbsolutePath();
     }
 }

@@ -11,7 +11,7 @@ import com.solvilix.fairies.common.http.SBRespHandler;
 import com.solvilix.fairies.common.http.exception.RespException;
 import com.solvilix.fairies.common.mvp.SBMvpPresenter;
 import com.solvilix.tools.media.MediaItem;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class ReviewPresenterImpl extends SBMvpPresenter<ReviewModel, ReviewView>
                 ReviewView.QuestionInfo question = new ReviewView.QuestionInfo();
                 question.word = item.word;
                 question.audio = new MediaItem.MediaItemBuilder()
-                        .localPath(getModel().getStoragePath(), MediaFileNames.fileName(item.wordAudio))
+                        .localPath(getModel().getStoragePath(), MediaFileNames.toFileName(item.wordAudio))
                         .url(item.example)
                         .build();
 

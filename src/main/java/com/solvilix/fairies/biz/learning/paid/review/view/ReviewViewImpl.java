@@ -158,10 +158,10 @@ public class ReviewViewImpl extends SBMvpView<ReviewEventListener> implements Re
             // Hides the tick left over from the previous question.
             ivPrompt.setVisibility(View.INVISIBLE);
 
-            ImageLoader.with(imageLoader).view(ivCover)
-                    .source(option.audioPath, option.meanings)
+            ImageLoader.with(imageLoader).into(ivCover)
+                    .load(option.audioPath, option.meanings)
                     .placeholder(ColorRotator.nextColorRes())
-                    .load();
+                    .start();
 
             itemView.setTag(option);
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -22,7 +22,7 @@ import com.solvilix.fairies.common.utlis.IoUtils;
 import com.solvilix.fairies.common.utlis.LearningUtil;
 import com.solvilix.fairies.common.utlis.MediaUploader;
 import com.solvilix.fairies.common.utlis.StorageUtils;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -63,7 +63,7 @@ public class FreeSpeakReviewModelImpl extends SBMvpModel implements FreeSpeakRev
             User user = getUser();
             final Pattern pattern = Pattern.compile(".*_recording");
 
-            File recordingDir = new File(StorageUtils.getSubDirPath(16, "free_speak_v2", user.userIdStr));
+            File recordingDir = new File(StorageUtils.getUserDirPath(16, "free_speak_v2", user.userIdStr));
 
             files = recordingDir.listFiles(new FilenameFilter() {
                 @Override

@@ -33,7 +33,7 @@ import com.solvilix.fairies.common.cview.misc.MicPromptView;
 import com.solvilix.fairies.common.cview.misc.PlaybackView;
 import com.solvilix.fairies.common.cview.misc.RatingBar;
 import com.solvilix.fairies.common.d.ImageLoader;
-import com.solvilix.fairies.common.lock.ScreenLockUtils;
+import com.solvilix.fairies.common.screen.ScreenLockUtils;
 import com.solvilix.fairies.common.mvp.SBMvpView;
 import com.solvilix.fairies.common.recording.LoadCallback;
 import com.solvilix.fairies.common.recording.RecordingController;
@@ -158,7 +158,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
 
             @Override
             public void onProgress(long current, long total) {
-                mIvVoice.updateProgress(TimeUtils.convert(current), TimeUtils.convert(total));
+                mIvVoice.updateProgress(TimeUtils.msToSeconds(current), TimeUtils.msToSeconds(total));
             }
 
             @Override
@@ -200,9 +200,9 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
         // voice view gets nothing loaded.
         if (data.lines != null && !data.lines.isEmpty()) {
             ImageLoader.with(glideManager)
-                    .view(mIvVoice)
-                    .urls(data.title, data.lines)
-                    .load();
+                    .into(mIvVoice)
+                    .load(data.title, data.lines)
+                    .start();
         }
     }
 
@@ -232,9 +232,9 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
                 // screen lock reports it is in place.
                 setLocked(true);
                 stopAllPlayback();
-                ScreenLockUtils.lock(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
+                ScreenLockUtils.requestLock(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
                     @Override
-                    public void onLocked() {
+                    public void onReady() {
                         if (getPresenter() != null) getPresenter().showQuestion(item);
                     }
                 });

@@ -9,7 +9,7 @@ import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.mvp.SBMvpModel;
 import com.solvilix.fairies.common.utlis.LearningUtil;
 import com.solvilix.fairies.common.utlis.StorageUtils;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -40,7 +40,7 @@ public class SpeakSentenceModelImpl extends SBMvpModel implements SpeakSentenceM
     @Override
     public String getAudioPath(String filename) {
         return new File(StorageUtils.getDirPath(4),
-                MediaFileNames.nameOf(filename)).getAbsolutePath();
+                MediaFileNames.toFileName(filename)).getAbsolutePath();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SpeakSentenceModelImpl extends SBMvpModel implements SpeakSentenceM
         try {
             User user = getUser();
             // Looked up in a subdirectory keyed by the current user's ID string.
-            File dir = new File(StorageUtils.getSubDirPath(16,
+            File dir = new File(StorageUtils.getUserDirPath(16,
                     "speak_v2", user.userIdStr));
             final Pattern pattern = Pattern.compile(".*_recording");
             files = dir.listFiles(new FilenameFilter() {

@@ -11,7 +11,7 @@ import com.solvilix.fairies.common.model.SpeakSentenceLearningRecord;
 import com.solvilix.fairies.common.mvp.SBMvpPresenter;
 import com.solvilix.fairies.common.utlis.LearningUtil;
 import com.solvilix.tools.media.MediaItem;
-import com.solvilix.tools.media.MediaUtils;
+import com.solvilix.tools.media.utils.MediaFileNames;
 import com.solvilix.tools.se.EngineError;
 import com.solvilix.tools.se.EngineResult;
 import com.tencent.mars.xlog.Log;
@@ -391,7 +391,7 @@ public class SentencePresenterImpl extends
         BookContent.Chapter chapter = params.book.chapters.get(position);
         SpeakSentenceView.SentenceData data = new SpeakSentenceView.SentenceData();
         data.audio = new MediaItem.MediaItemBuilder()
-                .file(getModel().getRecordDir(), MediaUtils.MediaFileNames.fileName(chapter.coverUrl))
+                .file(getModel().getRecordDir(), MediaFileNames.toFileName(chapter.coverUrl))
                 .tag(chapter.tags)
                 .build();
         data.text = chapter.content;

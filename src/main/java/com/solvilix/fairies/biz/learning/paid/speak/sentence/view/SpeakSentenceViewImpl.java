@@ -201,8 +201,8 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
         mViewPager.setAdapter(adapter);
         // Audio is handed to the loader only when the URL list is non-empty.
         if (data.audioUrls != null && !data.audioUrls.isEmpty()) {
-            ImageLoader.with(glideManager).target(mVoice)
-                    .urls(data.audioUrl, data.audioUrls).load();
+            ImageLoader.with(glideManager).into(mVoice)
+                    .load(data.audioUrl, data.audioUrls).start();
         }
     }
 
@@ -249,9 +249,9 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
                 soundPlayer.cancel();
                 // Recording begins only after the lock is confirmed, and only if a presenter is
                 // attached at that moment.
-                ScreenLockUtils.lock(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
+                ScreenLockUtils.requestLock(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
                     @Override
-                    public void onLocked() {
+                    public void onReady() {
                         if (getPresenter() != null) {
                             mMicPromptRecording.setVisibility(View.VISIBLE);
                             mMicPromptRecording.startAnimation();

@@ -332,7 +332,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
                             File file = new File(r.path);
                             File dest = new File(getModel().getRecordUrl(r.id));
                             log("rename record, from: " + file.getAbsolutePath() + " to: " + dest.getAbsolutePath());
-                            if (FileUtils.move(file, dest)) {
+                            if (FileUtils.moveFile(file, dest)) {
                                 r.path = dest.getAbsolutePath();
                             }
                         }
@@ -413,7 +413,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
                                     log("rename from " + file.getAbsolutePath() + " to " + dest.getAbsolutePath());
                                     // The path is updated only on a successful move, keeping the
                                     // record pending otherwise.
-                                    if (FileUtils.move(file, dest)) {
+                                    if (FileUtils.moveFile(file, dest)) {
                                         record.path = dest.getAbsolutePath();
                                     }
                                 }

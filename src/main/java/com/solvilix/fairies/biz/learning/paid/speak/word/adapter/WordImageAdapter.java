@@ -71,9 +71,9 @@ public class WordImageAdapter extends BaseRecyclerAdapter {
         public void bind(ImageData data) {
             ImageLoader.with(requestManager)
                     .placeholder(ColorRotator.nextColorRes())
-                    .source(data.url, data.urls)
+                    .load(data.url, data.urls)
                     .into(ivCover)
-                    .load();
+                    .start();
         }
     }
 

@@ -8,7 +8,7 @@ import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.mvp.SBMvpModel;
 import com.solvilix.fairies.common.utlis.LearningUtil;
 import com.solvilix.fairies.common.utlis.StorageUtils;
-import com.solvilix.tools.media.util.MediaFileNames;
+import com.solvilix.tools.media.utils.MediaFileNames;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -37,7 +37,7 @@ public class SpeakWordModel extends SBMvpModel implements SpeakWordStorage {
     @Override
     public String getRecordingPath(String fileName) {
         File file = new File(StorageUtils.getDirPath(4),
-                MediaFileNames.getFileName(fileName));
+                MediaFileNames.toFileName(fileName));
         return file.getAbsolutePath();
     }
 
@@ -59,7 +59,7 @@ public class SpeakWordModel extends SBMvpModel implements SpeakWordStorage {
         try {
             User user = getUser();
             File dir = new File(
-                    StorageUtils.getSubDirPath(16,
+                    StorageUtils.getUserDirPath(16,
                     "speak_word_v2",
                     user.userIdStr)
             );

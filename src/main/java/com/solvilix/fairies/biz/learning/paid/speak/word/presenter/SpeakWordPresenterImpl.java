@@ -304,7 +304,7 @@ public class SpeakWordPresenterImpl extends SBMvpPresenter<SpeakWordStorage, Spe
 
         SpeakWordView.WordState state = new SpeakWordView.WordState();
         state.audio = new MediaItem.MediaItemBuilder()
-                .cacheFile(getModel().getCacheDirPath(), MediaFileNames.of(word.translation))
+                .cacheFile(getModel().getCacheDirPath(), MediaFileNames.toFileName(word.translation))
                 .urls(word.imageUrls)
                 .build();
 

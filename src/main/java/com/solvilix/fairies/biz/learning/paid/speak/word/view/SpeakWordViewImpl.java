@@ -110,9 +110,9 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
                 setMaskVisible(true);
                 resetSpeaker();
                 audioPlayer.cancel();
-                ScreenLockUtils.acquire(getContext(), new ScreenLockUtils.ScreenLockCallback() {
+                ScreenLockUtils.requestLock(getActivity(), new ScreenLockUtils.ScreenLockCallback() {
                     @Override
-                    public void onAcquired() {
+                    public void onReady() {
                         // The listener or word may be gone by the time the lock arrives; in that
                         // case nothing starts.
                         if (getEventListener() == null || currentWord == null) {
@@ -156,7 +156,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
 
             @Override
             public void onProgress(long l, long l2) {
-                mVoice.setProgress(TimeUtils.format(l), TimeUtils.format(l2));
+                mVoice.setProgress(TimeUtils.msToSeconds(l), TimeUtils.msToSeconds(l2));
             }
 
             @Override
@@ -201,7 +201,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
     @Override
     public void stopPlayback() {
         // The recorder is cancelled rather than stopped here.
-        ScreenLockUtils.release(getContext());
+        ScreenLockUtils.unlock(getActivity());
         speechRecorder.cancel();
         audioPlayer.stop();
     }
@@ -351,7 +351,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
      * returns the speaker and mVoice to their idle icons.
      */
     private void resetPlayers() {
-        ScreenLockUtils.release(getContext());
+        ScreenLockUtils.unlock(getActivity());
         audioPlayer.cancel();
         resetSpeaker();
     }
