@@ -3,6 +3,7 @@ package com.solvilix.fairies.common.api.service;
 import android.text.TextUtils;
 
 import com.solvilix.fairies.common.api.DownloadApi;
+import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
 import com.solvilix.fairies.common.report.ErrorReporter;
 import com.solvilix.fairies.common.utlis.FileUtils;
 import com.solvilix.fairies.common.utlis.IoUtils;
@@ -26,6 +27,7 @@ import org.apache.commons.lang3.exception.ExceptionUtils;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.HttpException;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
 import rx.Observable;
@@ -55,7 +57,7 @@ public class DownloadClient {
     }
 
     private static Retrofit createRetrofit() {
-        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder().addInterceptor(new LocalServerInterceptor());
         // Retrofit.Builder.build() fails without a base URL.
         return new Retrofit.Builder().baseUrl("https://www.api-host.example")
                 .client(builder.build())
@@ -100,21 +102,30 @@ public class DownloadClient {
                         }
                     }
                 })
-                .flatMap(new Func1<String, Observable<ResponseBody>>() {
+                // One URL at a time: a failed answer or write is logged and the next URL is tried.
+                .concatMap(new Func1<String, Observable<String>>() {
                     @Override
-                    public Observable<ResponseBody> call(String url) {
+                    public Observable<String> call(String url) {
                         return downloadApi.download(url).map(new Func1<Response<ResponseBody>, ResponseBody>() {
                             @Override
                             public ResponseBody call(Response<ResponseBody> response) {
+                                if (!response.isSuccessful()) {
+                                    throw new HttpException(response);
+                                }
                                 return response.body();
                             }
+                        }).flatMap(new Func1<ResponseBody, Observable<String>>() {
+                            @Override
+                            public Observable<String> call(ResponseBody responseBody) {
+                                return writeStreamToFile(target, responseBody.byteStream());
+                            }
+                        }).onErrorResumeNext(new Func1<Throwable, Observable<String>>() {
+                            @Override
+                            public Observable<String> call(Throwable throwable) {
+                                logInfo("download failed: " + ExceptionUtils.getStackTrace(throwable));
+                                return Observable.empty();
+                            }
                         });
-                    }
-                })
-                .flatMap(new Func1<ResponseBody, Observable<String>>() {
-                    @Override
-                    public Observable<String> call(ResponseBody responseBody) {
-                        return writeStreamToFile(target, responseBody.byteStream());
                     }
                 })
                 .first()

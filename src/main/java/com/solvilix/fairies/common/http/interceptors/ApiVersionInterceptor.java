@@ -13,7 +13,7 @@ public class ApiVersionInterceptor implements Interceptor {
         Request original = chain.request();
         // The rebuilt request carries X-API-VERSION with the fixed value 2.2. It, not original, is
         // forwarded.
-        Request request = original.e().a("X-API-VERSION", "2.2").d();
+        Request request = original.newBuilder().header("X-API-VERSION", "2.2").build();
         return chain.proceed(request);
     }
 }

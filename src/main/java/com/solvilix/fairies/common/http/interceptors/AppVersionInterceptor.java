@@ -23,10 +23,10 @@ public class AppVersionInterceptor implements Interceptor {
         Request original = chain.request();
         // The version is read again on every request. For a version of 1.2.0 the value is
         // "fennec_songs_android/1.2.0".
-        Request request = original.e()
-                .a("x-app-version", "fennec_songs_android/" +
+        Request request = original.newBuilder()
+                .header("x-app-version", "fennec_songs_android/" +
                         SolvilixUserAgentBuilder.getAppVersion(mContext))
-                .d();
+                .build();
         return chain.proceed(request);
     }
 }

@@ -15,7 +15,7 @@ import okhttp3.Response;
 import org.apache.commons.lang3.StringUtils;
 
 /**
- * Sends the stored csrftoken cookie value as X-CSRFToken, with a fixed Referer, on every request
+ * Sends the csrftoken cookie stored for the request's URL as X-CSRFToken, with a fixed Referer,
  * while such a cookie exists.
  */
 public class CsrfTokenInterceptor implements Interceptor {
@@ -31,29 +31,27 @@ public class CsrfTokenInterceptor implements Interceptor {
         Request original = chain.request();
         // The cookie store is read on each request, so a token stored after login applies to the
         // next call at once.
-        String csrfToken = getCsrfToken();
+        String csrfToken = getCsrfToken(original.url().uri());
         // A null, empty or whitespace-only token forwards the request untouched, with neither
         // header.
         if (StringUtils.isBlank(csrfToken)) {
             return chain.proceed(original);
         }
 
-        Request request = original.e()
-                .a("X-CSRFToken", csrfToken)
-                .a("Referer", "https://rest.vendor.example")
-                .d();
+        Request request = original.newBuilder()
+                .header("X-CSRFToken", csrfToken)
+                .header("Referer", "https://rest.api-host.example")
+                .build();
         return chain.proceed(request);
     }
 
     /**
-     * Returns the value of the first non-null cookie named "csrftoken" stored for the fixed API
-     * URI. Returns "" when none exists.
+     * Returns the value of the first non-null cookie named "csrftoken" stored for uri. Returns ""
+     * when none exists.
      */
-    private String getCsrfToken() {
+    private String getCsrfToken(URI uri) {
         String csrfToke = "";
         PersistentCookieStore store = PersistentCookieStore.getIntance(mContext);
-        URI uri = URI.create("https://apiv3.vendor.example/");
-        // Cookies are looked up for this one fixed URI, whatever host the current request targets.
         for (SBCookie cookie : store.get(uri)) {
             if (cookie != null && StringUtils.equals(cookie.name(), "csrftoken")) {
                 return cookie.value();

@@ -23,9 +23,9 @@ public class UserAgentInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request original = chain.request();
-        Request request = original.e()
-                .a("User-Agent", userAgent)
-                .d();
+        Request request = original.newBuilder()
+                .header("User-Agent", userAgent)
+                .build();
         return chain.proceed(request);
     }
 }

@@ -23,10 +23,10 @@ public class XAppVersionInterceptor implements Interceptor {
         Request original = chain.request();
         // Same value format as x-app-version, sent under the header name X-APP. The version is
         // read per request.
-        Request request = original.e()
-                .a("X-APP", "fennec_songs_android/" +
+        Request request = original.newBuilder()
+                .header("X-APP", "fennec_songs_android/" +
                         SolvilixUserAgentBuilder.getAppVersion(mContext))
-                .d();
+                .build();
         return chain.proceed(request);
     }
 }

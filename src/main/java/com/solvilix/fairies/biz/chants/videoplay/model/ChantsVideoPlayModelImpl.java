@@ -51,7 +51,7 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
 
     @Override
     public Observable<Capture> getVideoCapture(String courseId) {
-        return ShareImageApi.getInstance(context).fetchCapture(courseId, 375, 667);
+        return ShareImageApi.createApi(context).capture(courseId, 375, 667);
     }
 
     @Override
@@ -77,14 +77,14 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         Map<String, Object> eventData = new HashMap<>();
         eventData.put("video_id", videoId);
         data.put("event_value", eventData);
-        FairyClient.getInstance(context)
-                .sendEvent(data)
+        FairyClient.createApi(context)
+                .uploadDouyaTrace(data)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
-                        // Assumes sendEvent emits a JsonElement; any other type fails this cast.
+                        // Assumes uploadDouyaTrace emits a JsonElement; any other type fails this cast.
                         onJsonSuccess((JsonElement) data);
                     }
 
@@ -106,8 +106,8 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         Map<String, Object> eventData = new HashMap<>();
         eventData.put("video_id", videoId);
         data.put("event_value", eventData);
-        FairyClient.getInstance(context)
-                .sendEvent(data)
+        FairyClient.createApi(context)
+                .uploadDouyaTrace(data)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SBRespHandler() {
@@ -134,8 +134,8 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         Map<String, Object> eventData = new HashMap<>();
         eventData.put("video_id", videoId);
         data.put("event_value", eventData);
-        FairyClient.getInstance(context)
-                .sendEvent(data)
+        FairyClient.createApi(context)
+                .uploadDouyaTrace(data)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SBRespHandler() {
@@ -194,12 +194,12 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
 
     @Override
     public Observable<FreeVideo> getFreeVideo(String videoId) {
-        return FairyClient.getInstance(context).getFreeVideo(videoId);
+        return FairyClient.createApi(context).getFreeVideo(videoId);
     }
 
     @Override
     public Observable<FreeUserBook> getFreeUserBook(String bookId) {
-        return FairyClient.getInstance(context).createFreeUserBooks2(bookId);
+        return FairyClient.createApi(context).createFreeUserBooks2(bookId);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DailyAchievementModelImpl extends SBMvpModel implements DailyAchiev
 
   @Override
   public Observable<JsonElement> updateStage(String dailyId, String stage) {
-    return FairyClient.createApi(context).updateStage(dailyId, stage);
+    return FairyClient.createApi(context).updateStage2(dailyId, stage);
   }
 
   @Override
