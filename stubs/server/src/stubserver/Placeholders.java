@@ -1,3 +1,7 @@
+/*
+ * Placeholder media files for the local server stand-in: solid-colour PNGs and silent WAVs, made in
+ * memory so that nothing binary is shipped.
+ */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
@@ -7,10 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-/**
- * Placeholder media files for the local server stand-in: solid-colour PNGs and silent WAVs, made in
- * memory so that nothing binary is shipped.
- */
 final class Placeholders {
 
     private Placeholders() {

@@ -1,5 +1,3 @@
-package stubserver;
-
 /*
  * Stands in for the app's backend, which can't be had here: both API hosts
  * (https://apiv3.api-host.example/ with bare JSON replies, and https://rest.api-host.example with
@@ -12,8 +10,10 @@ package stubserver;
  * are kept in memory and every reply is computed from them; the catalogue is read from
  * stubs/server/catalogue.json. The app is pointed here by the system property fairies.server.
  */
+package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -61,7 +61,7 @@ public class StubServer {
 
     private static StubServer running;
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Random random = new Random();
     private final HttpServer http;
     private final ExecutorService pool;
@@ -266,7 +266,10 @@ public class StubServer {
         }
     }
 
-    /** What the server recorded of one kind: upload, share, douya, pay, sms, capture, bind. */
+    /**
+     * What the server recorded of one kind: upload, share, douya, pay, sms, capture, bind, short_url,
+     * user_book_page, user_vocabularies.
+     */
     public static synchronized List<String> recorded(String kind) {
         synchronized (running) {
             return new ArrayList<>(running.records.getOrDefault(kind, Collections.<String>emptyList()));
@@ -293,6 +296,7 @@ public class StubServer {
         boolean rest = path.startsWith("/api/");
         Object out;
         int code = 200;
+        boolean wrap = rest;
         Req r = new Req();
         try {
             r.ex = ex;
@@ -312,17 +316,19 @@ public class StubServer {
             }
         } catch (Fail f) {
             code = f.http;
+            wrap = false;
             out = rest ? envelope(f.status, f.getMessage(), f.data) : obj("msg", f.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
             code = 500;
+            wrap = false;
             out = rest ? envelope(500, String.valueOf(e), null) : obj("msg", String.valueOf(e));
         }
         Raw raw;
         if (out instanceof Raw) {
             raw = (Raw) out;
         } else {
-            JsonElement j = rest && code == 200 ? envelope(0, "ok", (JsonElement) out) : (JsonElement) out;
+            JsonElement j = wrap ? envelope(0, "ok", (JsonElement) out) : (JsonElement) out;
             raw = new Raw(code, "application/json; charset=utf-8", gson.toJson(j).getBytes(StandardCharsets.UTF_8));
         }
         if (r.cookie != null) {
