@@ -27,7 +27,7 @@ public class RecordingController {
       recorder.release();
     }
     recorder = new AudioRecorder(context);
-    recorder.start(item, new RecorderCallback());
+    recorder.play(item, new RecorderCallback());
     notifyStart();
   }
 
@@ -49,7 +49,7 @@ public class RecordingController {
    * onComplete is reported only while still recording; the recorder is released in every case.
    */
   public void stop() {
-    if (listener != null && recorder != null && recorder.isRecording()) {
+    if (listener != null && recorder != null && recorder.isPlaying()) {
       notifyComplete();
       listener = null;
     }

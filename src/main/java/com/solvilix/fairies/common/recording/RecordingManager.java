@@ -83,7 +83,6 @@ public class RecordingManager {
 
     @Override
     public void onStarted() {
-      recorder.stop();
     }
 
     @Override

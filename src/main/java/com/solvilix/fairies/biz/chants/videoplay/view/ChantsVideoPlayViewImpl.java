@@ -337,17 +337,17 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
         mControllerView.setCallback(new NoOpLoopListener() {
 
             @Override
-            public void onProgressChanged(int progress) {
-                super.onProgressChanged(progress);
+            public void onPositionChanged(int progress) {
+                super.onPositionChanged(progress);
             }
 
             @Override
-            public void onSeek(long seek) {
+            public void onTimeUpdate(long seek) {
                 mPlayer.seekTo(seek);
             }
 
             @Override
-            public void onPlayClicked() {
+            public void onPlay() {
                 if (mLocked) {
                     return;
                 }
@@ -361,14 +361,14 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
             }
 
             @Override
-            public void onPauseClicked() {
+            public void onPause() {
                 mPlayer.pause();
             }
 
             @Override
-            public void onFullScreenToggled(boolean isFullScreen) {
-                super.onFullScreenToggled(isFullScreen);
-                onFullScreenChanged(isFullScreen);
+            public void onFullScreenClick(boolean isFullScreen) {
+                super.onFullScreenClick(isFullScreen);
+                ChantsVideoPlayViewImpl.this.onFullScreenChanged(isFullScreen);
             }
 
             @Override
