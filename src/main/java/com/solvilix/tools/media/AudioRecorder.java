@@ -144,7 +144,7 @@ public class AudioRecorder {
         }, "media-download").start();
     }
 
-    /** Downloads into a temporary file beside the target, moved into place when complete. */
+    /** Downloads into a temporary file beside the target, which is moved into place when complete. */
     private static void fetch(String url, File file) throws IOException {
         try (Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
@@ -154,12 +154,16 @@ public class AudioRecorder {
             if (parent != null) {
                 parent.mkdirs();
             }
-            File part = new File(file.getPath() + ".part");
-            try (BufferedSink sink = Okio.buffer(Okio.sink(part))) {
-                sink.writeAll(response.body().source());
-            }
-            if (!part.renameTo(file)) {
-                throw new IOException("can't move " + part + " to " + file);
+            File part = File.createTempFile("media", ".part", parent);
+            try {
+                try (BufferedSink sink = Okio.buffer(Okio.sink(part))) {
+                    sink.writeAll(response.body().source());
+                }
+                if (!part.renameTo(file)) {
+                    throw new IOException("can't move " + part + " to " + file);
+                }
+            } finally {
+                part.delete();
             }
         }
     }
