@@ -17,7 +17,7 @@ import com.solvilix.fairies.common.model.Level;
 import com.solvilix.fairies.common.model.LockedSeries;
 import com.solvilix.fairies.common.model.Objects;
 import com.solvilix.fairies.common.model.ScoreRule;
-import com.solvilix.fairies.common.model.SpeakBookPage;
+import com.solvilix.fairies.common.model.FreeBookPage;
 import com.solvilix.fairies.common.model.SpeakUserBookPage;
 import com.solvilix.fairies.common.model.Topic;
 import com.solvilix.fairies.common.model.UserBook;
@@ -102,7 +102,7 @@ public interface FairyApi {
                                           @Query("resource_ipp") int resourceIpp);
 
     @GET("/fennec/course/books/{book_id}/book_pages")
-    Observable<Objects<SpeakBookPage>> fetchBookPages(@Path("book_id") String bookId,
+    Observable<Objects<FreeBookPage>> fetchBookPages(@Path("book_id") String bookId,
                                                             @Query("page") int page,
                                                             @Query("ipp") int ipp);
 

@@ -10,6 +10,8 @@ import com.solvilix.fairies.common.model.ChildInfoForm;
 import com.solvilix.fairies.common.model.Course;
 import com.solvilix.fairies.common.model.Family;
 import com.solvilix.fairies.common.model.FreeBook;
+import com.solvilix.fairies.common.model.FreeBookPage;
+import com.solvilix.fairies.common.model.FreeBookPageDetail;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookPageRecord;
 import com.solvilix.fairies.common.model.FreeUserBookRecord;
@@ -31,6 +33,7 @@ import com.solvilix.fairies.common.model.UserWeeklyTask;
 import com.solvilix.fairies.common.model.UserWeeklyTaskResp;
 import com.solvilix.fairies.common.model.WeChatQR;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -260,4 +263,21 @@ public class FairyClient extends BaseClient<FairyApi> {
         });
     }
 
+    /**
+     * All pages of a free book (one request of up to 100), each wrapped as a FreeBookPageDetail.
+     */
+    public Observable<List<FreeBookPageDetail>> fetchFreeBookPages2(String bookId) {
+        return api.fetchBookPages(bookId, 1, 100).map(new Func1<Objects<FreeBookPage>, List<FreeBookPageDetail>>() {
+            @Override
+            public List<FreeBookPageDetail> call(Objects<FreeBookPage> pages) {
+                List<FreeBookPageDetail> details = new ArrayList<>();
+                for (FreeBookPage page : pages.objects) {
+                    FreeBookPageDetail detail = new FreeBookPageDetail();
+                    detail.bookPage = page;
+                    details.add(detail);
+                }
+                return details;
+            }
+        });
+    }
 }

@@ -21,8 +21,11 @@ import com.solvilix.fairies.common.cview.rv.LoadingRecyclerView;
 import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
 import com.solvilix.fairies.common.cview.rv.decoration.SpaceItemDecoration;
 import com.solvilix.fairies.common.http.SBRespHandler;
+import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.http.exception.RespException;
 import com.solvilix.fairies.common.model.FreeBook;
+import com.solvilix.fairies.common.model.FreeBookPageDetail;
+import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.Objects;
 import com.solvilix.fairies.common.utlis.ActivityUtils;
 import com.solvilix.fairies.common.utlis.StorageUtils;
@@ -38,6 +41,7 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
+import rx.functions.Func2;
 import rx.internal.util.SubscriptionList;
 import rx.schedulers.Schedulers;
 
@@ -205,8 +209,49 @@ public class MainBookSeriesDetailActivity extends FairyActivity {
         mLoadingRecyclerView.startLoading();
     }
 
-    private Observable<ReviewFreeBook> fetchReview(FreeBook book) {
-        return null;
+    private Observable<ReviewFreeBook> fetchReview(final FreeBook book) {
+        FairyClient client = FairyClient.createApi(this);
+        // Guests get no user book, like on the main page.
+        Observable<FreeUserBook> userBook = UserCache.isUserLogin(this) ?
+                client.createFreeUserBooks2(book.id) : Observable.<FreeUserBook>just(null);
+        return Observable.zip(userBook, client.fetchFreeBookPages2(book.id),
+                new Func2<FreeUserBook, List<FreeBookPageDetail>, ReviewFreeBook>() {
+                    @Override
+                    public ReviewFreeBook call(FreeUserBook userBook, List<FreeBookPageDetail> pages) {
+                        return toReview(book, userBook, pages);
+                    }
+                });
+    }
+
+    /**
+     * The book as FreeBookActivity takes it, built like the main page builds it: stage 1 without
+     * a user book, else 1 for the "BOOK" stage and 2 for any other; one section per page.
+     */
+    public static ReviewFreeBook toReview(FreeBook book, FreeUserBook userBook, List<FreeBookPageDetail> pages) {
+        ReviewFreeBook review = new ReviewFreeBook();
+        review.title = book.title;
+        review.bookId = book.id;
+        review.subtitleUrls = book.videoUrls;
+        review.audioUrl = book.videoName;
+        review.stage = 1;
+        review.tags = book.coverUrls;
+        review.coverUrl = book.coverName;
+        if (userBook != null) {
+            review.bookKey = userBook.id;
+            review.stage = TextUtils.equals(userBook.stage, "BOOK") ? 1 : 2;
+        }
+        for (FreeBookPageDetail pageDetail : pages) {
+            ReviewFreeBook.BookSection section = new ReviewFreeBook.BookSection();
+            section.items = pageDetail.bookPage.audioUsUrls;
+            section.summary = pageDetail.bookPage.audioUsName;
+            section.keywords = pageDetail.bookPage.pictureUrls;
+            section.videoUrl = pageDetail.bookPage.pictureName;
+            section.key = pageDetail.bookPage.id;
+            section.name = pageDetail.bookPage.sentenceJson;
+            section.imageUrl = pageDetail.bookPage.sentence;
+            review.sections.add(section);
+        }
+        return review;
     }
 
     @OnClick(R.id.ec)

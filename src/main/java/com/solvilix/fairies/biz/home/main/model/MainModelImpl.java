@@ -51,7 +51,7 @@ public class MainModelImpl extends SBMvpModel implements MainModel {
 
     @Override
     public Observable<List<FreeBookPageDetail>> loadFreeBookPages(String bookFreeRemoteId) {
-        return null;
+        return FairyClient.createApi(context).fetchFreeBookPages2(bookFreeRemoteId);
     }
 
     @Override

@@ -11,7 +11,6 @@ import com.solvilix.fairies.biz.home.main.adapter.adapter.MainVideoAdapter;
 import com.solvilix.fairies.biz.home.main.model.MainModel;
 import com.solvilix.fairies.biz.home.main.view.MainView;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
-import com.solvilix.fairies.biz.learning.free.model.ReviewFreeVideo;
 import com.solvilix.fairies.common.cview.rv.LoadingListener;
 import com.solvilix.fairies.common.http.SBRespHandler;
 import com.solvilix.fairies.common.http.exception.RespException;
@@ -219,11 +218,12 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
         return;
       }
       FreeVideo video = topic.videos.get(pos);
-      ReviewFreeVideo item = new ReviewFreeVideo();
-      item.videoId = video.id;
-      item.title = video.title;
-      item.videoUrls = video.videoUrls;
-      item.videoName = video.videoName;
+      com.solvilix.fairies.biz.learning.free.model.BookItem item =
+          new com.solvilix.fairies.biz.learning.free.model.BookItem();
+      item.name = video.id;
+      item.text = video.title;
+      item.examples = video.videoUrls;
+      item.translation = video.videoName;
       view.startCardPlay(item);
       return;
     }
@@ -391,9 +391,9 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
               // An active user course opens learning. An expired or absent one opens the first
               // course's detail page.
               if (item != null && !item.isExpired) {
-                view.openLearningCourse(item.courseId);
+                view.openWeeklyPage(item.courseId);
               } else if (courses != null && !courses.isEmpty()) {
-                view.openCourseDetail(courses.get(0).id);
+                view.openCourseIntro(courses.get(0).id);
               }
             }
           }

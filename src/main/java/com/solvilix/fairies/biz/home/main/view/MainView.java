@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solvilix.fairies.biz.home.main.adapter.MainAdapter;
 import com.solvilix.fairies.biz.home.main.presenter.MainEventListener;
-import com.solvilix.fairies.biz.learning.free.model.FreeBookItem;
+import com.solvilix.fairies.biz.learning.free.model.BookItem;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
 import com.solvilix.fairies.common.cview.rv.LoadingListener;
 import com.solvilix.fairies.common.model.Objects;
@@ -33,7 +33,7 @@ public interface MainView extends MvpView<MainEventListener> {
 
     void addItems(List<MainAdapter.Item> data);
 
-    void startCardPlay(FreeBookItem bookItem);
+    void startCardPlay(BookItem bookItem);
 
     void openFreeBook(ReviewFreeBook reviewFreeBook);
 

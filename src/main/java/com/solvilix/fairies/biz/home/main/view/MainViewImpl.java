@@ -24,8 +24,8 @@ import com.solvilix.fairies.biz.home.main.detail.MainBookSeriesDetailActivity;
 import com.solvilix.fairies.biz.home.main.detail.MainVideoSeriesDetailActivity;
 import com.solvilix.fairies.biz.home.main.presenter.MainEventListener;
 import com.solvilix.fairies.biz.learning.free.book.FreeBookActivity;
-import com.solvilix.fairies.biz.learning.free.model.FreeBookItem;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
+import com.solvilix.fairies.biz.learning.free.video.FreeVideoActivity;
 import com.solvilix.fairies.biz.misc.activity.SolvilixWebPageActivity;
 import com.solvilix.fairies.biz.weekly.WeeklyActivity;
 import com.solvilix.fairies.common.cview.indicator.LoadingIndicator;
@@ -182,8 +182,9 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
     }
 
     @Override
-    public void startCardPlay(FreeBookItem bookItem) {
+    public void startCardPlay(com.solvilix.fairies.biz.learning.free.model.BookItem bookItem) {
         Activity activity = getActivity();
+        activity.startActivity(FreeVideoActivity.newIntent(activity, bookItem));
         activity.overridePendingTransition(R.anim.o, R.anim.p);
     }
 

@@ -11,6 +11,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.biz.home.main.detail.MainBookSeriesDetailActivity;
+import com.solvilix.fairies.biz.learning.free.book.FreeBookActivity;
 import com.solvilix.fairies.common.android.FairyActivity;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.cview.rv.LoadingListener;
@@ -18,7 +20,11 @@ import com.solvilix.fairies.common.cview.rv.LoadingRecyclerView;
 import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
 import com.solvilix.fairies.common.cview.rv.decoration.SpaceItemDecoration;
 import com.solvilix.fairies.common.http.Model;
+import com.solvilix.fairies.common.http.SBRespHandler;
+import com.solvilix.fairies.common.http.exception.RespException;
 import com.solvilix.fairies.common.model.FreeBook;
+import com.solvilix.fairies.common.model.FreeBookPageDetail;
+import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookRecord;
 import com.solvilix.fairies.common.model.Objects;
 import com.solvilix.fairies.common.model.ScoreRule;
@@ -26,6 +32,7 @@ import com.solvilix.fairies.common.utlis.ActivityUtils;
 import com.solvilix.fairies.common.utlis.LearningUtil;
 import com.solvilix.fairies.common.utlis.StorageUtils;
 import com.solvilix.tools.media.utils.MediaFileNames;
+import com.trello.rxlifecycle.ActivityEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +173,28 @@ public class MineBookSeriesDetailActivity extends FairyActivity {
                 if (position >= 0 && position < records.size()) {
                     setupViews();
                     showDefaultLoading();
-                    FreeBook freeBook = records.get(position).book;
+                    final FreeBook freeBook = records.get(position).book;
+                    final FreeUserBook userBook = records.get(position).userBook;
+                    // Opens the book like the main page does, with the user book of this record.
+                    FairyClient.createApi(MineBookSeriesDetailActivity.this)
+                            .fetchFreeBookPages2(freeBook.id)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                            .subscribe(new SBRespHandler<List<FreeBookPageDetail>>() {
+                                @Override
+                                public void onSuccess(List<FreeBookPageDetail> pages) {
+                                    dismissLoadingDialog();
+                                    startActivity(FreeBookActivity.createIntent(MineBookSeriesDetailActivity.this,
+                                            MainBookSeriesDetailActivity.toReview(freeBook, userBook, pages)));
+                                }
+
+                                @Override
+                                public void onFailure(RespException error) {
+                                    dismissLoadingDialog();
+                                    showToast(error.getMessage());
+                                }
+                            });
                 }
             }
         });

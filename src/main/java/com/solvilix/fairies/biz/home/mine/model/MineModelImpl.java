@@ -91,7 +91,7 @@ public class MineModelImpl extends SBMvpModel implements MineModel {
 
     @Override
     public Observable<List<FreeBookPageDetail>> getFreeBookPageDetails(String bookInfoId) {
-        return null;
+        return FairyClient.createApi(context).fetchFreeBookPages2(bookInfoId);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.solvilix.fairies.biz.home.mine.presenter;
 
 import com.solvilix.fairies.biz.home.main.presenter.MainVoidCallback;
 import com.solvilix.fairies.biz.home.mine.adapter.MineAdapter;
-import com.solvilix.fairies.biz.home.mine.adapter.item.BookItem;
+import com.solvilix.fairies.biz.home.mine.adapter.model.BookItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.CourseItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.FamilyItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.SpacerItem;
@@ -13,7 +13,6 @@ import com.solvilix.fairies.biz.home.mine.adapter.adapter.MineVideoAdapter;
 import com.solvilix.fairies.biz.home.mine.model.MineModel;
 import com.solvilix.fairies.biz.home.mine.view.MineView;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
-import com.solvilix.fairies.biz.learning.free.model.VideoPlayData;
 import com.solvilix.fairies.common.cview.indicator.IndicatorListener;
 import com.solvilix.fairies.common.event.ChildUpdateEvent;
 import com.solvilix.fairies.common.event.FreeBookEvent;
@@ -75,11 +74,11 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             @Override
             public void onLogin() {
                 if (getModel() != null) {
-                    getModel().logEvent("login");
+                    getModel().openWebPage("login");
                 }
                 if (view != null) {
                     view.playClickSound();
-                    view.showLogin();
+                    view.openLogin();
                 }
             }
 
@@ -87,11 +86,11 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             public void onLogout() {
                 if (view != null) {
                     view.playClickSound();
-                    view.showMore();
+                    view.openSettings();
                 }
             }
         });
-        view.setItemListener(this);
+        view.setAdapterListener(this);
         // A failure indicator retries with a full refresh rather than repeating the call that
         // failed.
         view.setIndicatorListener(new IndicatorListener() {
@@ -120,7 +119,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         }
         // No network calls when logged out; the view only switches to its logged-out state.
         if (!getModel().isLoggedIn()) {
-            view.showNotLoggedIn();
+            view.showLoginView();
             return;
         }
         view.showIndicator();
@@ -130,8 +129,8 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             Observable.zip(
                     fetchFamily(),
                     fetchCurrentCourse(),
-                    getModel().loadBookRecords(),
-                    getModel().loadVideoRecords(),
+                    getModel().getFreeUserBookRecords(),
+                    getModel().getFreeUserVideoRecords(),
                     fetchScoreRules(),
                     new Func5<Family, UserCourse, List<FreeUserBookRecord>, List<FreeUserVideoRecord>, List<ScoreRule>, MineSnapshot>() {
                         @Override
@@ -182,7 +181,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                             return;
                         }
                         view.hideIndicator();
-                        view.setItems(items);
+                        view.showDetailItems(items);
                     }
 
                     @Override
@@ -223,7 +222,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                     if (view == null) {
                         return;
                     }
-                    view.updateCourse(card);
+                    view.replaceHeaderItem(card);
                 }
             })
         );
@@ -265,7 +264,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             MineBookAdapter.BookData data = new MineBookAdapter.BookData();
             data.rating = LearningUtil.starsForScore(this.snapshot.scoreRules, record.userBook.averageScore);
             data.coverUrls = record.book.coverUrls;
-            data.coverUrl = getModel().getLocalPath(record.book.coverName);
+            data.coverUrl = getModel().getVideoCachePath(record.book.coverName);
             data.description = record.book.description;
             data.title = record.book.title;
             item.books.add(data);
@@ -282,7 +281,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             FreeUserVideoRecord record = records.get(i);
             MineVideoAdapter.VideoData data = new MineVideoAdapter.VideoData();
             data.coverUrls = record.video.coverUrls;
-            data.coverUrl = getModel().getLocalPath(record.video.coverName);
+            data.coverUrl = getModel().getVideoCachePath(record.video.coverName);
             data.description = record.video.description;
             data.title = record.video.title;
             item.videos.add(data);
@@ -353,7 +352,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
      * plain error.
      */
     private Observable<Family> fetchFamily() {
-        return getModel().loadFamily()
+        return getModel().getFamily()
                 .onErrorResumeNext(new NotFoundAction());
     }
 
@@ -364,7 +363,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         if (snapshot != null && snapshot.scoreRules != null) {
             return Observable.just(snapshot.scoreRules);
         }
-        return getModel().loadScoreRules();
+        return getModel().getScoreRules();
     }
 
     // User course of the first level whose course list is not empty
@@ -372,7 +371,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         // flatMap merges the per-level loads, so first() takes whichever user course is emitted
         // first and then unsubscribes from the rest. When nothing is emitted, first() errors and
         // NoElementAction handles it.
-        return getModel().loadLevels()
+        return getModel().getLevels()
                 .flatMap(new Func1<List<Level>, Observable<Level>>() {
                     @Override
                     public Observable<Level> call(List<Level> levels) {
@@ -390,7 +389,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                     }
 
                     private Observable<Course> toCourses(Level level) {
-                        return getModel().loadCourses(level.id)
+                        return getModel().getCourses(level.id)
                                   .map(new Func1<List<Course>, Course>() {
                                       @Override
                                       public Course call(List<Course> courses) {
@@ -424,7 +423,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                     private Observable<UserCourse> toUserCourse(Course course) {
                         // A failed user-course lookup for one course is passed to NotFoundAction
                         // instead of ending the whole chain.
-                        return getModel().loadUserCourse(course.id)
+                        return getModel().getUserCourse(course.id)
                                 .onErrorResumeNext(new NotFoundAction());
                     }
                 })
@@ -432,7 +431,6 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                 .onErrorResumeNext(new NoElementAction());
     }
 
-    @Override
     public void onCourseClick(int index) {
     }
 
@@ -445,7 +443,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             return;
         }
         view.playClickSound();
-        view.showChildProfile();
+        view.openChildProfileEdit();
     }
 
     @Override
@@ -457,7 +455,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         // family must be non-null.
         if (snapshot.family.parents.size() < 1) {
             view.playClickSound();
-            view.showAddParent();
+            view.openCreateParent();
         }
     }
 
@@ -470,7 +468,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         // family card.
         if (snapshot.family.parents.size() < 2) {
             view.playClickSound();
-            view.showAddParent();
+            view.openCreateParent();
         }
     }
 
@@ -489,7 +487,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         // Captured as final because the map callback below uses it after this method has returned.
         final FreeBook freeBook = snapshot.bookRecords.get(index).book;
         addSubscription(
-            getModel().loadBookPages(freeBook.id)
+            getModel().getFreeBookPageDetails(freeBook.id)
                 .map(new Func1<List<FreeBookPageDetail>, ReviewFreeBook>() {
                     @Override
                     public ReviewFreeBook call(List<FreeBookPageDetail> pageDetails) {
@@ -534,7 +532,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                             return;
                         }
                         view.dismissDialog();
-                        view.openReviewBook(book);
+                        view.openFreeBook(book);
                     }
 
                     @Override
@@ -560,12 +558,13 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         }
         view.playClickSound();
         FreeVideo video = snapshot.videoRecords.get(index).video;
-        VideoPlayData data = new VideoPlayData();
-        data.id = video.id;
-        data.title = video.title;
-        data.videoUrls = video.videoUrls;
-        data.videoName = video.videoName;
-        view.playVideo(data);
+        com.solvilix.fairies.biz.learning.free.model.BookItem data =
+                new com.solvilix.fairies.biz.learning.free.model.BookItem();
+        data.name = video.id;
+        data.text = video.title;
+        data.examples = video.videoUrls;
+        data.translation = video.videoName;
+        view.startCardPlay(data);
     }
 
     @Override
@@ -574,7 +573,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             return;
         }
         view.playClickSound();
-        view.showMore();
+        view.openVideoSeriesDetail();
     }
 
     /**
@@ -599,7 +598,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
         }
         view.playClickSound();
         // scoreRules is whatever the last refresh cached and may be null.
-        view.showScoreRules(snapshot.scoreRules);
+        view.openBookSeriesDetail(snapshot.scoreRules);
     }
 
     @Override
@@ -608,7 +607,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             return;
         }
         view.playClickSound();
-        view.showLogout();
+        view.openSettings();
     }
 
     @Override
@@ -641,7 +640,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             return;
         }
         addSubscription(
-            getModel().loadVideoRecords()
+            getModel().getFreeUserVideoRecords()
             .doOnNext(new Action1<List<FreeUserVideoRecord>>() {
                 @Override
                 public void call(List<FreeUserVideoRecord> records) {
@@ -680,7 +679,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                     if (view == null) {
                         return;
                     }
-                    view.updateVideos(item);
+                    view.mergeSectionItem(item);
                 }
             })
         );
@@ -703,7 +702,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             return;
         }
         addSubscription(
-            getModel().loadBookRecords()
+            getModel().getFreeUserBookRecords()
             .doOnNext(new Action1<List<FreeUserBookRecord>>() {
                 @Override
                 public void call(List<FreeUserBookRecord> records) {
@@ -740,7 +739,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                     if (view == null) {
                         return;
                     }
-                    view.updateBooks(item);
+                    view.mergeBookSectionItem(item);
                 }
             })
         );
@@ -785,7 +784,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                         if (view == null) {
                             return;
                         }
-                        view.updateFamily(card);
+                        view.replaceBannerItem(card);
                     }
                 })
         );

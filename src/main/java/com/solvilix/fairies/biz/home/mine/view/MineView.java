@@ -3,13 +3,12 @@ package com.solvilix.fairies.biz.home.mine.view;
 import android.view.View;
 
 import com.solvilix.fairies.biz.home.mine.adapter.MineAdapter;
-import com.solvilix.fairies.biz.home.mine.adapter.item.BookItem;
+import com.solvilix.fairies.biz.home.mine.adapter.model.BookItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.CourseItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.FamilyItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.VideoItem;
 import com.solvilix.fairies.biz.home.mine.presenter.MineEventListener;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
-import com.solvilix.fairies.biz.learning.free.model.ReviewFreeVideo;
 import com.solvilix.fairies.common.model.ScoreRule;
 import com.solvilix.fairies.common.mvp.MvpView;
 
@@ -39,7 +38,7 @@ public interface MineView extends MvpView<MineEventListener> {
 
     void mergeSectionItem(VideoItem section);
 
-    void startCardPlay(ReviewFreeVideo card);
+    void startCardPlay(com.solvilix.fairies.biz.learning.free.model.BookItem card);
 
     void openFreeBook(ReviewFreeBook freeBook);
 

@@ -15,7 +15,7 @@ import com.solvilix.fairies.biz.account.ChildProfileEditActivity;
 import com.solvilix.fairies.biz.account.CreateParentActivity;
 import com.solvilix.fairies.biz.account.LoginActivity;
 import com.solvilix.fairies.biz.home.mine.adapter.MineAdapter;
-import com.solvilix.fairies.biz.home.mine.adapter.item.BookItem;
+import com.solvilix.fairies.biz.home.mine.adapter.model.BookItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.CourseItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.FamilyItem;
 import com.solvilix.fairies.biz.home.mine.adapter.model.SpacerItem;
@@ -25,7 +25,6 @@ import com.solvilix.fairies.biz.home.mine.detail.MineVideoSeriesDetailActivity;
 import com.solvilix.fairies.biz.home.mine.presenter.MineEventListener;
 import com.solvilix.fairies.biz.learning.free.book.FreeBookActivity;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
-import com.solvilix.fairies.biz.learning.free.model.ReviewFreeVideo;
 import com.solvilix.fairies.biz.learning.free.video.FreeVideoActivity;
 import com.solvilix.fairies.biz.setting.SettingActivity;
 import com.solvilix.fairies.common.cview.indicator.LoadingIndicator;
@@ -127,7 +126,7 @@ public class MineViewImpl extends SBMvpView<MineEventListener> implements MineVi
     @Override
     public void openLogin() {
         Activity activity = getActivity();
-        activity.startActivity(LoginActivity.newIntent(activity));
+        activity.startActivity(LoginActivity.createIntent(activity));
     }
 
     @Override
@@ -193,7 +192,7 @@ public class MineViewImpl extends SBMvpView<MineEventListener> implements MineVi
         if (videoItem == null) {
             items.add(section);
         } else {
-            videoItem.merge(section);
+            videoItem.copyFrom(section);
         }
         // Removals shift positions by an unknown count, so the whole list is refreshed rather than
         // single items.
@@ -219,13 +218,13 @@ public class MineViewImpl extends SBMvpView<MineEventListener> implements MineVi
         if (bookItem == null) {
             items.add(item);
         } else {
-            bookItem.merge(item);
+            bookItem.copyFrom(item);
         }
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void startCardPlay(ReviewFreeVideo card) {
+    public void startCardPlay(com.solvilix.fairies.biz.learning.free.model.BookItem card) {
         Activity activity = getActivity();
         activity.startActivity(FreeVideoActivity.newIntent(activity, card));
     }
