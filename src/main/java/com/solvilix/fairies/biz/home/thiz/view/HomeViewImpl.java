@@ -160,6 +160,10 @@ public class HomeViewImpl extends SBMvpView implements HomeView {
             // The View itself is the key, which matches the identity check in isViewFromObject.
             View view = getPage(position);
             if (view != null) {
+                // The child views wrap their page in a LoadingIndicator layout: add the wrapper.
+                if (view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 container.addView(view);
             }
             return view;
