@@ -51,20 +51,20 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
 
     @Override
     public Observable<Capture> getVideoCapture(String courseId) {
-        return ShareImageApi.getInstance(context).fetchCapture(courseId, 375, 667);
+        return ShareImageApi.createApi(context).capture(courseId, 375, 667);
     }
 
     @Override
     public String getCachedVideoPath(String audioId) {
         // Builds the same file name from the id as getSavedVideoPath, but under directory 4. It
         // only forms a path and never checks that the file exists.
-        return new File(StorageUtils.getDir(4),
+        return new File(StorageUtils.getDirPath(4),
                 MediaFileNames.toFileName(audioId)).getAbsolutePath();
     }
 
     @Override
     public String getSavedVideoPath(String audioId) {
-        return new File(StorageUtils.getDir(2),
+        return new File(StorageUtils.getDirPath(2),
                 MediaFileNames.toFileName(audioId)).getAbsolutePath();
     }
 
@@ -77,14 +77,14 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         Map<String, Object> eventData = new HashMap<>();
         eventData.put("video_id", videoId);
         data.put("event_value", eventData);
-        FairyClient.getInstance(context)
-                .sendEvent(data)
+        FairyClient.createApi(context)
+                .uploadDouyaTrace(data)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SBRespHandler() {
                     @Override
                     public void onSuccess(Object data) {
-                        // Assumes sendEvent emits a JsonElement; any other type fails this cast.
+                        // Assumes uploadDouyaTrace emits a JsonElement; any other type fails this cast.
                         onJsonSuccess((JsonElement) data);
                     }
 
@@ -106,8 +106,8 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         Map<String, Object> eventData = new HashMap<>();
         eventData.put("video_id", videoId);
         data.put("event_value", eventData);
-        FairyClient.getInstance(context)
-                .sendEvent(data)
+        FairyClient.createApi(context)
+                .uploadDouyaTrace(data)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SBRespHandler() {
@@ -134,8 +134,8 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         Map<String, Object> eventData = new HashMap<>();
         eventData.put("video_id", videoId);
         data.put("event_value", eventData);
-        FairyClient.getInstance(context)
-                .sendEvent(data)
+        FairyClient.createApi(context)
+                .uploadDouyaTrace(data)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new SBRespHandler() {
@@ -158,7 +158,7 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
     @Override
     public boolean isVideoUnlocked(String videoId) {
         // 读取本地缓存
-        File file = new File(StorageUtils.getSubDir(8,
+        File file = new File(StorageUtils.getDirPath(8,
                 "UNLOCKED_VIDEOS"), "UNLOCKED_VIDEOS");
         try {
             ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(file));
@@ -175,7 +175,7 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
         // There is no duplicate check, so saving the same id twice stores it twice.
         unlockedVideos.add(videoId);
         // 写入本地缓存
-        File file = new File(StorageUtils.getSubDir(8,
+        File file = new File(StorageUtils.getDirPath(8,
                 "UNLOCKED_VIDEOS"), "UNLOCKED_VIDEOS");
         try {
             ObjectOutputStream outputStream = new ObjectOutputStream(new FileOutputStream(file));
@@ -194,12 +194,12 @@ public class ChantsVideoPlayModelImpl extends SBMvpModel implements ChantsVideoP
 
     @Override
     public Observable<FreeVideo> getFreeVideo(String videoId) {
-        return FairyClient.getInstance(context).getFreeVideo(videoId);
+        return FairyClient.createApi(context).getFreeVideo(videoId);
     }
 
     @Override
     public Observable<FreeUserBook> getFreeUserBook(String bookId) {
-        return FairyClient.getInstance(context).createFreeUserBooks2(bookId);
+        return FairyClient.createApi(context).createFreeUserBooks2(bookId);
     }
 
     @Override
