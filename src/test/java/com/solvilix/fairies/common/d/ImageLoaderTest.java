@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.solvilix.fairies.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,15 +22,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +38,6 @@ public class ImageLoaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private HttpServer server;
     private String base;
     private ImageView view;
 
@@ -52,20 +49,8 @@ public class ImageLoaderTest {
 
     @Before
     public void setUp() throws IOException {
-        // The host's part: one 4x2 PNG at /cover.png, 404 for anything else.
-        final byte[] cover = png(4, 2);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            boolean found = exchange.getRequestURI().getPath().equals("/cover.png");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? cover.length : -1);
-            try (OutputStream body = exchange.getResponseBody()) {
-                if (found) {
-                    body.write(cover);
-                }
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // The local server serves the catalogue's images as 64x64 PNGs under /media/NAME, 404 otherwise.
+        base = StubServer.start();
         ImageLoader.init();
         view = new ImageView(RuntimeEnvironment.getApplication());
         view.setLayoutParams(new ViewGroup.LayoutParams(80, 80));
@@ -75,7 +60,7 @@ public class ImageLoaderTest {
     @After
     public void tearDown() {
         Glide.tearDown();
-        server.stop(0);
+        StubServer.stop();
     }
 
     /**
@@ -96,23 +81,22 @@ public class ImageLoaderTest {
     @Test
     public void showsTheLocalFileWhenItExists() throws Exception {
         File local = new File(tmp.getRoot(), "cover.png");
-        java.nio.file.Files.write(local.toPath(), png(3, 3));
+        java.nio.file.Files.write(local.toPath(), png(4, 2));
         ImageLoader.with(Glide.with(RuntimeEnvironment.getApplication()))
                 .placeholder(R.color.ae)
-                .load(local.getPath(), Collections.singletonList(base + "/cover.png"))
+                .load(local.getPath(), Collections.singletonList(base + "/media/avatar_default.png"))
                 .into(view)
                 .start();
-        assertEquals(1f, loadedRatio(), 0.01f);
+        assertEquals(2f, loadedRatio(), 0.01f);
     }
 
     @Test
     public void fallsBackToTheFirstUrlThatWorks() throws Exception {
         ImageLoader.with(Glide.with(RuntimeEnvironment.getApplication()))
                 .placeholder(R.color.ae)
-                .load(new File(tmp.getRoot(), "absent.png").getPath(), Arrays.asList(base + "/gone.png", base + "/cover.png"))
+                .load(new File(tmp.getRoot(), "absent.png").getPath(), Arrays.asList(base + "/media/gone.png", base + "/media/avatar_default.png"))
                 .into(view)
                 .start();
-        assertTrue(view.getDrawable() != null);
-        assertEquals(2f, loadedRatio(), 0.01f);
+        assertEquals(1f, loadedRatio(), 0.01f);
     }
 }
