@@ -10,7 +10,7 @@ import android.support.annotation.Nullable;
 
 import com.solvilix.tools.se.EngineError;
 import com.solvilix.tools.se.EngineListener;
-import com.solvilix.tools.se.EngineManager;
+import com.solvilix.tools.se.SolvilixEngineClient;
 import com.solvilix.tools.se.EngineResult;
 import com.solvilix.tools.se.EngineTask;
 import com.solvilix.tools.se.ISpeechEngine;
@@ -62,10 +62,10 @@ public class SpeechEngineService extends Service {
      * Binder stub. Its methods run on binder threads, not the service's main thread.
      */
     private static class SpeechEngineBind extends ISpeechEngine.Stub {
-        private EngineManager mManager;
+        private SolvilixEngineClient mManager;
 
         public SpeechEngineBind(Context context) {
-            mManager = new EngineManager(context);
+            mManager = new SolvilixEngineClient(context);
             // init runs here, before any start2 call can reach the manager.
             mManager.init();
         }
