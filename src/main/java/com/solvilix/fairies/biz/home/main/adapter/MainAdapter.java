@@ -16,7 +16,7 @@ import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
  * Outer list of the home screen. Each row is an Item, and its type field picks one of three holder
  * kinds.
  */
-public class MainAdapter extends BaseRecyclerAdapter {
+public class MainAdapter extends BaseRecyclerAdapter<MainAdapter.Item, RecyclerView.ViewHolder> {
 
     /**
      * Declares no members or allowed values. It only marks ints that should be one of the TYPE_
@@ -91,13 +91,13 @@ public class MainAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * onPositionClick is final and empty, so row clicks reported through the base listener do
+     * onItemClick is final and empty, so row clicks reported through the base listener do
      * nothing. Holders call the typed methods below instead.
      */
     public static abstract class ItemListener implements OnItemClickListener {
 
         @Override
-        public final void onPositionClick(int position) {
+        public final void onItemClick(int position) {
 
         }
 

@@ -5,7 +5,7 @@ import com.solvilix.fairies.biz.home.main.view.MainView;
 import com.solvilix.fairies.common.mvp.SBViewContract;
 
 /**
- * Presenter contract for the home screen; reload only ends the view's loading state.
+ * Presenter contract for the home screen; reload loads the first page of the list again.
  */
 public interface MainPresenter extends SBViewContract<MainModel, MainView> {
 

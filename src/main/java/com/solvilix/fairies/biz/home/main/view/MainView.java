@@ -20,7 +20,7 @@ import java.util.List;
 public interface MainView extends MvpView<MainEventListener> {
 
     /**
-     * In MainViewImpl this must run before finishLoading. setLoadMoreListener may come before or
+     * In MainViewImpl this must run before startLoading. setLoadMoreListener may come before or
      * after it.
      */
     void initView(View rootView);
@@ -29,7 +29,7 @@ public interface MainView extends MvpView<MainEventListener> {
 
     void setLoadMoreListener(LoadingListener<Objects<Topic>> listener);
 
-    void finishLoading();
+    void startLoading();
 
     void addItems(List<MainAdapter.Item> data);
 

@@ -19,7 +19,7 @@ import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
  * Top-level list of the mine page. Each row is an Item whose type picks one of five section
  * holders.
  */
-public class MineAdapter extends BaseRecyclerAdapter {
+public class MineAdapter extends BaseRecyclerAdapter<MineAdapter.Item, RecyclerView.ViewHolder> {
 
     private LayoutInflater inflater;
 

@@ -98,7 +98,7 @@ public class MineBookSeriesDetailActivity extends FairyActivity {
             }
 
             @Override
-            public int getCount(Objects<FreeUserBookRecord> objects) {
+            public int getSize(Objects<FreeUserBookRecord> objects) {
                 return objects.objects.size();
             }
 
