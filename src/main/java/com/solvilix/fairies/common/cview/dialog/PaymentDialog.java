@@ -93,7 +93,7 @@ public abstract class PaymentDialog extends Dialog implements View.OnClickListen
     }
 
     private void requestPayment(final int payType) {
-        activity.showLoading();
+        activity.showDefaultLoading();
         createOrder().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<JsonObject>bindUntilEvent(ActivityEvent.DESTROY))
@@ -105,13 +105,13 @@ public abstract class PaymentDialog extends Dialog implements View.OnClickListen
 
                     @Override
                     public void onFailure(RespException error) {
-                        activity.dismissLoading();
+                        activity.dismissLoadingDialog();
                         activity.showToast(error.getMessage());
                     }
 
                     public void handleResponse(JsonObject response) {
                         launchPayment(payType, response);
-                        activity.dismissLoading();
+                        activity.dismissLoadingDialog();
                     }
                 });
     }
