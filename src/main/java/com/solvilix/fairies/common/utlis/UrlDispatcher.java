@@ -2,9 +2,9 @@ package com.solvilix.fairies.common.utlis;
 
 import com.solvilix.fairies.biz.misc.activity.SolvilixWebPageActivity;
 import com.solvilix.fairies.common.android.FairyActivity;
-import com.solvilix.fairies.common.cview.webview.handler.PrimaryUrlHandler;
-import com.solvilix.fairies.common.cview.webview.handler.SecondaryUrlHandler;
-import com.solvilix.fairies.common.cview.webview.handler.TertiaryUrlHandler;
+import com.solvilix.fairies.common.cview.webview.a.MiniProgramSchemeHandler;
+import com.solvilix.fairies.common.cview.webview.a.PaySchemeHandler;
+import com.solvilix.fairies.common.cview.webview.a.PurchaseSuccessHandler;
 import com.solvilix.fairies.common.cview.webview.a.UrlHandler;
 
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ public class UrlDispatcher {
      */
     private static List<UrlHandler> handlers = new ArrayList<UrlHandler>();
     static {
-        handlers.add(new PrimaryUrlHandler());
-        handlers.add(new SecondaryUrlHandler());
-        handlers.add(new TertiaryUrlHandler());
+        handlers.add(new MiniProgramSchemeHandler());
+        handlers.add(new PaySchemeHandler());
+        handlers.add(new PurchaseSuccessHandler());
     }
 
     public static boolean openUrl(FairyActivity activity, String url) {

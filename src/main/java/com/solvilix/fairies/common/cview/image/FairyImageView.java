@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.solvilix.fairies.AttrTable;
+import com.solvilix.fairies.R;
 
 /**
  * 支持圆角和高宽比的 ImageView
@@ -65,7 +65,7 @@ public class FairyImageView extends AppCompatImageView {
 
         // Attribute indices as used below: 0 is the ratio, 1 is one radius for all corners, 2 is
         // top-left, 3 is top-right, 4 is bottom-left and 5 is bottom-right.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrTable.Styleable.FairyImageView, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FairyImageView, defStyleAttr, 0);
         try {
             if (a.hasValue(0)) {
                 ratio = a.getFloat(0, ratio);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.solvilix.fairies.StyleableRes;
+import com.solvilix.fairies.R;
 
 /**
  * 根据宽高比计算图片高度的 ImageView.
@@ -35,7 +35,7 @@ public class RatioImageView extends AppCompatImageView {
             return;
         }
         TypedArray attributes = context.obtainStyledAttributes(
-            attrs, StyleableRes.Styleable.RatioImageView, defStyleAttr, 0);
+            attrs, R.styleable.RatioImageView, defStyleAttr, 0);
         try {
             // Index 0 is the only attribute read. If it is absent, the current ratio is kept.
             if (attributes.hasValue(0)) {

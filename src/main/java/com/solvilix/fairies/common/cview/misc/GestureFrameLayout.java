@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.solvilix.fairies.AttrTable;
+import com.solvilix.fairies.R;
 
 /**
  * 增加了
@@ -55,7 +55,7 @@ public class GestureFrameLayout extends FrameLayout implements GestureDetector.O
         }
 
         // Index 0 enables left swipes and index 1 enables right swipes.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrTable.Styleable.GestureFrameLayout, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GestureFrameLayout, defStyleAttr, 0);
 
         try {
             leftEnabled = a.getBoolean(0, true);

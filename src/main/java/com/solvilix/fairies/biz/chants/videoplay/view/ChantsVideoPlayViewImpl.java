@@ -403,7 +403,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
         // neither connection no dialog appears and play is attempted.
         if (!LearningUtil.isWifiConnected(getActivity()) && !mNetworkWarned
                 && LearningUtil.isMobileConnected(getActivity())) {
-            AlertDialogFactory.create(getActivity())
+            AlertDialogFactory.createBuilder(getActivity())
                     .setMessage(R.string.es)
                     .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                         @Override

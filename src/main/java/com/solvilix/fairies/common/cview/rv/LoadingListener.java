@@ -1,0 +1,4 @@
+package com.solvilix.fairies.common.cview.rv;
+
+public interface LoadingListener<T> extends BaseLoadingListener<T> {
+}
