@@ -194,7 +194,10 @@ public class ChildProfileEditActivity extends FairyActivity {
                     @SuppressLint("DefaultLocale")
                     @Override
                     public void onSuccess(Child child) {
-                        bindChild(child);
+                        // An empty child list gives no child, the same as a 404.
+                        if (child != null) {
+                            bindChild(child);
+                        }
                         loadingDialog2.showSuccess();
                     }
 
@@ -311,6 +314,7 @@ public class ChildProfileEditActivity extends FairyActivity {
                         // reads UserCache on the event already sees the saved child.
                         saveChildToUserCache();
                         EventBusUtil.post(new ChildCreateEvent());
+                        setResult(RESULT_OK);
                         finish();
                     }
 
@@ -389,6 +393,7 @@ public class ChildProfileEditActivity extends FairyActivity {
                         hideSaveButton();
                         saveChildToUserCache();
                         EventBusUtil.post(new ChildUpdateEvent());
+                        setResult(RESULT_OK);
                         finish();
                     }
 
@@ -535,7 +540,7 @@ public class ChildProfileEditActivity extends FairyActivity {
     }
 
     private void openGallery() {
-        startActivityForResult(ImagePickerActivity.createIntent(this), REQUEST_CODE_OPEN_IMAGE);
+        startActivityForResult(ImagePickerActivity.newIntent(this), REQUEST_CODE_OPEN_IMAGE);
     }
 
     @Override

@@ -20,8 +20,8 @@ import com.google.gson.JsonElement;
 import com.solvilix.bays4.Bays4Handler;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.common.android.FairyActivity;
-import com.solvilix.fairies.common.api.service.AccountApi;
-import com.solvilix.fairies.common.api.service.FairyApi;
+import com.solvilix.fairies.common.api.service.AccountClient;
+import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.event.LoginEvent;
 import com.solvilix.fairies.common.http.SBRespHandler;
 import com.solvilix.fairies.common.http.UserCache;
@@ -93,7 +93,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
 
   private void showErrorToast(String phone) {
     showDefaultLoading();
-    AccountApi.createApi(this)
+    AccountClient.createApi(this)
         .fetchAccountToken2()
         .flatMap(accountToken -> {
           return Observable.create(new Observable.OnSubscribe<String>() {
@@ -126,7 +126,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
           }
 
           Observable<JsonElement> requestVerificationCode(String s) {
-            return AccountApi.createApi(LoginActivity.this).sendVerificationCode(phone, s);
+            return AccountClient.createApi(LoginActivity.this).sendVerificationCode(phone, s);
           }
         })
         .compose(bindUntilEvent(ActivityEvent.DESTROY))
@@ -194,7 +194,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
   }
 
   private void loginWithPassword(String account, String password) {
-    AccountApi.createApi(this)
+    AccountClient.createApi(this)
         .loginWithPassword(account, password)
         .flatMap(new Func1<JsonElement, Observable<User>>() {
           @Override public Observable<User> call(JsonElement jsonElement) {
@@ -202,7 +202,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
           }
 
           public Observable<User> fetchUserInfo(JsonElement jsonElement) {
-            return AccountApi.createApi(getApplicationContext()).fetchUserInfo2();
+            return AccountClient.createApi(getApplicationContext()).fetchUserInfo2();
           }
         })
         .doOnNext(new Action1<User>() {
@@ -268,7 +268,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
         loginWithDebugAccount();
       } else {
         showDefaultLoading();
-        AccountApi.createApi(this)
+        AccountClient.createApi(this)
             .loginWithCode(phone, verificationCode, step2Code)
             .flatMap(new Func1<JsonElement, Observable<User>>() {
               @Override public Observable<User> call(JsonElement jsonElement) {
@@ -276,7 +276,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
               }
 
               public Observable<User> fetchUserInfo(JsonElement jsonElement) {
-                return AccountApi.createApi(getApplicationContext()).fetchUserInfo2();
+                return AccountClient.createApi(getApplicationContext()).fetchUserInfo2();
               }
             })
             .doOnNext(new Action1<User>() {
@@ -326,7 +326,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
   }
 
   private void loginWithDebugAccount() {
-    AccountApi.createApi(this)
+    AccountClient.createApi(this)
         .loginWithPassword("demo_user", "PASSWORD_PLACEHOLDER")
         .flatMap(new Func1<JsonElement, Observable<User>>() {
           @Override public Observable<User> call(JsonElement jsonElement) {
@@ -334,7 +334,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
           }
 
           public Observable<User> fetchUserInfo(JsonElement jsonElement) {
-            return AccountApi.createApi(getApplicationContext()).fetchUserInfo2();
+            return AccountClient.createApi(getApplicationContext()).fetchUserInfo2();
           }
         })
         .doOnNext(new Action1<User>() {
@@ -370,7 +370,7 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
   }
 
   private Observable<Family> fetchFamily() {
-    return FairyApi.createApi(this).fetchFamily2().onErrorResumeNext(new NotFoundAction<>());
+    return FairyClient.createApi(this).fetchFamily2().onErrorResumeNext(new NotFoundAction<>());
   }
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {

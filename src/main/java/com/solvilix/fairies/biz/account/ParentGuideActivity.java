@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.common.android.BaseActivity;
+import com.solvilix.fairies.common.android.FairyActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  * A three-page guide shown before adding a parent. A button on the last page leads on to
  * CreateParentActivity.
  */
-public class ParentGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
+public class ParentGuideActivity extends FairyActivity implements ViewPager.OnPageChangeListener {
     private static final Integer[] guideLayouts = {R.layout.b4, R.layout.b5, R.layout.b6};
 
     private ViewPager pager;
@@ -69,9 +69,9 @@ public class ParentGuideActivity extends BaseActivity implements ViewPager.OnPag
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onUserClick();
+                    setupViews();
                     // Finished so that back from parent creation skips the guide.
-                    startActivity(CreateParentActivity.createIntent(view.getContext()));
+                    startActivity(CreateParentActivity.createIntent(view.getContext(), false));
                     finish();
                 }
             });

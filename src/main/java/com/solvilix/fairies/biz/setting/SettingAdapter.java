@@ -77,6 +77,7 @@ public class SettingAdapter extends BaseRecyclerAdapter {
     } else {
 
       holder.switchCompat.setVisibility(View.GONE);
+      holder.ivIcon.setVisibility(View.VISIBLE);
       holder.ivIcon.setImageResource(item.iconRes);
 
     }

@@ -60,7 +60,7 @@ public class ImagePickerActivity extends FairyActivity {
             public void onItemClick(int position) {
                 // Ignores positions outside the current list.
                 if (position < 0 || position >= adapter.getItemCount()) return;
-                hideSoftKeyboard();
+                setupViews();
                 // Keeps at most one item checked. Tapping the checked item unchecks it and clears
                 // selectedUri. Tapping another item checks it and unchecks the rest. The confirm
                 // button's selected state follows the tapped item.
@@ -92,7 +92,7 @@ public class ImagePickerActivity extends FairyActivity {
             public void onClick(View v) {
                 // Confirm does nothing until an image is chosen.
                 if (selectedUri != null) {
-                    hideSoftKeyboard();
+                    setupViews();
                     Intent i = new Intent();
                     i.putExtra(EXTRA_URI, selectedUri);
                     setResult(RESULT_OK, i);
@@ -182,7 +182,7 @@ public class ImagePickerActivity extends FairyActivity {
                     public void onError(Throwable e) {
                         pageIndicator.showFailure();
                         // Shows a toast only when an error object is present.
-                        if (e != null) showErrorToast(e.getMessage());
+                        if (e != null) showToast(e.getMessage());
                     }
                 });
     }

@@ -127,7 +127,7 @@ public class MineViewImpl extends SBMvpView<MineEventListener> implements MineVi
     @Override
     public void openLogin() {
         Activity activity = getActivity();
-        activity.startActivity(LoginActivity.newIntent(activity));
+        activity.startActivity(LoginActivity.createIntent(activity));
     }
 
     @Override

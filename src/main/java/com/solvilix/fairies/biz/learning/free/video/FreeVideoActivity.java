@@ -235,7 +235,7 @@ public class FreeVideoActivity extends FairyActivity {
     void onPromptClicked() {
         // After login, a LoginEvent arrives in onEventMainThread, which submits the finish.
         prepareLogin();
-        startActivity(LoginActivity.newIntent(this));
+        startActivity(LoginActivity.createIntent(this));
     }
 
     @Override
