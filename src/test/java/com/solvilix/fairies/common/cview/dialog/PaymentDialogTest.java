@@ -8,32 +8,42 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.biz.misc.activity.SolvilixWebPageActivity;
 import com.solvilix.fairies.biz.payment.AliPaymentActivity;
-import com.solvilix.fairies.common.android.FairyActivity;
-import com.solvilix.fairies.common.cview.webview.a.PaySchemeHandler;
+import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.Model;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A pay link opens the pay dialog; Alipay starts the Alipay screen with the link's order. */
+/** A pay link in the web page opens the pay dialog; Alipay starts the Alipay screen with the link's order. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDialogTest {
 
+    @Rule
+    public LocalServer server = new LocalServer();
+
     @Test
     public void payLinkOpensTheDialogAndAlipayStartsItsScreen() {
-        FairyActivity page = Robolectric.buildActivity(FairyActivity.class).setup().get();
+        SolvilixWebPageActivity page = Robolectric.buildActivity(SolvilixWebPageActivity.class,
+                SolvilixWebPageActivity.newIntent(RuntimeEnvironment.getApplication(), server.url + "/course/intro")).setup().get();
+        WebView web = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.gk)).getView();
 
-        assertTrue(new PaySchemeHandler().handleUrl(page, "learning-app.native.app://pay/?name=Course&amount=9.90"));
+        // the page's pay link, tapped: the web view asks its client whether to load it
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "learning-app.native.app://pay/?name=Course&amount=9.90"));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof PaymentDialog);
