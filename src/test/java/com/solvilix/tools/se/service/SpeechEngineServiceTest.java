@@ -149,7 +149,7 @@ public class SpeechEngineServiceTest {
         input = samples;
         Take take = new Take(new File(folder.getRoot(), "take" + System.nanoTime() + ".aac").getPath());
         engine.startRecord(new EngineTask(SENTENCE, durationMs, take.path), take);
-        waitFor(() -> take.started && fed == samples.length);
+        waitFor(() -> take.started && (fed == samples.length || take.result != null));
         return take;
     }
 
