@@ -58,6 +58,7 @@ public class HomeMinePageTest {
 
     private static Intent next(HomeActivity activity, Class<?> screen) {
         HomeServer.idle();
+        HomeActivityTest.layout(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
