@@ -79,7 +79,7 @@ public class BookActivity extends FairyActivity {
         ButterKnife.bind(this);
 
         MediaItem audio = new MediaItem.MediaItemBuilder()
-                .asset("audio/sound_book.aac")
+                .assetPath("audio/sound_book.aac")
                 .build();
         splash = new SplashEffect(mContainerSplash, audio, "读绘本");
 
@@ -106,7 +106,7 @@ public class BookActivity extends FairyActivity {
 
             mControllerView.setCallback(new ControllerCallback() {
                 @Override
-                public void onSeek(long position) {
+                public void onTimeUpdate(long position) {
                     if (trace != null) {
                         EventProperties.logWeekValue(BookActivity.this, KEY, KEY_DRAG, trace);
                     }
@@ -120,7 +120,7 @@ public class BookActivity extends FairyActivity {
                     if (player.isIdle() || player.isError()) {
                         showNetworkErrorToast();
                     } else {
-                        player.start();
+                        player.resume();
                     }
                 }
 
@@ -139,7 +139,7 @@ public class BookActivity extends FairyActivity {
             // The curtain's start action also goes through the network check before loading.
             mCurtainView.setCallback(new CurtainView.CurtainListener() {
                 @Override
-                public void onStart() {
+                public void onCurtainClick() {
                     showNetworkErrorToast();
                 }
             });
@@ -189,7 +189,7 @@ public class BookActivity extends FairyActivity {
 
             player.play(item, new MediaListener() {
                 @Override
-                public void onCompletion(MediaItem item) {
+                public void onComplete(MediaItem item) {
                     completed = true;
                     if (trace != null) {
                         EventProperties.logWeekValue(BookActivity.this, KEY, KEY_COMPLETE, trace);
@@ -210,7 +210,7 @@ public class BookActivity extends FairyActivity {
         // only after the splash is done.
         startSplash();
         if (isSplashFinished() && player != null) {
-            player.start();
+            player.resume();
         }
     }
 
@@ -259,7 +259,7 @@ public class BookActivity extends FairyActivity {
                     splash.release();
                     splash = null;
 
-                    mControllerView.show();
+                    mControllerView.showOverlay();
                     showNetworkErrorToast();
                 }
             });

@@ -67,12 +67,12 @@ public class SplashEffect {
         container.setVisibility(View.VISIBLE);
         loader.setListener(new LoadCallback() {
             @Override
-            public void onCompleted() {
+            public void onComplete() {
                 loader.setListener((RecordingController.RecordingStateListener) null);
                 fadeAnimator.start();
             }
         });
-        loader.play(audioSource);
+        loader.start(audioSource);
     }
 
     public void setOnFinishListener(OnFinishListener l) {
@@ -83,7 +83,7 @@ public class SplashEffect {
      * Frees the audio loader. Call it when the splash is done or its owner is destroyed.
      */
     public void release() {
-        loader.release();
+        loader.cancel();
     }
 
     public interface OnFinishListener {

@@ -73,37 +73,37 @@ public class VideoActivity extends FairyActivity {
         player.setVideoView(mVideoView);
         mControllerView.setCallback(new ControllerCallback() {
             @Override
-            public void onSeek(long percent) {
+            public void onTimeUpdate(long percent) {
                 player.seekTo(percent);
             }
 
             @Override
-            public void onTogglePlay() {
+            public void onPlay() {
                 if (!player.isPlaying() && !player.isPaused()) {
-                    player.start();
-                } else {
                     playWithNetworkCheck();
+                } else {
+                    player.resume();
                 }
             }
 
             @Override
-            public void onPauseClicked() {
+            public void onPause() {
                 player.pause();
             }
 
             @Override
-            public void onToolbarVisibilityChanged(int visibility) {
+            public void onVisibilityChanged(int visibility) {
                 mContainerToolBar.setVisibility(visibility);
             }
         });
-        player.attachControllerView(mControllerView);
+        player.setControllerView(mControllerView);
         mCurtainView.setCallback(new CurtainView.CurtainListener() {
             @Override
             public void onCurtainClick() {
                 playWithNetworkCheck();
             }
         });
-        player.attachCurtainView(mCurtainView);
+        player.setCurtainView(mCurtainView);
         playWithNetworkCheck();
     }
 
@@ -134,10 +134,10 @@ public class VideoActivity extends FairyActivity {
                     .show();
         } else {
             // The local file name is derived from the video URL, under the storage directory.
-            String fileName = MediaFileNames.toFileName(video.videoUrl);
+            String fileName = MediaFileNames.toFileName(video.coverUrl);
             MediaItem item = new MediaItem.MediaItemBuilder()
-                    .setPath(StorageUtils.getDirPath(256), fileName)
-                    .setTags(video.tags)
+                    .localFile(StorageUtils.getDirPath(256), fileName)
+                    .urls(video.tags)
                     .build();
             player.play(item, null);
         }

@@ -75,7 +75,7 @@ public class SummarySeriesDetailAdapter extends BaseRecyclerAdapter {
             holder.tvTag.setVisibility(View.INVISIBLE);
         }
 
-        holder.ivLock.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
+        holder.ivLock.setVisibility(item.locked ? View.VISIBLE : View.INVISIBLE);
     }
 
     public class SeriesItemViewHolder extends BaseRecyclerAdapter.BaseViewHolder {

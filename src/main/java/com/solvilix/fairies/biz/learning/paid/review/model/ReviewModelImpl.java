@@ -33,7 +33,7 @@ public class ReviewModelImpl extends SBMvpModel implements ReviewModel {
 
     @Override
     public Observable<JsonElement> postReview(String itemId, String bookId, boolean correct) {
-        return FairyClient.createApi(context).postReview(itemId, bookId, correct);
+        return FairyClient.createApi(context).uploadUserVocabulary2(itemId, bookId, correct);
     }
 
     @Override

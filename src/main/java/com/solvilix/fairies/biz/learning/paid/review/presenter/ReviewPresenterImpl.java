@@ -139,8 +139,8 @@ public class ReviewPresenterImpl extends SBMvpPresenter<ReviewModel, ReviewView>
                 ReviewView.QuestionInfo question = new ReviewView.QuestionInfo();
                 question.word = item.word;
                 question.audio = new MediaItem.MediaItemBuilder()
-                        .localPath(getModel().getStoragePath(), MediaFileNames.toFileName(item.wordAudio))
-                        .url(item.example)
+                        .localFile(getModel().getStoragePath(), MediaFileNames.toFileName(item.wordAudio))
+                        .urls(item.example)
                         .build();
 
                 // 找出另一个干扰项，与正确答案不同

@@ -122,7 +122,7 @@ public class ReviewViewImpl extends SBMvpView<ReviewEventListener> implements Re
                     getListener().onNext();
             }
         });
-        splashEffect.show();
+        splashEffect.start();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ReviewViewImpl extends SBMvpView<ReviewEventListener> implements Re
             audioPlayer.start(correct ? rightSound : wrongSound);
             audioPlayer.setListener(new LoadCallback() {
                 @Override
-                public void onLoaded() {
+                public void onComplete() {
                     // The listener clears itself so each tap reports onAnswer only once.
                     audioPlayer.setListener(null);
 

@@ -307,7 +307,7 @@ public class SentencePresenterImpl extends
         // Without a record there is nothing to play, so the tap is ignored.
         if (record != null) {
             MediaItem item = new MediaItem.MediaItemBuilder()
-                    .path(record.path)
+                    .filePath(record.path)
                     .build();
             view.playAudio(item);
         }
@@ -391,10 +391,10 @@ public class SentencePresenterImpl extends
         BookContent.Chapter chapter = params.book.chapters.get(position);
         SpeakSentenceView.SentenceData data = new SpeakSentenceView.SentenceData();
         data.audio = new MediaItem.MediaItemBuilder()
-                .file(getModel().getRecordDir(), MediaFileNames.toFileName(chapter.coverUrl))
-                .tag(chapter.tags)
+                .localFile(getModel().getRecordDir(), MediaFileNames.toFileName(chapter.coverUrl))
+                .urls(chapter.tags)
                 .build();
-        data.text = chapter.content;
+        data.text = chapter.summary;
         data.index = position;
         data.prompt = formatProgress(position);
         SpeakSentenceLearningRecord.SentenceRecord record = params.learningRecord.records.get(chapter.id);

@@ -130,10 +130,10 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
                 .hr);
         speakerController = new AnimationFrameHolder(
                 speakerIdleDrawable, speakerAnimation, mIvSpeaker);
-        soundTwoStars = new MediaItem.MediaItemBuilder().setAssetPath("audio/sound_two_stars.aac").build();
-        soundThreeFour = new MediaItem.MediaItemBuilder().setAssetPath("audio/sound_three_four_stars.aac").build();
-        soundFive = new MediaItem.MediaItemBuilder().setAssetPath("audio/sound_five_stars.aac").build();
-        soundTryAgain = new MediaItem.MediaItemBuilder().setAssetPath("audio/sound_try_again.aac").build();
+        soundTwoStars = new MediaItem.MediaItemBuilder().assetPath("audio/sound_two_stars.aac").build();
+        soundThreeFour = new MediaItem.MediaItemBuilder().assetPath("audio/sound_three_four_stars.aac").build();
+        soundFive = new MediaItem.MediaItemBuilder().assetPath("audio/sound_five_stars.aac").build();
+        soundTryAgain = new MediaItem.MediaItemBuilder().assetPath("audio/sound_try_again.aac").build();
         // Pulses the mic from 0.8 to 1 twice within 500 ms. It is started by scrollToPage.
         valueAnimator = ValueAnimator.ofFloat(0.8f, 1f, 0.8f, 1f);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

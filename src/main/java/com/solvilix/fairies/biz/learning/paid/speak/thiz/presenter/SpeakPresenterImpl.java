@@ -672,7 +672,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
                             params.scoreRules = data.scoreRules;
                             params.trace = SpeakPresenterImpl.this.user;
                             params.book = SpeakPresenterImpl.this.plan;
-                            params.sentenceRecord = data.sentenceRecord;
+                            params.learningRecord = data.sentenceRecord;
                             // The word presenter only gets its context here; word pages load later
                             // in showWordPage.
                             sentencePresenter.start(params);
@@ -680,7 +680,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
                         if (wordPresenter != null) {
                             SpeakWordContract.WordContext context = new SpeakWordContract.WordContext();
                             context.family = data.family;
-                            context.wordRecord = data.wordRecord;
+                            context.record = data.wordRecord;
                             context.audio = SpeakPresenterImpl.this.user;
                             wordPresenter.setWordContext(context);
                         }

@@ -35,7 +35,7 @@ public class SpeakViewImpl extends SBMvpView<SpeakEventListener> implements Spea
         ButterKnife.bind(this, activity.findViewById(R.id.f1));
 
         MediaItem audio = new MediaItem.MediaItemBuilder()
-                .setPath("audio/sound_speak.aac")
+                .assetPath("audio/sound_speak.aac")
                 .build();
         splashEffect = new SplashEffect(mContainerSplash, audio, "练口语");
         // The exercise starts only when the splash finishes. If no listener is attached at that
@@ -52,7 +52,7 @@ public class SpeakViewImpl extends SBMvpView<SpeakEventListener> implements Spea
 
     @Override
     public void playSplash() {
-        splashEffect.show();
+        splashEffect.start();
     }
 
     @Override

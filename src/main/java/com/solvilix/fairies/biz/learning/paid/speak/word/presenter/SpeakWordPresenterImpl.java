@@ -91,7 +91,7 @@ public class SpeakWordPresenterImpl extends SBMvpPresenter<SpeakWordStorage, Spe
         SpeakWordLearningRecord.WordRecord record = wordContext.record.getWordRecord(word.id);
         if (record != null) {
             MediaItem item = new MediaItem.MediaItemBuilder()
-                    .localPath(record.path)
+                    .filePath(record.path)
                     .build();
             this.view.playPronunciation(item);
         }
@@ -142,7 +142,7 @@ public class SpeakWordPresenterImpl extends SBMvpPresenter<SpeakWordStorage, Spe
 
         if (state.nextVisible) {
             state.audio = new MediaItem.MediaItemBuilder()
-                    .localPath(request.audioName)
+                    .filePath(request.audioName)
                     .build();
         }
 
@@ -304,7 +304,7 @@ public class SpeakWordPresenterImpl extends SBMvpPresenter<SpeakWordStorage, Spe
 
         SpeakWordView.WordState state = new SpeakWordView.WordState();
         state.audio = new MediaItem.MediaItemBuilder()
-                .cacheFile(getModel().getCacheDirPath(), MediaFileNames.toFileName(word.translation))
+                .localFile(getModel().getCacheDirPath(), MediaFileNames.toFileName(word.translation))
                 .urls(word.imageUrls)
                 .build();
 

@@ -367,7 +367,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
         // The user action is reported even when no listener is attached.
         playClickSound();
         if (getListener() != null) {
-            getListener().onNext();
+            getListener().nextWord();
         }
     }
 
@@ -375,7 +375,7 @@ public class SpeakWordViewImpl extends SBMvpView<SpeakWordEventListener> impleme
     void onPrevClicked() {
         playClickSound();
         if (getListener() != null) {
-            getListener().onPrev();
+            getListener().previousWord();
         }
     }
 
