@@ -1,0 +1,249 @@
+package com.solvilix.fairies.biz.learning.paid;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.solvilix.fairies.biz.learning.paid.model.BookContent;
+import com.solvilix.fairies.biz.learning.paid.model.BookInfo;
+import com.solvilix.fairies.biz.learning.paid.model.ReviewBook;
+import com.solvilix.fairies.common.api.service.FairyClient;
+import com.solvilix.fairies.common.api.service.PayClient;
+import com.solvilix.fairies.common.api.service.V3BayUserClient;
+import com.solvilix.fairies.common.http.UserCache;
+import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
+import com.solvilix.fairies.common.model.BookPagePair;
+import com.solvilix.fairies.common.model.ChildInfoForm;
+import com.solvilix.fairies.common.model.User;
+import com.solvilix.fairies.common.model.UserDailyTask;
+import com.solvilix.fairies.common.model.UserVocabulary;
+import com.solvilix.fairies.common.model.UserWeeklyTask;
+import com.solvilix.fairies.common.model.VocabularyPair;
+import com.solvilix.fairies.common.model.WechatOrder;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import stubserver.StubServer;
+
+/**
+ * The host's part in the paid lesson tests: a parent whose child takes course c1 (bought through
+ * WeChat Pay, whose payment notice the test sends), the server's date, the lessons Daily hands to
+ * the screens (built the way DailyPresenterImpl builds them), the main looper, the microphone and
+ * the device's decoders.
+ */
+public final class PaidCourse {
+
+    public static final String COURSE = "c1";
+
+    public final User user;
+    public final UserWeeklyTask week;
+
+    private PaidCourse(User user, UserWeeklyTask week) {
+        this.user = user;
+        this.week = week;
+    }
+
+    /**
+     * A WeChat parent with a child buys c1 on Wednesday 2026-03-04; the course starts on the next
+     * Monday and the server's date moves to Tuesday of its first week.
+     */
+    public static PaidCourse enrolled(String code) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        StubServer.setToday("2026-03-04");
+        User user = new User();
+        user.setUserFromUserDetail(V3BayUserClient.createApi(app).wechatLogin2(code).toBlocking().first().body());
+        UserCache.update(app, user);
+        ChildInfoForm form = new ChildInfoForm();
+        form.nickname = "Kid " + code;
+        user.setChild(FairyClient.createApi(app).createChild2(form).toBlocking().first());
+        UserCache.update(app, user);
+
+        JsonObject info = new JsonObject();
+        info.addProperty("name", "Starter A");
+        info.addProperty("amount", "1");
+        info.addProperty("course_id", COURSE);
+        WechatOrder order = PayClient.createApi(app).createWechatOrder(info).toBlocking().first();
+        paymentNotice(Uri.parse(order.redirectTo).getQueryParameter("order_id"));
+
+        StubServer.setToday("2026-03-10");
+        UserWeeklyTask week = FairyClient.createApi(app).fetchUserWeeklyTasks2(COURSE).toBlocking().first().objects.get(0);
+        return new PaidCourse(user, week);
+    }
+
+    /** WeChat Pay tells the server that the order is paid. */
+    private static void paymentNotice(String orderId) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("order_id", orderId);
+        Request request = new Request.Builder()
+                .url(System.getProperty(LocalServerInterceptor.PROPERTY) + "/api/v2/pay/notify")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+    }
+
+    public UserDailyTask day(String dayNumber) {
+        for (UserDailyTask task : week.userDailyTasks) {
+            if (dayNumber.equals(task.dayNumber)) {
+                return task;
+            }
+        }
+        throw new AssertionError("no " + dayNumber);
+    }
+
+    public UserDailyTask reload(UserDailyTask task) {
+        return FairyClient.createApi(RuntimeEnvironment.getApplication()).fetchUserDailyTask2(task.id).toBlocking().first();
+    }
+
+    public String childId() {
+        return user.family.getChild().id;
+    }
+
+    /** The book card's lesson, as Daily builds it. */
+    public static BookInfo bookInfo(UserDailyTask task) {
+        BookInfo book = new BookInfo();
+        book.title = task.bookPair.book.title;
+        book.audioUrls = task.bookPair.book.videoUrls;
+        book.encryptedUrl = task.bookPair.book.videoName;
+        return book;
+    }
+
+    /** The speaking card's lesson, as Daily builds it: one chapter per page, its words as paragraphs. */
+    public BookContent bookContent(UserDailyTask task) {
+        BookContent content = new BookContent();
+        for (BookPagePair pair : task.bookPair.bookPagePairs) {
+            BookContent.Chapter chapter = new BookContent.Chapter();
+            chapter.coverUrl = pair.bookPage.audioUsName;
+            chapter.tags = pair.bookPage.audioUsUrls;
+            chapter.words = pair.bookPage.pictureUrls;
+            chapter.subtitle = pair.bookPage.pictureName;
+            chapter.id = pair.bookPage.id;
+            chapter.title = pair.bookPage.sentenceJson;
+            chapter.summary = pair.bookPage.sentence;
+            for (int i = 0; pair.vocabularyPairs != null && i < pair.vocabularyPairs.size(); i++) {
+                VocabularyPair vocabulary = pair.vocabularyPairs.get(i);
+                BookContent.Paragraph paragraph = new BookContent.Paragraph();
+                paragraph.text = vocabulary.vocabulary.word;
+                paragraph.translation = vocabulary.vocabulary.audioUsName;
+                paragraph.imageUrls = vocabulary.vocabulary.audioUsUrls;
+                paragraph.keywords = vocabulary.vocabulary.pictureUrls;
+                paragraph.note = vocabulary.vocabulary.pictureName;
+                paragraph.id = vocabulary.vocabulary.id;
+                chapter.paragraphs.add(paragraph);
+            }
+            content.chapters.add(chapter);
+        }
+        content.author = childId();
+        content.title = task.bookPair.book.id;
+        return content;
+    }
+
+    /** The review card's lesson, as Daily builds it from the day's words to review. */
+    public ReviewBook reviewBook(UserDailyTask task) {
+        ReviewBook book = new ReviewBook();
+        book.items = new java.util.ArrayList<>();
+        for (UserVocabulary vocabulary : task.reviewUserVocabularies) {
+            ReviewBook.ReviewItem item = new ReviewBook.ReviewItem();
+            item.id = vocabulary.vocabulary.id;
+            item.word = vocabulary.vocabulary.word;
+            item.wordAudio = vocabulary.vocabulary.audioUsName;
+            item.example = vocabulary.vocabulary.audioUsUrls;
+            item.meanings = vocabulary.vocabulary.pictureUrls;
+            item.weekday = task.dayNumber;
+            item.choiceAudio = vocabulary.vocabulary.pictureName;
+            book.items.add(item);
+        }
+        book.id = childId();
+        return book;
+    }
+
+    /** Every media source plays for 300 ms (the device's decoders are the host's part). */
+    public static void mediaPlays() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(300, 0);
+            }
+        });
+    }
+
+    /** The microphone: a tone while {@link #voice} is set, silence otherwise. */
+    public static volatile boolean voice;
+
+    public static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long t;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                for (int i = 0; i < size; i++, t++) {
+                    buffer[offset + i] = voice ? (short) (8000 * Math.sin(t / 5.0)) : 0;
+                }
+                return size;
+            }
+        });
+    }
+
+    /** Answers the last dialog shown with its positive or negative button. */
+    public static void answerDialog(boolean positive) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue("no dialog", dialog != null && dialog.isShowing());
+        dialog.getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (letting the io threads work) until the condition holds; fails after 20 s. */
+    public static void waitUntil(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                assertTrue("timed out", System.currentTimeMillis() < deadline);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for about that long, letting the io threads work meanwhile. */
+    public static void runFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.solvilix.fairies.biz.learning.paid.review;
+
+import static com.solvilix.fairies.biz.learning.paid.PaidCourse.runFor;
+import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvilix.fairies.R;
+import com.solvilix.fairies.biz.analytics.WeekDateInfo;
+import com.solvilix.fairies.biz.learning.paid.PaidCourse;
+import com.solvilix.fairies.biz.learning.paid.model.ReviewBook;
+import com.solvilix.fairies.biz.learning.paid.review.view.ReviewView;
+import com.solvilix.fairies.common.api.service.FairyClient;
+import com.solvilix.fairies.common.http.LocalServer;
+import com.solvilix.fairies.common.model.UserVocabulary;
+import com.solvilix.tools.media.utils.MediaFileNames;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The words to review, opened as Daily opens them: each word with two pictures; the first answer
+ * given for each word goes to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewActivityTest {
+
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private PaidCourse course;
+    private ReviewBook book;
+    private Activity activity;
+
+    /** Two words answered wrong in earlier lessons are the ones to review on Tuesday. */
+    @Before
+    public void setUp() throws Exception {
+        PaidCourse.mediaPlays();
+        course = PaidCourse.enrolled("review");
+        for (String word : new String[]{"w1", "w2"}) {
+            FairyClient.createApi(app).uploadUserVocabulary2(word, course.childId(), false).toBlocking().first();
+        }
+        book = course.reviewBook(course.reload(course.day("TUESDAY")));
+    }
+
+    private void open() {
+        activity = Robolectric.buildActivity(ReviewActivity.class,
+                ReviewActivity.newIntent(app, book, new WeekDateInfo())).setup().get();
+    }
+
+    private String word() {
+        return ((TextView) activity.findViewById(R.id.gf)).getText().toString();
+    }
+
+    /** The picture of the word shown (its picture file), or the other one. */
+    private View choice(boolean right) {
+        String picture = null;
+        for (ReviewBook.ReviewItem item : book.items) {
+            if (item.word.equals(word())) {
+                picture = MediaFileNames.toFileName(item.choiceAudio);
+            }
+        }
+        View lhs = activity.findViewById(R.id.gg);
+        boolean lhsRight = ((ReviewView.ChoiceOption) lhs.getTag()).audioPath.endsWith("/" + picture);
+        return lhsRight == right ? lhs : activity.findViewById(R.id.gi);
+    }
+
+    private String firstQuestion() {
+        waitUntil(() -> !word().isEmpty() && activity.findViewById(R.id.gg).getVisibility() == View.VISIBLE);
+        return word();
+    }
+
+    @Test
+    public void answersRightAndWrongAreBothPosted() {
+        open();
+        String first = firstQuestion();
+        choice(false).performClick();
+        runFor(800);
+        assertEquals(first, word());
+        choice(true).performClick();
+        waitUntil(() -> !word().equals(first));
+        choice(true).performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        List<String> stillToReview = new ArrayList<>();
+        for (UserVocabulary vocabulary : course.reload(course.day("TUESDAY")).reviewUserVocabularies) {
+            stillToReview.add(vocabulary.vocabulary.word);
+        }
+        assertEquals(Arrays.asList(first), stillToReview);
+    }
+
+    @Test
+    public void aRefusedAnswerKeepsTheReviewOpen() {
+        book.items.get(0).id = "w-unknown";
+        open();
+        String first = firstQuestion();
+        choice(true).performClick();
+        waitUntil(() -> !word().equals(first));
+        choice(true).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(activity.isFinishing());
+    }
+}
