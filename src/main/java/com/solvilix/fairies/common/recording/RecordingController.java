@@ -32,12 +32,14 @@ public class RecordingController {
   }
 
   /**
-   * The listener hears onCancel, then is cleared so no later callback reaches it.
+   * The listener is cleared, then hears onCancel, so no later callback reaches it (not even from a
+   * cancel made within its onCancel).
    */
   public void cancel() {
-    if (listener != null) {
-      listener.onCancel();
-      listener = null;
+    RecordingStateListener cancelled = listener;
+    listener = null;
+    if (cancelled != null) {
+      cancelled.onCancel();
     }
     if (recorder != null) {
       recorder.release();

@@ -8,8 +8,10 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.model.BookContent;
 import com.solvilix.fairies.biz.learning.paid.model.BookInfo;
 import com.solvilix.fairies.biz.learning.paid.model.ReviewBook;
@@ -118,6 +120,14 @@ public final class PaidCourse {
         return user.family.getChild().id;
     }
 
+    /** The week and day ids the weekly screen hands to Daily, and Daily to the lessons. */
+    public WeekDateInfo trace(UserDailyTask task) {
+        WeekDateInfo trace = new WeekDateInfo();
+        trace.dateId = task.dailyTaskId;
+        trace.weekId = week.weeklyTaskId;
+        return trace;
+    }
+
     /** The book card's lesson, as Daily builds it. */
     public static BookInfo bookInfo(UserDailyTask task) {
         BookInfo book = new BookInfo();
@@ -213,6 +223,15 @@ public final class PaidCourse {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("no dialog", dialog != null && dialog.isShowing());
         dialog.getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+    }
+
+    /**
+     * Taps the view and lets the main looper run: ButterKnife's click debouncing is enabled again
+     * only by a runnable it posts there.
+     */
+    public static void click(View view) {
+        view.performClick();
         idle();
     }
 

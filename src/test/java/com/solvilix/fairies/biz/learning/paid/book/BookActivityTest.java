@@ -1,6 +1,7 @@
 package com.solvilix.fairies.biz.learning.paid.book;
 
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.answerDialog;
+import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.PaidCourse;
-import com.solvilix.fairies.biz.learning.paid.model.BookInfo;
+import com.solvilix.fairies.common.model.UserDailyTask;
 import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.utlis.StorageUtils;
 
@@ -33,9 +33,10 @@ public class BookActivityTest {
     @Rule
     public LocalServer server = new LocalServer();
 
-    private BookActivity open(BookInfo book) {
-        return Robolectric.buildActivity(BookActivity.class,
-                BookActivity.newIntent(RuntimeEnvironment.getApplication(), book, new WeekDateInfo())).setup().get();
+    private static BookActivity open(PaidCourse course) {
+        UserDailyTask monday = course.day("MONDAY");
+        return Robolectric.buildActivity(BookActivity.class, BookActivity.newIntent(
+                RuntimeEnvironment.getApplication(), PaidCourse.bookInfo(monday), course.trace(monday))).setup().get();
     }
 
     /** The splash has played and faded when the prompt about mobile data comes up. */
@@ -48,7 +49,7 @@ public class BookActivityTest {
     public void bookIsReadToItsEnd() throws Exception {
         PaidCourse course = PaidCourse.enrolled("book");
         PaidCourse.mediaPlays();
-        final BookActivity activity = open(PaidCourse.bookInfo(course.day("MONDAY")));
+        final BookActivity activity = open(course);
         assertEquals("On the Boat", ((android.widget.TextView) activity.findViewById(R.id.v)).getText().toString());
 
         splashEnds(activity);
@@ -63,17 +64,17 @@ public class BookActivityTest {
     public void refusingMobileDataOrLeavingBeforeTheEndCancels() throws Exception {
         PaidCourse course = PaidCourse.enrolled("book2");
         PaidCourse.mediaPlays();
-        BookActivity refused = open(PaidCourse.bookInfo(course.day("MONDAY")));
+        BookActivity refused = open(course);
         splashEnds(refused);
         answerDialog(false);
         assertTrue(refused.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
 
         ShadowDialog.reset();
-        BookActivity left = open(PaidCourse.bookInfo(course.day("MONDAY")));
+        BookActivity left = open(course);
         splashEnds(left);
         answerDialog(true);
-        left.findViewById(R.id.ec).performClick();
+        click(left.findViewById(R.id.ec));
         assertTrue(left.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
     }

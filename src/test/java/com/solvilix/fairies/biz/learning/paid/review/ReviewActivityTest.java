@@ -1,5 +1,6 @@
 package com.solvilix.fairies.biz.learning.paid.review;
 
+import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.runFor;
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.PaidCourse;
 import com.solvilix.fairies.biz.learning.paid.model.ReviewBook;
 import com.solvilix.fairies.biz.learning.paid.review.view.ReviewView;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.http.LocalServer;
+import com.solvilix.fairies.common.model.UserDailyTask;
 import com.solvilix.fairies.common.model.UserVocabulary;
 import com.solvilix.tools.media.utils.MediaFileNames;
 
@@ -47,6 +48,7 @@ public class ReviewActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private PaidCourse course;
     private ReviewBook book;
+    private UserDailyTask tuesday;
     private Activity activity;
 
     /** Two words answered wrong in earlier lessons are the ones to review on Tuesday. */
@@ -57,12 +59,13 @@ public class ReviewActivityTest {
         for (String word : new String[]{"w1", "w2"}) {
             FairyClient.createApi(app).uploadUserVocabulary2(word, course.childId(), false).toBlocking().first();
         }
-        book = course.reviewBook(course.reload(course.day("TUESDAY")));
+        tuesday = course.reload(course.day("TUESDAY"));
+        book = course.reviewBook(tuesday);
     }
 
     private void open() {
         activity = Robolectric.buildActivity(ReviewActivity.class,
-                ReviewActivity.newIntent(app, book, new WeekDateInfo())).setup().get();
+                ReviewActivity.newIntent(app, book, course.trace(tuesday))).setup().get();
     }
 
     private String word() {
@@ -91,12 +94,12 @@ public class ReviewActivityTest {
     public void answersRightAndWrongAreBothPosted() {
         open();
         String first = firstQuestion();
-        choice(false).performClick();
+        click(choice(false));
         runFor(800);
         assertEquals(first, word());
-        choice(true).performClick();
+        click(choice(true));
         waitUntil(() -> !word().equals(first));
-        choice(true).performClick();
+        click(choice(true));
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
@@ -112,9 +115,9 @@ public class ReviewActivityTest {
         book.items.get(0).id = "w-unknown";
         open();
         String first = firstQuestion();
-        choice(true).performClick();
+        click(choice(true));
         waitUntil(() -> !word().equals(first));
-        choice(true).performClick();
+        click(choice(true));
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(activity.isFinishing());
     }

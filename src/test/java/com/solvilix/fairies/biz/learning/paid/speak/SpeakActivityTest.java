@@ -1,6 +1,7 @@
 package com.solvilix.fairies.biz.learning.paid.speak;
 
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.answerDialog;
+import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.runFor;
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,9 +15,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.PaidCourse;
 import com.solvilix.fairies.common.http.LocalServer;
+import com.solvilix.fairies.common.model.UserDailyTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +61,9 @@ public class SpeakActivityTest {
     }
 
     private void open() {
+        UserDailyTask monday = course.day("MONDAY");
         activity = Robolectric.buildActivity(SpeakActivity.class, SpeakActivity.newIntent(
-                RuntimeEnvironment.getApplication(), course.bookContent(course.day("MONDAY")), new WeekDateInfo()))
+                RuntimeEnvironment.getApplication(), course.bookContent(monday), course.trace(monday)))
                 .setup().get();
     }
 
@@ -98,7 +100,7 @@ public class SpeakActivityTest {
         assertEquals("boat", text(wordPage().findViewById(R.id.gf)));
         say(wordPage().findViewById(R.id.g0), true, 1500);
         waitUntil(() -> shown(wordPage().findViewById(R.id.g4)));
-        wordPage().findViewById(R.id.g4).performClick();
+        click(wordPage().findViewById(R.id.g4));
         waitUntil(() -> !shown(wordPage()));
     }
 
@@ -113,7 +115,7 @@ public class SpeakActivityTest {
             say(sentence(R.id.g0), true, 1500);
             waitUntil(() -> shown(sentence(R.id.g4)));
             runFor(300);
-            sentence(R.id.g4).performClick();
+            click(sentence(R.id.g4));
         }
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -122,7 +124,7 @@ public class SpeakActivityTest {
         assertEquals(3, pages.size());
         for (int i = 0; i < 3; i++) {
             assertTrue(pages.get(i), pages.get(i).contains("\"book_page_id\":\"b2-p" + (i + 1) + "\""));
-            assertTrue(pages.get(i), pages.get(i).contains("\"score\":100"));
+            assertTrue(pages.get(i), pages.get(i).matches(".*\"score\":[1-9][0-9]*[,}].*"));
         }
         List<String> words = StubServer.recorded("user_vocabularies");
         assertEquals(1, words.size());

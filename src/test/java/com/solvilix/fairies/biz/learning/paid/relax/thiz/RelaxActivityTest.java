@@ -1,6 +1,7 @@
 package com.solvilix.fairies.biz.learning.paid.relax.thiz;
 
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.answerDialog;
+import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.PaidCourse;
 import com.solvilix.fairies.biz.learning.paid.relax.summary.RelaxSummaryActivity;
 import com.solvilix.fairies.biz.learning.paid.video.VideoActivity;
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import java.util.List;
  * story, each played in the video screen, and the summary of the course's weeks.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp")
 public class RelaxActivityTest {
 
     @Rule
@@ -53,7 +55,7 @@ public class RelaxActivityTest {
         PaidCourse.mediaPlays();
         PaidCourse course = PaidCourse.enrolled("relax");
         relax = Robolectric.buildActivity(RelaxActivity.class, RelaxActivity.createIntent(
-                app, course.week.id, "TUESDAY", PaidCourse.COURSE, new WeekDateInfo())).setup().get();
+                app, course.week.id, "TUESDAY", PaidCourse.COURSE, course.trace(course.day("TUESDAY")))).setup().get();
     }
 
     private static RecyclerView list(Activity activity, int id, int count) {
@@ -86,7 +88,7 @@ public class RelaxActivityTest {
         RecyclerView items = list(relax, R.id.fq, 3);
         assertEquals(Arrays.asList("课后甜点", "每周儿歌", "每周故事"), texts(items, R.id.v));
 
-        relax.findViewById(R.id.ga).performClick();
+        click(relax.findViewById(R.id.ga));
         RelaxSummaryActivity summary = follow(relax, RelaxSummaryActivity.class);
         RecyclerView series = list(summary, R.id.summary_series, 2);
         TextView week = (TextView) summary.findViewById(R.id.summary_week);
@@ -94,24 +96,24 @@ public class RelaxActivityTest {
         assertEquals(Arrays.asList("Week 1 song", "Week 1 story"), texts(series, R.id.v));
         assertEquals(Arrays.asList("儿歌", "故事"), texts(series, R.id.io));
         assertEquals(View.INVISIBLE, item(series, 0).findViewById(R.id.g5).getVisibility());
-        item(series, 1).performClick();
+        click(item(series, 1));
         assertEquals("Week 1 story", follow(summary, VideoActivity.class).<TextView>findViewById(R.id.v).getText().toString());
 
-        week.performClick();
+        click(week);
         RecyclerView weeks = list(summary, R.id.summary_weeks, 2);
         assertEquals(Arrays.asList("第1周", "第2周"), texts(weeks, R.id.v));
-        item(weeks, 1).performClick();
+        click(item(weeks, 1));
         waitUntil(() -> texts(series, R.id.v).equals(Arrays.asList("Week 2 song", "Week 2 story")));
         assertEquals("第2周", week.getText().toString());
         assertEquals(View.VISIBLE, item(series, 0).findViewById(R.id.g5).getVisibility());
-        item(series, 0).performClick();
+        click(item(series, 0));
         assertNull(shadowOf(summary).getNextStartedActivity());
     }
 
     @Test
     public void theWeeksSongPlaysInTheVideoScreen() {
         RecyclerView items = list(relax, R.id.fq, 3);
-        item(items, 1).performClick();
+        click(item(items, 1));
         VideoActivity video = follow(relax, VideoActivity.class);
         assertEquals("Week 1 song", video.<TextView>findViewById(R.id.v).getText().toString());
 
