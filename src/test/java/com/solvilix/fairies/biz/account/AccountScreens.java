@@ -12,9 +12,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
+import android.support.v4.content.FileProvider;
 
 import com.solvilix.fairies.common.api.service.AccountClient;
 import com.solvilix.fairies.common.api.service.FairyClient;
@@ -27,13 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -58,6 +64,19 @@ public final class AccountScreens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Taps the view and lets the main looper run: ButterKnife's click debouncing is enabled again
+     * only by a runnable it posts there.
+     */
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the screen that {@code from} started for a result last, as the system would. */
@@ -98,6 +117,23 @@ public final class AccountScreens {
         Context app = RuntimeEnvironment.getApplication();
         UserCache.clear(app);
         PersistentCookieStore.getIntance(app).removeAll();
+    }
+
+    /**
+     * Shared storage as a device has it: the public folders (DCIM, where the camera writes) lie
+     * inside the external storage root, which the FileProvider's external-path names. A device
+     * starts each process afresh, while the tests share one class loader: FileProvider's cached
+     * roots (of an earlier test's storage) are dropped.
+     */
+    public static void sharedStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The device's gallery (MediaStore images), which is the host's part: one PNG per row. */

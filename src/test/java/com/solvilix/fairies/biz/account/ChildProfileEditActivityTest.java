@@ -4,6 +4,8 @@ import static com.solvilix.fairies.biz.account.AccountScreens.deliver;
 import static com.solvilix.fairies.biz.account.AccountScreens.follow;
 import static com.solvilix.fairies.biz.account.AccountScreens.signIn;
 import static com.solvilix.fairies.biz.account.AccountScreens.waitUntil;
+import static com.solvilix.fairies.biz.account.AccountScreens.idle;
+import static com.solvilix.fairies.biz.account.AccountScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +65,7 @@ public class ChildProfileEditActivityTest {
     @Before
     public void listen() {
         EventBusUtil.register(this);
+        AccountScreens.sharedStorage();
     }
 
     @After
@@ -91,7 +94,7 @@ public class ChildProfileEditActivityTest {
         EditText nickname = create.findViewById(R.id.fi);
         nickname.requestFocus();
         nickname.setText("Lily");
-        create.findViewById(R.id.fl).performClick();
+        tap(create.findViewById(R.id.fl));
         waitUntil(create::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertTrue(events.get(0) instanceof ChildCreateEvent);
@@ -101,27 +104,27 @@ public class ChildProfileEditActivityTest {
         EditText nickname2 = edit.findViewById(R.id.fi);
         waitUntil(() -> "Lily".equals(nickname2.getText().toString()));
         nickname2.setText("Lucy");
-        edit.findViewById(R.id.fj).performClick();
+        tap(edit.findViewById(R.id.fj));
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.getDatePicker().updateDate(2019, 2, 9);
-        date.findViewById(R.id.hw).performClick();
+        tap(date.findViewById(R.id.hw));
         assertEquals("2019-03-09", ((TextView) edit.findViewById(R.id.fj)).getText().toString());
 
-        waitUntil(() -> true);
-        edit.findViewById(R.id.fg).performClick();
+        idle();
+        tap(edit.findViewById(R.id.fg));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         ImagePickerActivity picker = follow(edit, ImagePickerActivity.class, 4626).get();
         RecyclerView grid = picker.findViewById(R.id.g9);
         waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        picker.findViewById(R.id.g8).performClick();
+        tap(grid.findViewHolderForAdapterPosition(0).itemView);
+        tap(picker.findViewById(R.id.g8));
         deliver(edit, picker);
         CropImageActivity crop = follow(edit, CropImageActivity.class, 203).get();
-        crop.findViewById(R.id.crop_done).performClick();
+        tap(crop.findViewById(R.id.crop_done));
         deliver(edit, crop);
 
-        waitUntil(() -> true);
-        edit.findViewById(R.id.fl).performClick();
+        idle();
+        tap(edit.findViewById(R.id.fl));
         waitUntil(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertTrue(events.get(1) instanceof ChildUpdateEvent);
@@ -143,8 +146,8 @@ public class ChildProfileEditActivityTest {
         signIn("13800000002");
         ChildProfileEditActivity create = open(1313);
         create.findViewById(R.id.fi).requestFocus();
-        create.findViewById(R.id.fl).performClick();
-        waitUntil(() -> true);
+        tap(create.findViewById(R.id.fl));
+        idle();
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());
     }
@@ -153,7 +156,7 @@ public class ChildProfileEditActivityTest {
     public void logoutClearsUserAndCookies() {
         signIn("13800000003");
         ChildProfileEditActivity edit = open(1317);
-        edit.findViewById(R.id.fk).performClick();
+        tap(edit.findViewById(R.id.fk));
         assertTrue(edit.isFinishing());
         assertFalse(UserCache.isUserLogin(app));
         assertTrue(PersistentCookieStore.getIntance(app).getCookies().isEmpty());

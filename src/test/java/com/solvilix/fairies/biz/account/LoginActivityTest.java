@@ -6,6 +6,8 @@ import static com.solvilix.fairies.biz.account.AccountScreens.follow;
 import static com.solvilix.fairies.biz.account.AccountScreens.signIn;
 import static com.solvilix.fairies.biz.account.AccountScreens.signOutLocally;
 import static com.solvilix.fairies.biz.account.AccountScreens.waitUntil;
+import static com.solvilix.fairies.biz.account.AccountScreens.idle;
+import static com.solvilix.fairies.biz.account.AccountScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -51,6 +53,7 @@ public class LoginActivityTest {
     @Before
     public void open() {
         EventBusUtil.register(this);
+        AccountScreens.sharedStorage();
         login = Robolectric.buildActivity(LoginActivity.class, LoginActivity.createIntent(app)).setup().get();
     }
 
@@ -73,7 +76,7 @@ public class LoginActivityTest {
         TextView label = login.findViewById(R.id.jq);
         assertTrue(label.getText().toString().startsWith("重新获取 "));
         type(R.id.jp, StubServer.smsCode("13800000011"));
-        login.findViewById(R.id.ji).performClick();
+        tap(login.findViewById(R.id.ji));
         waitUntil(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(1, logins);
@@ -84,7 +87,7 @@ public class LoginActivityTest {
     public void wrongCodeIsRefusedWithMessage() {
         sendCode("13800000012");
         type(R.id.jp, "x" + StubServer.smsCode("13800000012"));
-        login.findViewById(R.id.ji).performClick();
+        tap(login.findViewById(R.id.ji));
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("invalid verification code", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, login.findViewById(R.id.g2).getVisibility());
@@ -100,11 +103,11 @@ public class LoginActivityTest {
         type(R.id.jp, StubServer.smsCode("13900000009"));
         assertFalse(login.findViewById(R.id.ji).isSelected());
         type(R.id.jr, "246810");
-        login.findViewById(R.id.ji).performClick();
+        tap(login.findViewById(R.id.ji));
 
         ChildProfileEditActivity edit = awaitProfile();
         ((EditText) edit.findViewById(R.id.fi)).setText("Tom");
-        edit.findViewById(R.id.fl).performClick();
+        tap(edit.findViewById(R.id.fl));
         waitUntil(edit::isFinishing);
         deliver(login, edit);
         assertTrue(login.isFinishing());
@@ -118,21 +121,21 @@ public class LoginActivityTest {
         StaffLoginDialog dialog = (StaffLoginDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.hy)).setText("demo_user");
         ((EditText) dialog.findViewById(R.id.hz)).setText("PASSWORD_PLACEHOLDER");
-        dialog.findViewById(R.id.hw).performClick();
+        tap(dialog.findViewById(R.id.hw));
         assertNotNull(awaitProfile());
         assertEquals("Demo", UserCache.user(app).nickname);
     }
 
     private void sendCode(String mobile) {
         type(R.id.jo, mobile);
-        login.findViewById(R.id.jq).performClick();
+        tap(login.findViewById(R.id.jq));
         waitUntil(() -> StubServer.smsCode(mobile) != null && ((TextView) login.findViewById(R.id.jq))
                 .getText().toString().startsWith("重新获取"));
     }
 
     private void type(int id, String text) {
         ((EditText) login.findViewById(id)).setText(text);
-        waitUntil(() -> true);
+        idle();
     }
 
     /** A parent without a child is sent to create one first. */

@@ -1,5 +1,6 @@
 package com.solvilix.fairies.biz.account;
 
+import static com.solvilix.fairies.biz.account.AccountScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,7 @@ public class ParentGuideActivityTest {
         assertFalse(dots.getChildAt(0).isSelected());
         assertTrue(dots.getChildAt(2).isSelected());
 
-        guide.findViewById(R.id.bm).performClick();
+        tap(guide.findViewById(R.id.bm));
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(CreateParentActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("forces_bind", true));

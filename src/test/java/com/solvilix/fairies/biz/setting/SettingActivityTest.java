@@ -2,6 +2,8 @@ package com.solvilix.fairies.biz.setting;
 
 import static com.solvilix.fairies.biz.account.AccountScreens.signIn;
 import static com.solvilix.fairies.biz.account.AccountScreens.waitUntil;
+import static com.solvilix.fairies.biz.account.AccountScreens.idle;
+import static com.solvilix.fairies.biz.account.AccountScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +52,7 @@ public class SettingActivityTest {
     @Test
     public void aboutShowsTheVersion() {
         SettingActivity settings = open();
-        row(settings, 0).performClick();
+        tap(row(settings, 0));
         Intent next = shadowOf(settings).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
         assertEquals("版本：2.2.5", ((TextView) about.findViewById(R.id.ed)).getText().toString());
@@ -66,7 +68,7 @@ public class SettingActivityTest {
         }
         SettingActivity settings = open();
         assertEquals(3, list(settings).getAdapter().getItemCount());
-        row(settings, 1).performClick();
+        tap(row(settings, 1));
         confirm();
         waitUntil(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()));
         for (File file : cached) {
@@ -79,7 +81,7 @@ public class SettingActivityTest {
         signIn("13800000031");
         SettingActivity settings = open();
         assertEquals(4, list(settings).getAdapter().getItemCount());
-        row(settings, 2).performClick();
+        tap(row(settings, 2));
         confirm();
         waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(),
@@ -96,10 +98,10 @@ public class SettingActivityTest {
     @Test
     public void compatRowTogglesThePlayerType() {
         SettingActivity settings = open();
-        row(settings, 2).performClick();
+        tap(row(settings, 2));
         assertEquals(4, Config.getPlayerType(app));
-        waitUntil(() -> true);
-        row(settings, 2).performClick();
+        idle();
+        tap(row(settings, 2));
         assertFalse(Config.getPlayerType(app) == 4);
     }
 
@@ -138,6 +140,6 @@ public class SettingActivityTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }

@@ -1,11 +1,11 @@
 package com.solvilix.fairies.biz.misc.activity;
 
+import static com.solvilix.fairies.biz.account.AccountScreens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** The picker keeps one choice at most and confirms only a chosen image. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,28 +34,27 @@ public class ImagePickerActivityTest {
         AccountScreens.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
         ImagePickerAdapter adapter = (ImagePickerAdapter) grid.getAdapter();
 
-        confirm.performClick();
+        tap(confirm);
         assertFalse(picker.isFinishing());
-        tap(grid, 0);
-        tap(grid, 1);
+        tapItem(grid, 0);
+        tapItem(grid, 1);
         assertFalse(adapter.getItem(0).checked);
         assertTrue(adapter.getItem(1).checked);
-        tap(grid, 1);
+        tapItem(grid, 1);
         assertFalse(adapter.getItem(1).checked);
         assertFalse(confirm.isSelected());
-        confirm.performClick();
+        tap(confirm);
         assertFalse(picker.isFinishing());
 
-        tap(grid, 0);
+        tapItem(grid, 0);
         assertTrue(confirm.isSelected());
-        confirm.performClick();
+        tap(confirm);
         assertTrue(picker.isFinishing());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.buildUpon().appendPath("1").build(),
                 ImagePickerActivity.getResultUri(shadowOf(picker).getResultIntent()));
     }
 
-    private static void tap(RecyclerView grid, int position) {
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    private static void tapItem(RecyclerView grid, int position) {
+        tap(grid.findViewHolderForAdapterPosition(position).itemView);
     }
 }
