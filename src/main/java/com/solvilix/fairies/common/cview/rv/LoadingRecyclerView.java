@@ -23,6 +23,18 @@ public class LoadingRecyclerView extends FrameLayout {
     private int page;
     private int loadedCount;
     private boolean noMore;
+    /**
+     * Loads the next page when the last item shows. A scroll runs it, and so does a change of the
+     * adapter's data, which may leave the shown range as it was (a first page that fits again).
+     */
+    private final Runnable loadMoreAtEnd = new Runnable() {
+        @Override
+        public void run() {
+            if (page > 0 && !noMore && pending == null && isAtLastItem()) {
+                loadPage(page + 1);
+            }
+        }
+    };
 
     public LoadingRecyclerView(Context context) {
         this(context, null);
@@ -39,9 +51,7 @@ public class LoadingRecyclerView extends FrameLayout {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (page > 0 && !noMore && pending == null && isAtLastItem()) {
-                    loadPage(page + 1);
-                }
+                loadMoreAtEnd.run();
             }
         });
     }
@@ -65,6 +75,12 @@ public class LoadingRecyclerView extends FrameLayout {
 
     public void setAdapter(RecyclerView.Adapter adapter) {
         recyclerView.setAdapter(adapter);
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                recyclerView.post(loadMoreAtEnd);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")

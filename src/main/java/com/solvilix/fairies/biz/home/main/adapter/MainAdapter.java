@@ -91,13 +91,13 @@ public class MainAdapter extends BaseRecyclerAdapter {
     }
 
     /**
-     * onPositionClick is final and empty, so row clicks reported through the base listener do
+     * onItemClick is final and empty, so row clicks reported through the base listener do
      * nothing. Holders call the typed methods below instead.
      */
     public static abstract class ItemListener implements OnItemClickListener {
 
         @Override
-        public final void onPositionClick(int position) {
+        public final void onItemClick(int position) {
 
         }
 

@@ -96,17 +96,17 @@ public class MainBookSeriesDetailActivity extends FairyActivity {
         mLoadingRecyclerView.setAdapter(adapter);
         mLoadingRecyclerView.setListener(new LoadingListener<Objects<FreeBook>>() {
             @Override
-            public int total(Objects<FreeBook> objects) {
+            public int getTotal(Objects<FreeBook> objects) {
                 return objects.total;
             }
 
             @Override
-            public int count(Objects<FreeBook> objects) {
+            public int getSize(Objects<FreeBook> objects) {
                 return objects.objects.size();
             }
 
             @Override
-            public void appendPage(final Objects<FreeBook> page) {
+            public void onLoadMore(final Objects<FreeBook> page) {
                 // Rows are built on the computation pool. The adapter and books are only touched
                 // once the whole page is mapped and delivered on the main thread, so the two never
                 // differ in length when a click arrives.
@@ -133,7 +133,7 @@ public class MainBookSeriesDetailActivity extends FairyActivity {
             }
 
             @Override
-            public void replacePage(final Objects<FreeBook> page) {
+            public void onRefresh(final Objects<FreeBook> page) {
                 rx.Observable
                         .from(page.objects)
                         .map(new Func1<FreeBook, MainBookSeriesDetailAdapter.BookSeriesItem>() {

@@ -86,17 +86,17 @@ public class MainVideoSeriesDetailActivity extends FairyActivity {
         mLoadingRecyclerView.setAdapter(adapter);
         mLoadingRecyclerView.setListener(new LoadingListener<Objects<FreeVideo>>() {
             @Override
-            public int total(Objects<FreeVideo> objects) {
+            public int getTotal(Objects<FreeVideo> objects) {
                 return objects.total;
             }
 
             @Override
-            public int count(Objects<FreeVideo> objects) {
+            public int getSize(Objects<FreeVideo> objects) {
                 return objects.objects.size();
             }
 
             @Override
-            public void appendPage(final Objects<FreeVideo> page) {
+            public void onLoadMore(final Objects<FreeVideo> page) {
                 // Rows are built on the computation pool. The adapter and videos are updated
                 // together on the main thread, so their lengths stay equal.
                 rx.Observable
@@ -120,7 +120,7 @@ public class MainVideoSeriesDetailActivity extends FairyActivity {
             }
 
             @Override
-            public void replacePage(final Objects<FreeVideo> page) {
+            public void onRefresh(final Objects<FreeVideo> page) {
                 rx.Observable
                         .from(page.objects)
                         .map(new Func1<FreeVideo, MainVideoSeriesDetailAdapter.SeriesDetailItem>() {

@@ -585,7 +585,7 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
     }
 
     @Override
-    public Observable<Objects<Topic>> load(int offset) {
+    public Observable<Objects<Topic>> loadPage(int offset) {
       return getModel().loadTopics(offset);
     }
   };

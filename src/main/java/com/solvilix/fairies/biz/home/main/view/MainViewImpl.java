@@ -29,7 +29,7 @@ import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
 import com.solvilix.fairies.biz.misc.activity.SolvilixWebPageActivity;
 import com.solvilix.fairies.biz.weekly.WeeklyActivity;
 import com.solvilix.fairies.common.cview.indicator.LoadingIndicator;
-import com.solvilix.fairies.common.cview.rv.LoadListener;
+import com.solvilix.fairies.common.cview.rv.BaseLoadingListener;
 import com.solvilix.fairies.common.cview.rv.LoadingListener;
 import com.solvilix.fairies.common.cview.rv.LoadingRecyclerView;
 import com.solvilix.fairies.common.model.Objects;
@@ -52,7 +52,7 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
     @BindView(R.id.g_) LoadingRecyclerView mRecyclerView;
 
     private MainAdapter adapter;
-    private LoadListener listener;
+    private BaseLoadingListener listener;
     private Downloader downloader;
 
     private DownloadServiceConnection downloadConnection;
@@ -173,7 +173,7 @@ public class MainViewImpl extends SBMvpView<MainEventListener> implements MainVi
     @Override
     public void finishLoading() {
         // Needs mRecyclerView, which is only bound in initView.
-        this.mRecyclerView.stopLoading();
+        this.mRecyclerView.startLoading();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class MineBookSeriesDetailActivity extends FairyActivity {
             }
 
             @Override
-            public int getCount(Objects<FreeUserBookRecord> objects) {
+            public int getSize(Objects<FreeUserBookRecord> objects) {
                 return objects.objects.size();
             }
 

@@ -68,7 +68,7 @@ public class MineVideoSeriesDetailActivity extends FairyActivity {
             }
 
             @Override
-            public int getCount(Objects<FreeUserVideoRecord> objects) {
+            public int getSize(Objects<FreeUserVideoRecord> objects) {
                 return objects.objects.size();
             }
 

@@ -40,7 +40,7 @@ public class MainBookViewHolder extends MainAdapter.ItemViewHolder {
         bookAdapter = new MainBookAdapter(context);
         bookAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onPositionClick(int index) {
+            public void onItemClick(int index) {
                 // position and listener are read from the holder when the click happens, not
                 // captured here.
                 if (listener != null) {
