@@ -102,24 +102,24 @@ public class FreeBookActivity extends FairyActivity {
         player.setVideoView(mVideoView);
         mControllerView.setCallback(new ControllerCallback() {
             @Override
-            public void onSeek(long position) {
+            public void onTimeUpdate(long position) {
                 EventProperties.logBookValue(FreeBookActivity.this, "Drag", "free_book", book.bookId);
                 player.seekTo(position);
             }
 
             @Override
-            public void onPlayClicked() {
+            public void onPlay() {
                 // A completed or idle player goes back through the network check and a fresh
                 // play() rather than start().
                 if(player.isCompleted() || player.isIdle()){
                     showNetworkErrorToast();
                 }else{
-                    player.start();
+                    player.resume();
                 }
             }
 
             @Override
-            public void onPauseClicked() {
+            public void onPause() {
                 player.pause();
             }
 
@@ -131,7 +131,7 @@ public class FreeBookActivity extends FairyActivity {
         player.setControllerView(mControllerView);
         mCurtainView.setCallback(new CurtainView.CurtainListener() {
             @Override
-            public void onCurtainEnd() {
+            public void onCurtainClick() {
                 // The curtain ending is what starts playback, through the same network check.
                 showNetworkErrorToast();
             }

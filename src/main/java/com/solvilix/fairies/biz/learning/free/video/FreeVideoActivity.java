@@ -113,13 +113,13 @@ public class FreeVideoActivity extends FairyActivity {
         player.setVideoView(mVideoView);
         mControllerView.setCallback(new ControllerCallback() {
             @Override
-            public void onSeek(long position) {
+            public void onTimeUpdate(long position) {
                 EventProperties.logVideoValue(FreeVideoActivity.this, "Drag", video.name);
                 player.seekTo(position);
             }
 
             @Override
-            public void onPlayClicked() {
+            public void onPlay() {
                 // After completion or an error, playback starts afresh through the network check
                 // instead of resuming.
                 if (player.isCompleted() || player.isError())
@@ -129,7 +129,7 @@ public class FreeVideoActivity extends FairyActivity {
             }
 
             @Override
-            public void onPauseClicked() {
+            public void onPause() {
                 player.pause();
             }
 
@@ -141,7 +141,7 @@ public class FreeVideoActivity extends FairyActivity {
         player.setControllerView(mControllerView);
         mCurtainView.setCallback(new CurtainView.CurtainListener() {
             @Override
-            public void onReplay() {
+            public void onCurtainClick() {
                 // Replay takes the same path, so the mobile-data prompt still applies.
                 showNetworkErrorToast();
             }
@@ -149,7 +149,7 @@ public class FreeVideoActivity extends FairyActivity {
         player.setCurtainView(mCurtainView);
         indicator.setFailureListener(new IndicatorListener() {
             @Override
-            public void onRetry() {
+            public void onHandleFailure() {
                 // Retry after a failed upload sends the finish again.
                 submitFinish();
             }
@@ -201,7 +201,7 @@ public class FreeVideoActivity extends FairyActivity {
 
             player.play(mediaItem, new MediaListener(){
                 @Override
-                public void onCompleted(MediaItem item) {
+                public void onComplete(MediaItem item) {
                     EventProperties.logVideoValue(FreeVideoActivity.this, "Completed", video.name);
                     // Finishing the video triggers the upload or, when it is not sent, only the
                     // achievement panel.
@@ -234,8 +234,8 @@ public class FreeVideoActivity extends FairyActivity {
     @OnClick(R.id.g2)
     void onPromptClicked() {
         // After login, a LoginEvent arrives in onEventMainThread, which submits the finish.
-        prepareLogin();
-        startActivity(LoginActivity.newIntent(this));
+        setupViews();
+        startActivity(LoginActivity.createIntent(this));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class FreeSpeakAchievementViewImpl extends SBMvpView<ShareEventListener> 
 
         audioPlayer = new RecordingController(activity);
         mediaSource = new MediaItem.MediaItemBuilder()
-                .path("audio/sound_finish_free_book.aac")
+                .assetPath("audio/sound_finish_free_book.aac")
                 .build();
     }
 

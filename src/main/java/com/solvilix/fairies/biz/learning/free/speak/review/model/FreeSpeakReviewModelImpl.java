@@ -114,7 +114,7 @@ public class FreeSpeakReviewModelImpl extends SBMvpModel implements FreeSpeakRev
         if (!UserCache.isUserLogin(context)) {
             return Observable.just(SpeakSentenceLearningRecord.newInstance(recordKey));
         }
-        return LearningUtil.loadSpeakRecord(context, recordKey);
+        return LearningUtil.loadFreeSpeakSentenceRecord(context, recordKey);
     }
 
     /**
@@ -150,10 +150,10 @@ public class FreeSpeakReviewModelImpl extends SBMvpModel implements FreeSpeakRev
         // Guests and logged-in users get keys from different builders, so their records and
         // recordings never share a key.
         if (!UserCache.isUserLogin(context)) {  // 用户未登录
-            return LearningUtil.getGuestRecordKey(recordKey);
+            return LearningUtil.getFreeSpeakFile(recordKey);
         }
 
-        return LearningUtil.getUserRecordKey(context, recordKey);
+        return LearningUtil.getUserFreeSpeakFileLarge(context, recordKey);
     }
 
     /**
@@ -173,7 +173,7 @@ public class FreeSpeakReviewModelImpl extends SBMvpModel implements FreeSpeakRev
                 Writer outInner = null;
 
                 try {
-                    final File src = new File(LearningUtil.getRecordFilePath(context, record.id));
+                    final File src = new File(LearningUtil.getUserFreeSpeakFile(context, record.id));
                     // The JSON goes to a sibling temp file first and replaces the record file only
                     // after a full write, so a write that throws leaves the old record file
                     // untouched.

@@ -482,7 +482,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
         record.recordCount += 1;
 
         g.voiceHidden = !isRecorded(record);
-        g.isLast = isRecorded(record);
+        g.hasNext = isRecorded(record);
         view.showGrade(g);
     }
 
@@ -503,7 +503,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
         SpeakSentenceLearningRecord.SentenceRecord record = learningRecord.records.get(section.key);
         if (record != null) {
             MediaItem item = new MediaItem.MediaItemBuilder()
-                    .setPath(record.path)
+                    .filePath(record.path)
                     .build();
             view.playAudio(item);
         }
@@ -564,8 +564,8 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
         ReviewFreeBook.BookSection section = book.sections.get(index);
         FreeSpeakReviewView.ReviewItem item = new FreeSpeakReviewView.ReviewItem();
         item.audio = new MediaItem.MediaItemBuilder()
-                .setDirAndName(getModel().getSpeakCacheDir(), MediaFileNames.toFileName(section.summary))
-                .setUrl(section.items)
+                .localFile(getModel().getSpeakCacheDir(), MediaFileNames.toFileName(section.summary))
+                .urls(section.items)
                 .build();
         item.sentence = section.imageUrl;
         item.index = index;

@@ -93,7 +93,7 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
 
     private ValueAnimator micScaleAnimator;
     private AlertDialog confirmDialog;
-    private RecordingController.PlaybackListener playbackListener;
+    private LoadCallback playbackListener;
 
     public FreeSpeakReviewViewImpl(Activity activity) {
         super(activity);
@@ -153,12 +153,12 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
         playbackListener = new LoadCallback() {
             @Override
             public void onStart() {
-                mIvVoice.showPlaying();
+                mIvVoice.showPause();
             }
 
             @Override
             public void onProgress(long current, long total) {
-                mIvVoice.updateProgress(TimeUtils.msToSeconds(current), TimeUtils.msToSeconds(total));
+                mIvVoice.setProgress(TimeUtils.msToSeconds(current), TimeUtils.msToSeconds(total));
             }
 
             @Override

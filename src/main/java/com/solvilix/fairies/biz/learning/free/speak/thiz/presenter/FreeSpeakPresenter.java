@@ -7,7 +7,6 @@ import com.solvilix.fairies.biz.learning.free.speak.achievement.presenter.Achiev
 import com.solvilix.fairies.biz.learning.free.speak.achievement.view.FreeSpeakAchievementViewImpl;
 import com.solvilix.fairies.biz.learning.free.speak.review.model.FreeSpeakReviewModelImpl;
 import com.solvilix.fairies.biz.learning.free.speak.review.presenter.FreeSpeakPresenterImpl;
-import com.solvilix.fairies.biz.learning.free.speak.review.presenter.FreeSpeakReviewPresenter;
 import com.solvilix.fairies.biz.learning.free.speak.review.view.FreeSpeakReviewViewImpl;
 import com.solvilix.fairies.biz.learning.free.speak.thiz.view.FreeSpeakView;
 import com.solvilix.fairies.common.mvp.SBModelContract;
@@ -18,7 +17,7 @@ import com.solvilix.fairies.common.mvp.SBMvpPresenter;
  */
 public class FreeSpeakPresenter extends SBMvpPresenter<SBModelContract, FreeSpeakView> implements FreeSpeakContract {
 
-    private FreeSpeakReviewPresenter reviewPresenter;
+    private com.solvilix.fairies.biz.learning.free.speak.review.presenter.FreeSpeakPresenter reviewPresenter;
     private AchievementPresenter achievementPresenter;
 
     @Override
