@@ -62,8 +62,10 @@ public class WXEntryActivity extends FairyActivity implements IWXAPIEventHandler
     @Override
     public void onResp(BaseResp baseResp) {
         if (baseResp.getType() == 19) {
+            // A mini-program response carries no transaction.
             startActivity(ChantsHomeActivity.createIntent(this));
             finish();
+            return;
         }
         // the transaction starts with the request type, followed by a space
         String[] surl = baseResp.transaction.split(" ");

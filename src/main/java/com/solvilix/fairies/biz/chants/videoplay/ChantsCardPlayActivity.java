@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import butterknife.ButterKnife;
 
-import com.solvilix.fairies.biz.chants.videoplay.entity.CardPlayParams;
+import com.solvilix.fairies.biz.chants.videoplay.model.CardPlayParams;
 import com.solvilix.fairies.biz.chants.videoplay.model.ChantsVideoPlayModelImpl;
 import com.solvilix.fairies.biz.chants.videoplay.presenter.ChantsVideoPlayEventHandler;
 import com.solvilix.fairies.biz.chants.videoplay.presenter.ChantsVideoPlayPresenterImpl;

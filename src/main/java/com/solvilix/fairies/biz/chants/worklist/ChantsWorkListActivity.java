@@ -212,7 +212,7 @@ public class ChantsWorkListActivity extends FairyActivity {
         // Clicks can refer to positions outside the current data, so they are ignored.
         if (position < 0 || position >= adapter.getData().size()) return;
         // The work screen is opened by the book id, not the user-book id.
-        String id = adapter.getData().get(position).bookId;
+        String id = ((WorkListAdapter.WorkItem) adapter.getData().get(position)).bookId;
         startActivity(SpeakWorkShowActivity.newIntent(activity, id, false));
       }
     });

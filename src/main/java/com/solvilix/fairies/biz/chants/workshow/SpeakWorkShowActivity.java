@@ -115,10 +115,11 @@ public class SpeakWorkShowActivity extends FairyActivity {
             bookId = intent.getStringExtra("book_id");
             justFinished = intent.getBooleanExtra("is_just_finished", false);
         }
+        audioPlayer = new RecordingController(activity);
         if (TextUtils.isEmpty(bookId)) {
             finish();
+            return;
         }
-        audioPlayer = new RecordingController(activity);
         // Views are bound here and requestManager is set before initViews, because initViews uses
         // both.
         ButterKnife.bind(this);
@@ -150,8 +151,8 @@ public class SpeakWorkShowActivity extends FairyActivity {
         mVpWorkShow.setScrollable(false);
         hidePageArrows();
         mIvShareTip.setVisibility(View.INVISIBLE);
-        requestManager.h().a(Integer.valueOf(R.drawable.eg))
-                .a(mIvShareTip);
+        requestManager.asGif().load(Integer.valueOf(R.drawable.eg))
+                .into(mIvShareTip);
         mTvSentence.setVisibility(View.GONE);
         mVpWorkShow.post(new Runnable() {
             @Override
@@ -207,8 +208,8 @@ public class SpeakWorkShowActivity extends FairyActivity {
             @Override
             public void onClick(View v) {
                 CardPlayParams params = new CardPlayParams();
-                params.requestCode = 546;
-                params.bookId = book.id;
+                params.type = 546;
+                params.id = book.id;
                 params.title = book.title;
                 params.chineseTitle = book.chineseTitle;
                 params.videoUrls = book.videoUrls;
@@ -218,7 +219,7 @@ public class SpeakWorkShowActivity extends FairyActivity {
                 params.coverPath = getImagePath(book.coverName);
                 params.videoPath = getVideoPath(book.videoName);
                 params.description = book.description;
-                startActivity(ChantsCardPlayActivity.createIntent(activity, params));
+                startActivity(ChantsCardPlayActivity.newIntent(activity, params));
             }
         });
     }
@@ -399,7 +400,7 @@ public class SpeakWorkShowActivity extends FairyActivity {
     private void playRecord(int page) {
         SpeakUserBookPage.UserBookPage userBookPage = userBookPages.get(page).userBookPage;
         MediaItem item = new MediaItem.MediaItemBuilder()
-                .path(getRecordDirectory(), MediaFileNames.toFileName(userBookPage.recordName))
+                .localFile(getRecordDirectory(), MediaFileNames.toFileName(userBookPage.recordName))
                 .urls(userBookPage.recordUrls)
                 .build();
         // When this recording completes, the listener set in onResume moves to the next page.
@@ -542,6 +543,7 @@ public class SpeakWorkShowActivity extends FairyActivity {
     protected void onDestroy() {
         super.onDestroy();
         audioPlayer.stop();
+        EventBusUtil.unregister(this);
         activity = null;
     }
 

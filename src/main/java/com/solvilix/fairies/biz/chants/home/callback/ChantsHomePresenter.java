@@ -11,7 +11,7 @@ import com.solvilix.fairies.biz.chants.home.adapter.item.BookItem;
 import com.solvilix.fairies.biz.chants.home.adapter.item.VideoItem;
 import com.solvilix.fairies.biz.chants.home.model.ChantsHomeModel;
 import com.solvilix.fairies.biz.chants.home.view.ChantsHomeView;
-import com.solvilix.fairies.biz.chants.videoplay.callback.CardPlayParams;
+import com.solvilix.fairies.biz.chants.videoplay.model.CardPlayParams;
 import com.solvilix.fairies.common.cview.rv.LoadingListener;
 import com.solvilix.fairies.common.event.ChildCreateEvent;
 import com.solvilix.fairies.common.event.ChildUpdateEvent;
@@ -347,7 +347,7 @@ public class ChantsHomePresenter
         List<DownloadTask> tasks = new ArrayList<>();
         BannerItem result = new BannerItem();
         for (int i = 0; i < campaigns.size(); i ++) {
-            BannerAdapter.Banner item = new BannerAdapter.Banner();
+            BannerAdapter.BannerItem item = new BannerAdapter.BannerItem();
             item.title = campaigns.get(i).url;
             item.fallbackUrl = campaigns.get(i).imageUrl;
             item.linkUrl = campaigns.get(i).imageName;
@@ -502,6 +502,7 @@ public class ChantsHomePresenter
         if (view != null) {
             view.unbindDownloadService();
         }
+        EventBusUtil.unregister(this);
         view = null;
     }
 
@@ -574,14 +575,14 @@ public class ChantsHomePresenter
 
 
     /**
-     * Shows the banner's title field as a toast.
+     * Opens the banner's link, kept in its title field.
      */
     @Override
     public void onBannerItemClick(BannerItem bannerSeries, int position)
     {
         if (view != null) {
             String url = bannerSeries.banners.get(position).title;
-            view.showToast2(url);
+            view.openUrl(url);
         }
     }
 

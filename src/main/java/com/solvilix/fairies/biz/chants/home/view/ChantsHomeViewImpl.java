@@ -90,7 +90,7 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
         adapter.setItemEventListener(new MainAdapter.ItemEventListener() {
             @Override
             public void onItemChildClick(int groupPosition, int childPosition) {
-                MainAdapter.ItemModel item = adapter.getItem(groupPosition);
+                MainAdapter.ItemModel item = (MainAdapter.ItemModel) adapter.getItem(groupPosition);
                 if (item instanceof VideoItem) {
                     getListener().onVideoItemClick((VideoItem) item, childPosition);
                 }
@@ -99,15 +99,18 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
 
             @Override
             public void onItemClick(int position) {
-                MainAdapter.ItemModel item = adapter.getItem(1);
-                if (item instanceof BannerItem) {
-                    getListener().onBannerItemClick((BannerItem) item, position);
+                // The banner row is second, or first when no topic row was built.
+                for (int i = 0; i < adapter.getItemCount(); i++) {
+                    MainAdapter.ItemModel item = (MainAdapter.ItemModel) adapter.getItem(i);
+                    if (item instanceof BannerItem) {
+                        getListener().onBannerItemClick((BannerItem) item, position);
+                    }
                 }
             }
 
             @Override
             public void onItemChildLongClick(int groupPosition, int childPosition) {
-                MainAdapter.ItemModel item = adapter.getItem(groupPosition);
+                MainAdapter.ItemModel item = (MainAdapter.ItemModel) adapter.getItem(groupPosition);
                 if (item instanceof BookItem) {
                     getListener().onBookItemClick((BookItem) item, childPosition);
                 }
@@ -178,10 +181,10 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
         int pos = -1;
         boolean isFind = false;
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            MainAdapter.ItemModel item = adapter.getItem(i);
+            MainAdapter.ItemModel item = (MainAdapter.ItemModel) adapter.getItem(i);
             if (item instanceof VideoItem) {
-                List<ChantsVideoAdapter.VideoData> items = ((VideoItem) item).videos;
-                for (ChantsVideoAdapter.VideoData videoItem : items) {
+                List<ChantsVideoAdapter.VideoItem> items = ((VideoItem) item).videos;
+                for (ChantsVideoAdapter.VideoItem videoItem : items) {
                     if (videoItem.key.equals(videoKey)) {
                         isFind = true;
                         videoItem.locked = false;
@@ -206,7 +209,7 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
 
     @Override
     public void startCardPlay(CardPlayParams params) {
-        getActivity().startActivity(ChantsCardPlayActivity.createIntent(getActivity(), params));
+        getActivity().startActivity(ChantsCardPlayActivity.newIntent(getActivity(), params));
         // Custom enter animation; 0 means this screen plays no exit animation.
         getActivity().overridePendingTransition(R.anim.o, 0);
     }
@@ -218,11 +221,11 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
 
     @Override
     public void startWorkShow(String workId) {
-        getActivity().startActivity(SpeakWorkShowActivity.createIntent(getActivity(), workId, false));
+        getActivity().startActivity(SpeakWorkShowActivity.newIntent(getActivity(), workId, false));
     }
 
     private void openWorkList() {
-        getActivity().startActivity(ChantsWorkListActivity.createIntent(getActivity()));
+        getActivity().startActivity(ChantsWorkListActivity.newIntent(getActivity()));
     }
 
     @Override

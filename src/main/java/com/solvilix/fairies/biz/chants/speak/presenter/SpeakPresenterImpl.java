@@ -43,7 +43,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
      */
     private Map<Integer, Boolean> uploadResults = new ArrayMap<>();
     /**
-     * False from the start of an upload until it succeeds; allUploaded treats any false entry as
+     * False from the start of an upload until it ends; allUploaded treats any false entry as
      * still uploading.
      */
     private Map<Integer, Boolean> uploadStates = new ArrayMap<>();
@@ -157,12 +157,12 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
         // The reference audio is cached under a name derived from audioUsName and fetched from the
         // first URL. Each page needs at least one audio URL and one picture URL.
         sentenceItem.userAudio = new MediaItem.MediaItemBuilder()
-                .cacheFile(getModel().getAudioCacheDir(), MediaFileNames.toFileName(bookPage.audioUsName))
+                .localFile(getModel().getRecordDir(), MediaFileNames.toFileName(bookPage.audioUsName))
                 .url(bookPage.audioUsUrls.get(0))
                 .build();
         sentenceItem.definition = bookPage.definition;
         sentenceItem.pictureUrl = bookPage.pictureUrls.get(0);
-        sentenceItem.audioUrl = getModel().getPicturePath(bookPage.pictureName);
+        sentenceItem.audioUrl = getModel().getCachedFilePath(bookPage.pictureName);
         sentenceItem.sentence = bookPage.sentence;
         sentenceItem.index = index;
         sentenceItem.total = pages.size();
@@ -198,7 +198,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
 
         SpeakBookPage page = pages.get(index).bookPage;
         RecordInfo recordInfo = new RecordInfo();
-        recordInfo.audioPath = getModel().getRecordPath(page.id);
+        recordInfo.audioPath = getModel().getAudioPath(page.id);
         // 30_000 ms is 30 seconds.
         recordInfo.durationMs = 30_000L;
         recordInfo.pageIndex = index;
@@ -264,8 +264,10 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
                     @Override
                     public void onFailure(RespException error) {
                         super.onFailure(error);
-                        // A failure only sets the result; the upload state stays false.
+                        // The upload is over: finishing now reports the failure instead of waiting.
+                        uploadStates.put(pageIndex, true);
                         uploadResults.put(info.pageIndex, false);
+                        if (finishRequested) finishBook();
                     }
                 });
     }
@@ -274,7 +276,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
         // Plays the user's own recording from the local record path, not the reference audio.
         SpeakUserBookPage page = pages.get(index);
         SpeakBookPage bookPage = page.bookPage;
-        String audioPath = getModel().getRecordPath(bookPage.id);
+        String audioPath = getModel().getAudioPath(bookPage.id);
 
         MediaItem audio = new MediaItem.MediaItemBuilder().filePath(audioPath).build();
         view.playUserAudio(audio);

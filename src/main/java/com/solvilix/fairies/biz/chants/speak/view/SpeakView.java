@@ -141,7 +141,7 @@ public class SpeakView extends SBMvpView<SpeakViewListener> implements SpeakView
 
     @Override
     public void openWorkShow(String speakUserWorkId) {
-        getActivity().startActivity(SpeakWorkShowActivity.createIntent(getActivity(), speakUserWorkId, true));
+        getActivity().startActivity(SpeakWorkShowActivity.newIntent(getActivity(), speakUserWorkId, true));
         getActivity().finish();
     }
 
@@ -195,7 +195,7 @@ public class SpeakView extends SBMvpView<SpeakViewListener> implements SpeakView
         mTvRecordText.setText("按住录音");
         imageLoader.load(item.pictureUrl)
                 .apply(new RequestOptions().override(600, 320)
-                        .a(ColorRotator.nextColorRes()))
+                        .placeholder(ColorRotator.nextColorRes()))
                 .into(mIvPicture);
         mIvUserSpeaker.setVisibility(item.hasUserRecording ? View.VISIBLE : View.INVISIBLE);
         playOriginalAudio(item.userAudio);

@@ -1,6 +1,6 @@
 package com.solvilix.fairies.biz.chants.videoplay.presenter;
 
-import com.solvilix.fairies.biz.chants.videoplay.entity.CardPlayParams;
+import com.solvilix.fairies.biz.chants.videoplay.model.CardPlayParams;
 import com.solvilix.fairies.biz.chants.videoplay.model.ChantsVideoPlayModel;
 import com.solvilix.fairies.biz.chants.videoplay.view.ChantsVideoPlayView;
 import com.solvilix.fairies.common.mvp.SBViewContract;

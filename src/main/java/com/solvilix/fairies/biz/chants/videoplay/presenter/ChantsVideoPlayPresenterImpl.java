@@ -3,7 +3,7 @@ package com.solvilix.fairies.biz.chants.videoplay.presenter;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import com.solvilix.fairies.biz.chants.videoplay.entity.CardPlayParams;
+import com.solvilix.fairies.biz.chants.videoplay.model.CardPlayParams;
 import com.solvilix.fairies.biz.chants.videoplay.model.ChantsVideoPlayModel;
 import com.solvilix.fairies.biz.chants.videoplay.view.ChantsVideoPlayView;
 import com.solvilix.fairies.common.event.ShareSuccessEvent;
@@ -43,16 +43,16 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
 
     @Override
     public void onResume() {
-        // lockStatus holds the literal string "NULL" when the card is unlocked. A share made while
+        // unlockType holds the literal string "NULL" when the card is unlocked. A share made while
         // away unlocks the card, so playback restarts here.
-        if (!cardPlayParams.lockStatus.equals("NULL") && getModel().isVideoUnlocked(cardPlayParams.videoId)) {
-            cardPlayParams.lockStatus = "NULL";
+        if (!cardPlayParams.unlockType.equals("NULL") && getModel().isVideoUnlocked(cardPlayParams.id)) {
+            cardPlayParams.unlockType = "NULL";
             view.startCardPlay(cardPlayParams);
         }
         // Passing false only shows the redub text for a finished book and never opens another
         // page.
         if (cardPlayParams.type == 546 && getModel().isLoggedIn()) {
-            loadUserBook(cardPlayParams.videoId, false);
+            loadUserBook(cardPlayParams.id, false);
         }
 
         // Set only once the speak page is opened, and never cleared, so every later resume
@@ -67,8 +67,8 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
         // Ignored until onCreate has set the view; cardPlayParams then stays unset.
         if (view != null) {
             // The caller's params object is changed in place.
-            if (!params.lockStatus.equals("NULL") && getModel().isVideoUnlocked(params.videoId)) {
-                params.lockStatus = "NULL";
+            if (!params.unlockType.equals("NULL") && getModel().isVideoUnlocked(params.id)) {
+                params.unlockType = "NULL";
             }
 
             cardPlayParams = params;
@@ -78,7 +78,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
     }
 
     private void loadCardPlay(CardPlayParams params) {
-        downloadVideoIfMissing(params.imagePath, params.imageUrls);
+        downloadVideoIfMissing(params.coverPath, params.coverUrls);
         loadVideoSize();
     }
 
@@ -198,28 +198,29 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
         if (view != null) {
             view.pausePlayback();
         }
+        EventBusUtil.unregister(this);
         view = null;
     }
 
     @Override
     public void onShareFriends() {
-        getModel().logShareFriends(cardPlayParams.videoId);
+        getModel().logShareFriends(cardPlayParams.id);
         showShareImage();
     }
 
     @Override
     public void onShareMoments() {
-        getModel().logShareMoments(cardPlayParams.videoId);
+        getModel().logShareMoments(cardPlayParams.id);
         loadCapture(false);
     }
 
     @Override
     public void onUnlockByShare() {
-        loadUserBook(cardPlayParams.videoId, true);
+        loadUserBook(cardPlayParams.id, true);
     }
 
     private void loadCapture(final boolean share) {
-        getModel().getVideoCapture(buildVideoUrl(cardPlayParams.videoId)).subscribeOn(Schedulers.io())
+        getModel().getVideoCapture(buildVideoUrl(cardPlayParams.id)).subscribeOn(Schedulers.io())
                 .flatMap(new Func1<Capture, Observable<String>>() {
                     @Override
                     public Observable<String> call(Capture capture) {
@@ -230,8 +231,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                         String filePath = getModel().getCachedVideoPath(capture.name);
                         File videoImageFile = new File(filePath);
                         if (videoImageFile.exists()) {
-                            view.shareWithChannel(filePath, share);
-                            return null;
+                            return Observable.just(filePath);
                         }
                         return getModel().submitRecords(url, filePath);
                     }
@@ -253,11 +253,11 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
     }
 
     private void showShareImage() {
-        File videoImageFile = new File(cardPlayParams.imagePath);
+        File videoImageFile = new File(cardPlayParams.coverPath);
         if (videoImageFile.exists()) {
-            view.shareVideoImage(cardPlayParams.videoId, cardPlayParams.imagePath, cardPlayParams.title);
+            view.shareVideoImage(cardPlayParams.id, cardPlayParams.coverPath, cardPlayParams.title);
         } else {
-            getModel().submitRecords(cardPlayParams.imageUrls, cardPlayParams.imagePath).subscribeOn(Schedulers.io())
+            getModel().submitRecords(cardPlayParams.coverUrls, cardPlayParams.coverPath).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SBRespHandler<String>() {
                         @Override
                         public void onSuccess(String data) {
@@ -265,7 +265,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                         }
 
                         public void onImageReady(String path) {
-                            view.shareVideoImage(cardPlayParams.videoId, cardPlayParams.imagePath, cardPlayParams.title);
+                            view.shareVideoImage(cardPlayParams.id, cardPlayParams.coverPath, cardPlayParams.title);
                         }
 
                         @Override
@@ -281,7 +281,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
         // The counter rises only on success, so loads stop after six successful ones (counts 0 to
         // 5 pass). Failures and requests still in flight are not counted.
         if (freeVideoRequests > 5) return;
-        getModel().getFreeVideo(cardPlayParams.videoId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        getModel().getFreeVideo(cardPlayParams.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SBRespHandler<FreeVideo>() {
                     @Override
                     public void onSuccess(FreeVideo data) {
@@ -343,9 +343,9 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                         if (userBook.stage.equals("FINISHED") && !redub) {
                             view.showRedubText();
                         } else if (userBook.stage.equals("FINISHED") && redub) {
-                            view.openWorkShow(cardPlayParams.videoId);
+                            view.openWorkShow(cardPlayParams.id);
                         } else if (redub){
-                            view.openSpeakPage(cardPlayParams.videoId);
+                            view.openSpeakPage(cardPlayParams.id);
                         }
                     }
 
@@ -361,27 +361,27 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
 
     @Override
     public void onVideoPlayed() {
-        getModel().logVideoPlayed(cardPlayParams.videoId);
+        getModel().logVideoPlayed(cardPlayParams.id);
     }
 
     /**
-     * lockStatus is not changed here; onResume sees the unlock through isVideoUnlocked.
+     * unlockType is not changed here; onResume sees the unlock through isVideoUnlocked.
      */
     public void onEventMainThread(ShareSuccessEvent event) {
-        if (!cardPlayParams.lockStatus.equals("NULL")) {
-            getModel().unlockVideo(cardPlayParams.videoId);
+        if (!cardPlayParams.unlockType.equals("NULL")) {
+            getModel().unlockVideo(cardPlayParams.id);
             // 解锁视频
-            EventBusUtil.post(new UnLockVideoEvent(cardPlayParams.videoId));
+            EventBusUtil.post(new UnLockVideoEvent(cardPlayParams.id));
         }
     }
 
     @Override
     public void onOpenVideo() {
-        getModel().logOpenVideo(cardPlayParams.videoId);
+        getModel().logOpenVideo(cardPlayParams.id);
         if (getModel().isLoggedIn()) {
             // Set before leaving so playback resumes when the user comes back.
             resumeAfterLogin = true;
-            view.openSpeakPage(cardPlayParams.videoId);
+            view.openSpeakPage(cardPlayParams.id);
         } else {
             view.showLoginDialog();
         }

@@ -117,13 +117,13 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
             // playback error is dropped here.
             if (e instanceof HttpDataSource.HttpDataSourceException
                     || e instanceof FileDataSource.FileDataSourceException) {
-                getListener().onVideoSourceError();
+                getListener().loadFreeVideo();
             }
         }
 
         @Override
         public void onStart(final MediaItem item) {
-            getListener().onVideoStarted();
+            getListener().onVideoPlayed();
         }
 
         @Override
@@ -210,16 +210,15 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     @Override
     public void startCardPlay(CardPlayParams params) {
         mCoverView.setDrawingCacheEnabled(true);
-        ImageLoader.with(mRequestManager).into(mCoverView).load(params.coverUrl, params.coverUrls).key(params
-                .coverUrl).start();
-        mChTitle.setText(params.chTitle);
-        mEnTitle.setText(params.enTitle);
+        ImageLoader.with(mRequestManager).into(mCoverView).load(params.coverPath, params.coverUrls).key(params
+                .coverPath).start();
+        mChTitle.setText(params.chineseTitle);
+        mEnTitle.setText(params.title);
         mDescription.setText(params.description);
         mStatus = params.type;
         updateShareViews();
-        prepareMediaSource(params.videoUrl, params.keys);
-        // Status 273 with an unlock type other than "NULL" locks playback until the user shares. A
-        // null unlockType throws here.
+        prepareMediaSource(params.videoPath, params.videoUrls);
+        // Status 273 with an unlock type other than "NULL" locks playback until the user shares.
         if (mStatus == 273 && !params.unlockType.equals("NULL")) {
             mLocked = true;
             showUnlockShare(params.unlockType);
@@ -388,11 +387,10 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     }
     
     private void prepareMediaSource(String videoUrl, List<String> keys) {
-        // Only builds the item from a StorageUtils directory, the URL and the keys. Nothing plays
-        // yet.
+        // Only builds the item from the local file path and the URLs. Nothing plays yet.
         mMediaSource = new MediaItem.MediaItemBuilder()
-                .setSource(StorageUtils.getDirPath(256), videoUrl)
-                .setKeys(keys)
+                .filePath(videoUrl)
+                .urls(keys)
                 .build();
 
     }
@@ -403,7 +401,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
         // neither connection no dialog appears and play is attempted.
         if (!LearningUtil.isWifiConnected(getActivity()) && !mNetworkWarned
                 && LearningUtil.isMobileConnected(getActivity())) {
-            AlertDialogFactory.create(getActivity())
+            AlertDialogFactory.createBuilder(getActivity())
                     .setMessage(R.string.es)
                     .setPositiveButton("继续", new DialogInterface.OnClickListener() {
                         @Override
@@ -496,15 +494,14 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     @OnClick(R.id.ey)
     void onShareFriendClicked() {
         pausePlayerIfPlaying();
-        shareFriend();
-        getListener().shareToFriend();
+        getListener().onShareFriends();
     }
 
     @OnClick(R.id.ez)
     void shareMoment() {
         pausePlayerIfPlaying();
         showDialog("正在获取分享图片");
-        getListener().fetchShareImage();
+        getListener().onShareMoments();
     }
 
     @OnClick(R.id.et)
@@ -536,7 +533,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
 
     @OnClick(R.id.eu)
     void onSpeakClicked() {
-        getListener().startSpeak();
+        getListener().onOpenVideo();
     }
     
     @Override
@@ -562,7 +559,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
             @Override
             public void onComplete() {
                 mLoginDialog.cancel();
-                getListener().onLoginCompleted();
+                getListener().onUnlockByShare();
             }
 
             @Override
@@ -583,7 +580,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     void shareMomentToUnlock() {
         // Unlike shareMoment, this does not pause playback before fetching the share image.
         showDialog("正在获取分享图片");
-        getListener().fetchShareImage();
+        getListener().onShareMoments();
     }
 
     private void showUnlockShareMomentDialog() {
@@ -599,7 +596,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
                 // Cancel in the unlock dialog is what starts the share-image fetch. Confirm does
                 // nothing.
                 showDialog("正在获取分享图片");
-                getListener().fetchShareImage();
+                getListener().onShareMoments();
             }
         });
         shareUnlockDialog.show();

@@ -45,10 +45,10 @@ public class VideoViewHolder extends MainAdapter.BaseHolder {
         videoAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int pos) {
-                // Listener and model are read at click time, so the latest bound section is
+                // Listener and row position are read at click time, so the latest bound section is
                 // reported; the listener must be an ItemEventListener.
                 if (listener != null) {
-                    ((MainAdapter.ItemEventListener) listener).onItemChildClick(model, pos);
+                    ((MainAdapter.ItemEventListener) listener).onItemChildClick(getAdapterPosition(), pos);
                 }
             }
         });
