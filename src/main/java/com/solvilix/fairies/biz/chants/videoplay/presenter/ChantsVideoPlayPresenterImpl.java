@@ -204,13 +204,13 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
 
     @Override
     public void onShareFriends() {
-        getModel().logShareFriends(cardPlayParams.id);
+        getModel().logShareFriendsEvent(cardPlayParams.id);
         showShareImage();
     }
 
     @Override
     public void onShareMoments() {
-        getModel().logShareMoments(cardPlayParams.id);
+        getModel().logShareMomentsEvent(cardPlayParams.id);
         loadCapture(false);
     }
 
@@ -361,7 +361,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
 
     @Override
     public void onVideoPlayed() {
-        getModel().logVideoPlayed(cardPlayParams.id);
+        getModel().logVideoPlayEvent(cardPlayParams.id);
     }
 
     /**
@@ -369,7 +369,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
      */
     public void onEventMainThread(ShareSuccessEvent event) {
         if (!cardPlayParams.unlockType.equals("NULL")) {
-            getModel().unlockVideo(cardPlayParams.id);
+            getModel().saveUnlockedVideo(cardPlayParams.id);
             // 解锁视频
             EventBusUtil.post(new UnLockVideoEvent(cardPlayParams.id));
         }
@@ -377,7 +377,7 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
 
     @Override
     public void onOpenVideo() {
-        getModel().logOpenVideo(cardPlayParams.id);
+        getModel().openVideo(cardPlayParams.id);
         if (getModel().isLoggedIn()) {
             // Set before leaving so playback resumes when the user comes back.
             resumeAfterLogin = true;
