@@ -604,8 +604,15 @@ public class ChantsHomePresenter
             if (topic.books == null) {
                 return;
             }
-            if (position >= 0 && position < topic.books.size()) {
-                final FreeBook book = topic.books.get(position);
+            // The row shows only the VIDEO_BOOK entries, so position counts those.
+            List<FreeBook> videoBooks = new ArrayList<>();
+            for (FreeBook videoBook : topic.books) {
+                if (TextUtils.equals("VIDEO_BOOK", videoBook.type)) {
+                    videoBooks.add(videoBook);
+                }
+            }
+            if (position >= 0 && position < videoBooks.size()) {
+                final FreeBook book = videoBooks.get(position);
                 final CardPlayParams params = new CardPlayParams();
                 params.type = 546;
                 params.id = book.id;
