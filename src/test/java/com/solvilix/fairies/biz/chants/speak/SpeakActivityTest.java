@@ -1,0 +1,135 @@
+package com.solvilix.fairies.biz.chants.speak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvilix.fairies.R;
+import com.solvilix.fairies.biz.chants.Screens;
+import com.solvilix.fairies.biz.chants.workshow.SpeakWorkShowActivity;
+import com.solvilix.fairies.common.api.service.FairyClient;
+import com.solvilix.fairies.common.http.LocalServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Dubbing a video-book sentence by sentence: takes recorded, uploaded, the book finished. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class SpeakActivityTest {
+
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The microphone (the host's part): the first read is thrown away, then a tone, then nothing. */
+    private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
+        volatile int samplesLeft = 16000;
+        volatile int readsAfterEnd;
+        boolean started;
+
+        @Override
+        public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+            if (!started) {
+                started = true;
+                return size;
+            }
+            int n = Math.min(size, samplesLeft);
+            for (int i = 0; i < n; i++) {
+                buffer[offset + i] = (short) (8000 * Math.sin(i / 5.0));
+            }
+            samplesLeft -= n;
+            if (n == 0) {
+                readsAfterEnd++;
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            return n;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Screens.mediaPlays();
+        Screens.loginWithChild("speak-1");
+    }
+
+    private static String text(SpeakActivity speak, int id) {
+        return ((TextView) speak.findViewById(id)).getText().toString();
+    }
+
+    /** Holds the record button for one take of a second, then lets go. */
+    private static void recordTake(SpeakActivity speak) {
+        Microphone microphone = new Microphone();
+        ShadowAudioRecord.setSource(microphone);
+        View record = speak.findViewById(R.id.fb);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Screens.waitUntil(() -> microphone.readsAfterEnd >= 2);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    private static int uploads() {
+        return StubServer.recorded("upload").size();
+    }
+
+    @Test
+    public void aBookIsDubbedUploadedAndFinishedThenItsWorkShown() {
+        SpeakActivity speak = Robolectric.buildActivity(SpeakActivity.class, SpeakActivity.newIntent(RuntimeEnvironment.getApplication(), "b1")).setup().get();
+        Screens.waitUntil(() -> text(speak, R.id.f8).equals("The star is bright."));
+        assertEquals("1/3", text(speak, R.id.f6));
+
+        for (int page = 0; page < 3; page++) {
+            final int done = page + 1;
+            recordTake(speak);
+            Screens.waitUntil(() -> uploads() == done);
+            if (page < 2) {
+                Screens.waitUntil(() -> speak.findViewById(R.id.f_).getVisibility() == View.VISIBLE);
+                speak.findViewById(R.id.f_).performClick();
+                assertEquals((page + 2) + "/3", text(speak, R.id.f6));
+            }
+        }
+        Screens.waitUntil(() -> speak.findViewById(R.id.fe).getVisibility() == View.VISIBLE);
+        speak.findViewById(R.id.fe).performClick();
+        Screens.waitUntil(() -> speak.isFinishing());
+
+        SpeakWorkShowActivity show = Screens.follow(speak, SpeakWorkShowActivity.class).get();
+        assertTrue(show.getIntent().getBooleanExtra("is_just_finished", false));
+        assertEquals("FINISHED", FairyClient.createApi(app).createFreeUserBooks2("b1").toBlocking().first().stage);
+        assertEquals(3, FairyClient.createApi(app).fetchUserBookPages2("b1").toBlocking().first().size());
+    }
+
+    @Test
+    public void aTakeWhoseUploadFailedIsReportedWhenFinishing() {
+        SpeakActivity speak = Robolectric.buildActivity(SpeakActivity.class, SpeakActivity.newIntent(RuntimeEnvironment.getApplication(), "b1")).setup().get();
+        Screens.waitUntil(() -> text(speak, R.id.f8).equals("The star is bright."));
+        // The server goes away before the take is uploaded.
+        StubServer.stop();
+        recordTake(speak);
+        Screens.runFor(1500);
+        speak.findViewById(R.id.fe).performClick();
+        assertEquals("第1句上传失败,请重新上传", ShadowToast.getTextOfLatestToast());
+        assertTrue(!speak.isFinishing());
+    }
+}

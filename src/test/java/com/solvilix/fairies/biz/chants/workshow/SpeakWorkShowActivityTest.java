@@ -1,0 +1,67 @@
+package com.solvilix.fairies.biz.chants.workshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvilix.fairies.R;
+import com.solvilix.fairies.biz.chants.Screens;
+import com.solvilix.fairies.biz.chants.videoplay.ChantsCardPlayActivity;
+import com.solvilix.fairies.biz.chants.videoplay.model.CardPlayParams;
+import com.solvilix.fairies.common.http.LocalServer;
+import com.solvilix.fairies.common.http.Model;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A finished work replayed page by page with the child's takes, and its video card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class SpeakWorkShowActivityTest {
+
+    @Rule
+    public LocalServer server = new LocalServer();
+
+    private static String sentence(SpeakWorkShowActivity show) {
+        return ((TextView) show.findViewById(R.id.gq)).getText().toString();
+    }
+
+    @Test
+    public void theWorkIsReplayedPageByPageAndItsVideoCardOpensThePlayer() throws Exception {
+        Screens.loginWithChild("show-1");
+        Screens.finishedWork("b1");
+        Screens.mediaPlays();
+        SpeakWorkShowActivity show = Robolectric.buildActivity(SpeakWorkShowActivity.class,
+                SpeakWorkShowActivity.newIntent(RuntimeEnvironment.getApplication(), "b1", false)).setup().get();
+        Screens.waitUntil(() -> "The Little Star".equals(((TextView) show.findViewById(R.id.gy)).getText().toString()));
+        assertEquals("Kid show-1", ((TextView) show.findViewById(R.id.gn)).getText().toString());
+
+        show.findViewById(R.id.gu).performClick();
+        assertEquals(View.GONE, show.findViewById(R.id.gt).getVisibility());
+        assertEquals("The star is bright.", sentence(show));
+        // Each take plays to its end and the next page follows; after the last the cover is back.
+        Screens.waitUntil(() -> !"The star is bright.".equals(sentence(show)));
+        Screens.waitUntil(() -> show.findViewById(R.id.gt).getVisibility() == View.VISIBLE);
+
+        show.findViewById(R.id.gw).performClick();
+        ChantsCardPlayActivity player = Screens.follow(show, ChantsCardPlayActivity.class).get();
+        CardPlayParams params = Model.fromJson(player.getIntent().getStringExtra("video"), CardPlayParams.class);
+        assertEquals(546, params.type);
+        assertEquals("b1", params.id);
+        assertEquals("NULL", params.unlockType);
+    }
+
+    @Test
+    public void anEmptyBookIdClosesTheScreenAtOnce() {
+        SpeakWorkShowActivity show = Robolectric.buildActivity(SpeakWorkShowActivity.class,
+                SpeakWorkShowActivity.newIntent(RuntimeEnvironment.getApplication(), "", false)).setup().get();
+        assertTrue(show.isFinishing());
+    }
+}
