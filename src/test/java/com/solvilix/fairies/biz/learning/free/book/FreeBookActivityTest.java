@@ -1,0 +1,65 @@
+package com.solvilix.fairies.biz.learning.free.book;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solvilix.fairies.R;
+import com.solvilix.fairies.biz.learning.free.FreeLessons;
+import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
+import com.solvilix.fairies.biz.learning.free.speak.FreeSpeakActivity;
+import com.solvilix.fairies.common.http.Model;
+import com.solvilix.fairies.common.model.FreeUserBook;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A free book read to its end: its user book moves to SPEAKING on the server, and speaking is next. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeBookActivityTest {
+
+    @Rule
+    public FreeLessons server = new FreeLessons();
+
+    @Test
+    public void bookReadMovesItsUserBookToSpeakingAndLeadsOnToSpeaking() {
+        server.login();
+        ReviewFreeBook book = server.book("b1");
+        FreeBookActivity activity = Robolectric.buildActivity(FreeBookActivity.class,
+                FreeBookActivity.createIntent(server.app, book)).setup().get();
+        assertEquals("The Little Star", ((TextView) activity.findViewById(R.id.v)).getText().toString());
+
+        FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        assertEquals(FreeUserBook.STAGE_SPEAKING, server.stage("b1"));
+        assertEquals("[book b1]", server.events.toString());
+
+        activity.findViewById(R.id.fv).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FreeSpeakActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, Model.fromJson(next.getStringExtra("book"), ReviewFreeBook.class).sections.size());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void guestOrBookPastItsFirstStageIsNotSubmitted() {
+        FreeBookActivity guest = Robolectric.buildActivity(FreeBookActivity.class,
+                FreeBookActivity.createIntent(server.app, server.book("b1"))).setup().get();
+        FreeLessons.waitFor(() -> guest.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+
+        server.login();
+        ReviewFreeBook speaking = server.book("b2");
+        speaking.stage = 2;
+        FreeBookActivity user = Robolectric.buildActivity(FreeBookActivity.class,
+                FreeBookActivity.createIntent(server.app, speaking)).setup().get();
+        FreeLessons.waitFor(() -> user.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        assertEquals(FreeUserBook.STAGE_BOOK, server.stage("b2"));
+        assertTrue(server.events.isEmpty());
+    }
+}
