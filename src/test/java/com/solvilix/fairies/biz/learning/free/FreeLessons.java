@@ -7,6 +7,7 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.solvilix.fairies.biz.home.main.detail.MainBookSeriesDetailActivity;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
@@ -86,6 +87,12 @@ public class FreeLessons extends LocalServer {
             }
         }
         return null;
+    }
+
+    /** A tap, and the main looper run after it, so that ButterKnife's debouncing takes the next tap. */
+    public static void tap(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; work on other threads goes on meanwhile. */

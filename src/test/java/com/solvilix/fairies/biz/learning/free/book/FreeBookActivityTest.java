@@ -40,7 +40,7 @@ public class FreeBookActivityTest {
         assertEquals(FreeUserBook.STAGE_SPEAKING, server.stage("b1"));
         assertEquals("[book b1]", server.events.toString());
 
-        activity.findViewById(R.id.fv).performClick();
+        FreeLessons.tap(activity.findViewById(R.id.fv));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FreeSpeakActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, Model.fromJson(next.getStringExtra("book"), ReviewFreeBook.class).sections.size());

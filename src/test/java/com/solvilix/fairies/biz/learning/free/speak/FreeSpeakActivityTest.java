@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Free speaking of a free book: each sentence read into the microphone and scored by the speech
  * engine, the achievement with its stars, and the book FINISHED on the server.
@@ -40,7 +43,7 @@ public class FreeSpeakActivityTest {
     // What the microphone hears: these samples, then nothing.
     private volatile short[] input = new short[0];
     private volatile int fed;
-    private ActivityController<FreeSpeakActivity> controller;
+    private final List<ActivityController<FreeSpeakActivity>> controllers = new ArrayList<>();
 
     @Before
     public void microphone() {
@@ -62,7 +65,7 @@ public class FreeSpeakActivityTest {
 
     @After
     public void release() {
-        if (controller != null) {
+        for (ActivityController<FreeSpeakActivity> controller : controllers) {
             controller.pause().stop().destroy();
         }
         ShadowAudioRecord.clearSource();
@@ -70,7 +73,9 @@ public class FreeSpeakActivityTest {
     }
 
     private FreeSpeakActivity start(ReviewFreeBook book) {
-        controller = Robolectric.buildActivity(FreeSpeakActivity.class, FreeSpeakActivity.createIntent(server.app, book));
+        ActivityController<FreeSpeakActivity> controller =
+                Robolectric.buildActivity(FreeSpeakActivity.class, FreeSpeakActivity.createIntent(server.app, book));
+        controllers.add(controller);
         FreeSpeakActivity activity = controller.setup().get();
         FreeLessons.waitFor(() -> prompt(activity).equals("1/" + book.sections.size()));
         return activity;
@@ -109,7 +114,7 @@ public class FreeSpeakActivityTest {
             assertEquals(page + "/3", prompt(activity));
             read(activity);
             assertTrue(((RatingBar) activity.findViewById(R.id.fy)).getProgress() > 0);
-            activity.findViewById(R.id.g4).performClick();
+            FreeLessons.tap(activity.findViewById(R.id.g4));
         }
 
         FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
@@ -120,6 +125,13 @@ public class FreeSpeakActivityTest {
         for (SpeakUserBookPage page : api.fetchUserBookPages2("b1").toBlocking().single()) {
             assertEquals("100", page.userBookPage.score);
         }
+
+        // The saved record comes back on the next visit: stars, the reading and the way on.
+        FreeSpeakActivity again = start(book);
+        assertEquals(((RatingBar) activity.findViewById(R.id.fy)).getProgress(),
+                ((RatingBar) again.findViewById(R.id.fy)).getProgress());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.g1).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.g4).getVisibility());
     }
 
     @Test
@@ -127,18 +139,18 @@ public class FreeSpeakActivityTest {
         ReviewFreeBook book = server.book("b3");
         FreeSpeakActivity activity = start(book);
         // Moving on is refused until the sentence is read.
-        activity.findViewById(R.id.g4).performClick();
+        FreeLessons.tap(activity.findViewById(R.id.g4));
         assertEquals("1/2", prompt(activity));
 
         for (int page = 1; page <= 2; page++) {
             read(activity);
-            activity.findViewById(R.id.g4).performClick();
+            FreeLessons.tap(activity.findViewById(R.id.g4));
         }
 
         FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertTrue(((RatingBar) activity.findViewById(R.id.j2)).getProgress() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.je).getVisibility());
-        activity.findViewById(R.id.jc).performClick();
+        FreeLessons.tap(activity.findViewById(R.id.jc));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.fs).getVisibility());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

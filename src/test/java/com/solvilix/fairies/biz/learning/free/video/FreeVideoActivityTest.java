@@ -75,7 +75,7 @@ public class FreeVideoActivityTest {
         assertTrue(prompt.getText().toString().endsWith("点击登录"));
         assertTrue(server.events.isEmpty());
 
-        prompt.performClick();
+        FreeLessons.tap(prompt);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         server.login();
