@@ -88,7 +88,7 @@ public class ChantsWorkListActivity extends FairyActivity {
         .addText("生成自己的作品吧").build();
     mTvNoWorkTip.setText(noWorkTip);
 
-    // Must exist before refresh() at the end of onCreate, because the listener's addSubscription
+    // Must exist before startLoading() at the end of onCreate, because the listener's addSubscription
     // writes into it.
     subscriptions = new SubscriptionList();
 
@@ -110,12 +110,12 @@ public class ChantsWorkListActivity extends FairyActivity {
       }
 
       @Override
-      public void onNextPageLoaded(final Objects<FreeUserBookRecord> data) {
+      public void onLoadMore(final Objects<FreeUserBookRecord> data) {
         appendPage(data);
       }
 
       @Override
-      public void onFirstPageLoaded(Objects<FreeUserBookRecord> data) {
+      public void onRefresh(Objects<FreeUserBookRecord> data) {
         showFirstPage(data);
       }
 
@@ -125,7 +125,7 @@ public class ChantsWorkListActivity extends FairyActivity {
       }
 
       @Override
-      public Observable<Objects<FreeUserBookRecord>> fetchPage(int page) {
+      public Observable<Objects<FreeUserBookRecord>> loadPage(int page) {
         // Each request asks for one page of 10 records. The filter below can leave fewer items
         // than that.
         return FairyClient.createApi(ChantsWorkListActivity.this).fetchUserBookRecord2(page, 10);
@@ -217,7 +217,7 @@ public class ChantsWorkListActivity extends FairyActivity {
       }
     });
 
-    mLoadingRecyclerView.refresh();
+    mLoadingRecyclerView.startLoading();
   }
 
   private void showNetworkErrorToast() {

@@ -98,13 +98,13 @@ public class ChantsHomePresenter
             }
 
             @Override
-            public void loadMore(ChantsHomeWrapper wrapper)
+            public void onLoadMore(ChantsHomeWrapper wrapper)
             {
                 appendItems(wrapper);
             }
 
             @Override
-            public void refresh(ChantsHomeWrapper wrapper)
+            public void onRefresh(ChantsHomeWrapper wrapper)
             {
                 refreshItems(wrapper);
             }

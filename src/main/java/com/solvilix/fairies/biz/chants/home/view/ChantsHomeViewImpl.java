@@ -230,7 +230,7 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
 
     @Override
     public void hideLoading() {
-        mRecyclerView.hideLoading();
+        mRecyclerView.startLoading();
     }
 
     /**
