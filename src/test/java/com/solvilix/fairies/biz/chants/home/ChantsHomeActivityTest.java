@@ -78,7 +78,7 @@ public class ChantsHomeActivityTest {
         assertEquals(2, ((BannerItem) adapter.getItem(1)).banners.size());
         VideoItem animals = (VideoItem) adapter.getItem(2);
         assertEquals("Animal Songs", animals.title);
-        assertEquals("[false, false, false]", locks(animals));
+        assertEquals("[false, true, true]", locks(animals));
         assertEquals("[The Little Star, On the Boat]", titles((BookItem) adapter.getItem(3)));
         // Only VIDEO_BOOK entries become book cells.
         assertEquals("[Five Ducks]", titles((BookItem) adapter.getItem(4)));
