@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
@@ -23,6 +24,9 @@ import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.http.cookiestore.PersistentCookieStore;
 import com.solvilix.fairies.common.model.User;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,10 +77,15 @@ public class SplashActivityTest {
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
         settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        // Besides the system's permission screen, only the app's settings page is started.
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            started.add(next.getAction());
+        }
+        started.remove(PackageManager.ACTION_REQUEST_PERMISSIONS);
+        assertEquals("[" + Settings.ACTION_APPLICATION_DETAILS_SETTINGS + "]", started.toString());
         assertTrue(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
