@@ -16,6 +16,7 @@ import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.cview.misc.RatingBar;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.SpeakUserBookPage;
+import com.solvilix.fairies.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +121,9 @@ public class FreeSpeakActivityTest {
         FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertTrue(((RatingBar) activity.findViewById(R.id.j2)).getProgress() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.jc).getVisibility());
+        WXEntryActivity.shareId = null;
+        FreeLessons.tap(activity.findViewById(R.id.jf));
+        FreeLessons.waitFor(() -> "https://www.app.example/fennec/free-book/share?book_id=b1".equals(WXEntryActivity.shareId));
         assertEquals(FreeUserBook.STAGE_FINISHED, server.stage("b1"));
         assertEquals("[speak b1]", server.events.toString());
         for (SpeakUserBookPage page : api.fetchUserBookPages2("b1").toBlocking().single()) {
