@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** A free book read to its end: its user book moves to SPEAKING on the server, and speaking is next. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +69,20 @@ public class FreeBookActivityTest {
         FreeLessons.waitFor(() -> user.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertEquals(FreeUserBook.STAGE_BOOK, server.stage("b2"));
         assertTrue(server.events.isEmpty());
+    }
+
+    @Test
+    public void onMobileDataTheBookAsksBeforePlayingAndCancelCloses() {
+        ConnectivityManager cm = (ConnectivityManager) server.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        FreeBookActivity activity = Robolectric.buildActivity(FreeBookActivity.class,
+                FreeBookActivity.createIntent(server.app, server.book("b1"))).setup().get();
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }
