@@ -212,7 +212,7 @@ public class ChantsWorkListActivity extends FairyActivity {
         // Clicks can refer to positions outside the current data, so they are ignored.
         if (position < 0 || position >= adapter.getData().size()) return;
         // The work screen is opened by the book id, not the user-book id.
-        String id = adapter.getData().get(position).bookId;
+        String id = ((WorkListAdapter.WorkItem) adapter.getData().get(position)).bookId;
         startActivity(SpeakWorkShowActivity.newIntent(activity, id, false));
       }
     });
@@ -319,7 +319,8 @@ public class ChantsWorkListActivity extends FairyActivity {
         .into(mIvAvatar)
         .start();
     mTvNickname.setText(child.nickname);
-    int years = LearningUtil.getYearsSince(child.birthday);
+    // A child created from the WeChat login has no birthday; getYearsSince throws on null.
+    int years = child.birthday == null ? -1 : LearningUtil.getYearsSince(child.birthday);
     // A result of -1 is treated as an unknown age, and the label is hidden.
     if (years == -1) {
       mTvAge.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.solvilix.fairies.biz.home.main.adapter.MainAdapter;
 import com.solvilix.fairies.biz.home.main.presenter.MainEventListener;
-import com.solvilix.fairies.biz.learning.free.model.FreeBookItem;
+import com.solvilix.fairies.biz.learning.free.model.BookItem;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
 import com.solvilix.fairies.common.cview.rv.LoadingListener;
 import com.solvilix.fairies.common.model.Objects;
@@ -20,7 +20,7 @@ import java.util.List;
 public interface MainView extends MvpView<MainEventListener> {
 
     /**
-     * In MainViewImpl this must run before finishLoading. setLoadMoreListener may come before or
+     * In MainViewImpl this must run before startLoading. setLoadMoreListener may come before or
      * after it.
      */
     void initView(View rootView);
@@ -29,11 +29,11 @@ public interface MainView extends MvpView<MainEventListener> {
 
     void setLoadMoreListener(LoadingListener<Objects<Topic>> listener);
 
-    void finishLoading();
+    void startLoading();
 
     void addItems(List<MainAdapter.Item> data);
 
-    void startCardPlay(FreeBookItem bookItem);
+    void startCardPlay(BookItem bookItem);
 
     void openFreeBook(ReviewFreeBook reviewFreeBook);
 
