@@ -8,8 +8,10 @@ import android.os.Looper;
 import com.solvilix.fairies.common.api.V3BayUserApi;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.api.service.V3BayUserClient;
+import com.solvilix.fairies.common.http.SBClient;
 import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.http.cookiestore.PersistentCookieStore;
+import com.solvilix.fairies.common.http.interceptors.FlowControlInterceptor;
 import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
 import com.solvilix.fairies.common.model.ChildInfoForm;
 import com.solvilix.fairies.common.model.User;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -34,7 +37,11 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Scanner;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -74,6 +81,7 @@ public class HomeServer extends ExternalResource {
         System.setProperty(LocalServerInterceptor.PROPERTY, url);
         PersistentCookieStore.getIntance(app).removeAll();
         UserCache.clear(app);
+        freshRequestBudget();
     }
 
     @Override
@@ -84,6 +92,35 @@ public class HomeServer extends ExternalResource {
             own.close();
         }
         RxJavaHooks.reset();
+        freshRequestBudget();
+    }
+
+    /**
+     * The app's HTTP clients allow 500 requests a minute (FlowControlInterceptor) and live as long
+     * as the JVM, which runs the whole suite well within a minute: each test starts, and leaves, a
+     * budget as a freshly started app has it.
+     */
+    private static void freshRequestBudget() {
+        try {
+            resetFlowControl();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void resetFlowControl() throws ReflectiveOperationException {
+        Field clients = SBClient.class.getDeclaredField("clients");
+        clients.setAccessible(true);
+        Field count = FlowControlInterceptor.class.getDeclaredField("requestCnt");
+        count.setAccessible(true);
+        for (Object client : ((Map<?, ?>) clients.get(null)).values()) {
+            OkHttpClient http = (OkHttpClient) ((SBClient) client).getClient().callFactory();
+            for (Interceptor interceptor : http.interceptors()) {
+                if (interceptor instanceof FlowControlInterceptor) {
+                    count.setInt(interceptor, 0);
+                }
+            }
+        }
     }
 
     private Path longCatalogue() throws IOException {
