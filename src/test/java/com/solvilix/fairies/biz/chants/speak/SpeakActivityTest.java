@@ -129,6 +129,8 @@ public class SpeakActivityTest {
         recordTake(speak);
         Screens.runFor(1500);
         speak.findViewById(R.id.fe).performClick();
+        // Lets ButterKnife take clicks again (it re-enables them through the main looper).
+        Screens.runFor(50);
         assertEquals("第1句上传失败,请重新上传", ShadowToast.getTextOfLatestToast());
         assertTrue(!speak.isFinishing());
     }
