@@ -18,6 +18,7 @@ import com.solvilix.fairies.biz.chants.home.adapter.item.BannerItem;
 import com.solvilix.fairies.biz.chants.home.adapter.item.BookItem;
 import com.solvilix.fairies.biz.chants.home.adapter.item.VideoItem;
 import com.solvilix.fairies.biz.chants.home.dialog.UserInfoDialog;
+import com.solvilix.fairies.biz.chants.worklist.ChantsWorkListActivity;
 import com.solvilix.fairies.common.cview.rv.LoadingRecyclerView;
 import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
@@ -106,6 +107,9 @@ public class ChantsHomeActivityTest {
         assertTrue(child != null && child.id != null);
         assertEquals(child.nickname, ((TextView) home.findViewById(R.id.j8)).getText().toString());
         assertFalse(UserCache.getIsFirstEnter(app));
+        // Logged in, the header opens the child's works.
+        home.findViewById(R.id.j6).performClick();
+        Screens.follow(home, ChantsWorkListActivity.class);
     }
 
     private static String locks(VideoItem row) {

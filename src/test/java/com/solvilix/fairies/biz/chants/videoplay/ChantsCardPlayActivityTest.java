@@ -15,6 +15,7 @@ import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivity;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivityTest;
+import com.solvilix.fairies.biz.chants.speak.SpeakActivity;
 import com.solvilix.fairies.biz.chants.videoplay.cview.ShareUnlockDialog;
 import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
@@ -96,5 +97,22 @@ public class ChantsCardPlayActivityTest {
         controller.resume();
         Screens.waitUntil(() -> played("v2"));
         assertEquals(View.GONE, player.findViewById(R.id.ew).getVisibility());
+    }
+
+    @Test
+    public void aVideoBookCardOffersDubbingWhichOpensTheSpeakPage() {
+        Screens.loginWithChild("card-1");
+        ChantsHomeActivity home = ChantsHomeActivityTest.openHome();
+        // The second book row lists only "Five Ducks" (its picture book is left out).
+        ChantsHomeActivityTest.cell(home, 4, 0).performClick();
+        Screens.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ChantsCardPlayActivity player = Screens.follow(home, ChantsCardPlayActivity.class).get();
+
+        assertEquals("Five Ducks", ((TextView) player.findViewById(R.id.eq)).getText().toString());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.eu).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.ex).getVisibility());
+        player.findViewById(R.id.eu).performClick();
+        Screens.runFor(50);
+        Screens.follow(player, SpeakActivity.class);
     }
 }
