@@ -3,6 +3,10 @@ package com.solvilix.fairies.common.http;
 import com.solvilix.fairies.common.http.cookiestore.PersistentCookieStore;
 import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
 
+import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -10,7 +14,9 @@ import stubserver.StubServer;
 
 /**
  * Starts the local server on a free port and points the app at it (fairies.server), with no
- * cookies stored; afterwards stops it and clears the setting.
+ * cookies stored; afterwards stops it and clears the setting. A test that ended right after a tap
+ * leaves ButterKnife's click debouncing off (the runnable that turns it on again was dropped with
+ * that test's main looper): it is switched on again first.
  */
 public class LocalServer extends ExternalResource {
 
@@ -18,6 +24,9 @@ public class LocalServer extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         url = StubServer.start();
         System.setProperty(LocalServerInterceptor.PROPERTY, url);
         PersistentCookieStore.getIntance(RuntimeEnvironment.getApplication()).removeAll();

@@ -24,13 +24,11 @@ import com.solvilix.fairies.common.model.FreeUserBookRecord;
 import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.utlis.EventBusUtil;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +52,6 @@ public class FreeLessons extends LocalServer {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         EventBusUtil.register(this);
-        // A test that ended right after a tap leaves ButterKnife's click debouncing off: the runnable that
-        // turns it on again was dropped with that test's main looper.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     @Override
