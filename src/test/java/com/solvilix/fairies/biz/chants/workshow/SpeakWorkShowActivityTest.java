@@ -3,6 +3,7 @@ package com.solvilix.fairies.biz.chants.workshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ public class SpeakWorkShowActivityTest {
         SpeakWorkShowActivity show = Robolectric.buildActivity(SpeakWorkShowActivity.class,
                 SpeakWorkShowActivity.newIntent(RuntimeEnvironment.getApplication(), "b1", false)).setup().get();
         Screens.waitUntil(() -> "The Little Star".equals(((TextView) show.findViewById(R.id.gy)).getText().toString()));
+        Screens.waitUntil(() -> ((ViewPager) show.findViewById(R.id.gp)).getAdapter() != null);
         assertEquals("Kid show-1", ((TextView) show.findViewById(R.id.gn)).getText().toString());
 
         show.findViewById(R.id.gu).performClick();
