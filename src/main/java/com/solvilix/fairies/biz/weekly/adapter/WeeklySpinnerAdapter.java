@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.common.cview.rv.base.BaseRecyclerAdapter;
+import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
 
 /**
  * Adapter for the week picker grid. Every item must be a SpinnerItem, because binding and

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.common.cview.rv.base.BaseRecyclerAdapter;
+import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
 import com.solvilix.fairies.common.d.ImageLoader;
 
 import java.util.List;

@@ -28,7 +28,7 @@ import com.solvilix.fairies.biz.weekly.adapter.WeeklyTaskAdapter;
 import com.solvilix.fairies.biz.weekly.presenter.WeeklyEventListener;
 import com.solvilix.fairies.common.anim.ViewHighlighter;
 import com.solvilix.fairies.common.cview.misc.PositionScroller;
-import com.solvilix.fairies.common.cview.rv.base.BaseRecyclerAdapter;
+import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
 import com.solvilix.fairies.common.mvp.SBMvpView;
 import com.solvilix.fairies.common.sync.DownloadCallback;
 import com.solvilix.fairies.common.sync.DownloadCallbackStub;

@@ -34,6 +34,6 @@ public class DailyAchievementModelImpl extends SBMvpModel implements DailyAchiev
   @Override
   public MediaItem createPlayer(String path) {
     // path is an asset path such as "audio/sound_finish_song.aac", not a file system path.
-    return new MediaItem.MediaItemBuilder().setAssetPath(path).build();
+    return new MediaItem.MediaItemBuilder().assetPath(path).build();
   }
 }

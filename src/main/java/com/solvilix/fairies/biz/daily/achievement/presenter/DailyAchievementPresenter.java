@@ -127,7 +127,7 @@ public class DailyAchievementPresenter extends
       // The congratulation message appears only when the task reports this stage as finished;
       // otherwise it is empty.
       boolean stageFinished = this.dailyTask.isFinishStage(this.stageName);
-      state.message = stageFinished ? "恭喜你完成了今天的课程!" : "";
+      state.title = stageFinished ? "恭喜你完成了今天的课程!" : "";
       if (TextUtils.equals(stage, "SONG")) {
         state.mediaItem = getModel().createPlayer("audio/sound_finish_song.aac");
       } else if (TextUtils.equals(stage, "REVIEW")) {
@@ -183,7 +183,7 @@ public class DailyAchievementPresenter extends
             public void handleRating(Integer rating) {
               // state is set even if the view is gone; it is shown only when a view is still
               // bound.
-              state.rating = rating;
+              state.progress = rating;
               if (view != null) {
                 view.showAchievement(state);
               }

@@ -138,7 +138,7 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
 
         } else if (TextUtils.equals(key, "REPORT")) {
             // 点击日报
-            view.startRelax(activity.name, dailyTask.dayNumber, activity.description, account);
+            view.startRelax(activity.title, dailyTask.dayNumber, activity.description, account);
         }
     }
 
@@ -222,11 +222,11 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
                         ReviewBook.ReviewItem reviewItem = new ReviewBook.ReviewItem();
                         reviewItem.id = userVocabulary.vocabulary.id;
                         reviewItem.word = userVocabulary.vocabulary.word;
-                        reviewItem.audioUsName = userVocabulary.vocabulary.audioUsName;
-                        reviewItem.audioUsUrls = userVocabulary.vocabulary.audioUsUrls;
-                        reviewItem.pictureUrls = userVocabulary.vocabulary.pictureUrls;
-                        reviewItem.dayNumber = dailyTask.dayNumber;
-                        reviewItem.pictureName = userVocabulary.vocabulary.pictureName;
+                        reviewItem.wordAudio = userVocabulary.vocabulary.audioUsName;
+                        reviewItem.example = userVocabulary.vocabulary.audioUsUrls;
+                        reviewItem.meanings = userVocabulary.vocabulary.pictureUrls;
+                        reviewItem.weekday = dailyTask.dayNumber;
+                        reviewItem.choiceAudio = userVocabulary.vocabulary.pictureName;
                         return reviewItem;
                     }
                 })
@@ -235,7 +235,7 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
                     @Override public ReviewBook call(List<ReviewBook.ReviewItem> reviewItems) {
                         ReviewBook reviewBook = new ReviewBook();
                         reviewBook.items = reviewItems;
-                        reviewBook.title = activity.link;
+                        reviewBook.id = activity.link;
                         return reviewBook;
                     }
                 });
@@ -260,7 +260,7 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
         view.showIndicator();
         // normalizeStage runs on the io thread before delivery, so renderList always sees the
         // rewritten stage.
-        addSubscription(getModel().fetchTask(this.activity.id).doOnNext(new Action1<UserDailyTask>() {
+        addSubscription(getModel().fetchTask(this.activity.name).doOnNext(new Action1<UserDailyTask>() {
             @Override public void call(UserDailyTask task) {
                 normalizeStage(task);
             }

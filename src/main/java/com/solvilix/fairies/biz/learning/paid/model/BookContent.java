@@ -10,6 +10,7 @@ import java.util.List;
 public class BookContent {
     public String id;
     public String title;
+    public String author;
     public List<Chapter> chapters = new ArrayList<>();
 
     public static class Paragraph {
@@ -22,13 +23,14 @@ public class BookContent {
     }
 
     public static class Chapter {
+        public String id;
         public String title;
         public String subtitle;
         public String coverUrl;
         public List<String> tags;
         public String summary;
         public List<String> imageUrls;
-        public String words;
+        public List<String> words;
         public List<Paragraph> paragraphs = new ArrayList<>();
     }
 }

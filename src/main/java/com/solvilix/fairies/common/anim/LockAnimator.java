@@ -1,0 +1,31 @@
+package com.solvilix.fairies.common.anim;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+/**
+ * Shakes a locked item sideways and puts it back where it was. A null view (an item not laid out)
+ * is ignored.
+ */
+public class LockAnimator {
+
+    public void shake(final View view) {
+        if (view == null) {
+            return;
+        }
+        final float x = view.getTranslationX();
+        float d = 8 * view.getResources().getDisplayMetrics().density;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_X,
+                x, x + d, x - d, x + d, x - d, x + d / 2, x);
+        animator.setDuration(400L);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setTranslationX(x);
+            }
+        });
+        animator.start();
+    }
+}
