@@ -16,7 +16,7 @@ import com.solvilix.fairies.common.cview.rv.adapter.BaseRecyclerAdapter;
  * Outer list of the home screen. Each row is an Item, and its type field picks one of three holder
  * kinds.
  */
-public class MainAdapter extends BaseRecyclerAdapter {
+public class MainAdapter extends BaseRecyclerAdapter<MainAdapter.Item, RecyclerView.ViewHolder> {
 
     /**
      * Declares no members or allowed values. It only marks ints that should be one of the TYPE_
