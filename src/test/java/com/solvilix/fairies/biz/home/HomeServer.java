@@ -8,10 +8,8 @@ import android.os.Looper;
 import com.solvilix.fairies.common.api.V3BayUserApi;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.api.service.V3BayUserClient;
-import com.solvilix.fairies.common.http.SBClient;
+import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
-import com.solvilix.fairies.common.http.cookiestore.PersistentCookieStore;
-import com.solvilix.fairies.common.http.interceptors.FlowControlInterceptor;
 import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
 import com.solvilix.fairies.common.model.ChildInfoForm;
 import com.solvilix.fairies.common.model.User;
@@ -21,13 +19,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -37,11 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Scanner;
-
-import okhttp3.Interceptor;
-import okhttp3.OkHttpClient;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -49,14 +41,13 @@ import rx.schedulers.Schedulers;
 import stubserver.StubServer;
 
 /**
- * The local server for the home tests, with the app pointed at it, no session and no cached user.
- * IO and computation work runs at once on the calling thread; results reach the views when the main
- * looper idles ({@link #idle()}).
+ * The local server for the home tests (the shared LocalServer), with no cached user, and optionally
+ * a longer series. IO and computation work runs at once on the calling thread; results reach the
+ * views when the main looper idles ({@link #idle()}).
  */
-public class HomeServer extends ExternalResource {
+public class HomeServer extends LocalServer {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public String url;
     private String longSeries;
     private int extraVideos;
     private StubServer own;
@@ -72,55 +63,22 @@ public class HomeServer extends ExternalResource {
     protected void before() throws Throwable {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnComputationScheduler(s -> Schedulers.immediate());
-        if (extraVideos == 0) {
-            url = StubServer.start();
-        } else {
+        super.before();
+        if (extraVideos > 0) {
             own = new StubServer(0, longCatalogue());
             url = own.baseUrl();
+            System.setProperty(LocalServerInterceptor.PROPERTY, url);
         }
-        System.setProperty(LocalServerInterceptor.PROPERTY, url);
-        PersistentCookieStore.getIntance(app).removeAll();
         UserCache.clear(app);
-        freshRequestBudget();
     }
 
     @Override
     protected void after() {
-        System.clearProperty(LocalServerInterceptor.PROPERTY);
-        StubServer.stop();
+        super.after();
         if (own != null) {
             own.close();
         }
         RxJavaHooks.reset();
-        freshRequestBudget();
-    }
-
-    /**
-     * The app's HTTP clients allow 500 requests a minute (FlowControlInterceptor) and live as long
-     * as the JVM, which runs the whole suite well within a minute: each test starts, and leaves, a
-     * budget as a freshly started app has it.
-     */
-    private static void freshRequestBudget() {
-        try {
-            resetFlowControl();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void resetFlowControl() throws ReflectiveOperationException {
-        Field clients = SBClient.class.getDeclaredField("clients");
-        clients.setAccessible(true);
-        Field count = FlowControlInterceptor.class.getDeclaredField("requestCnt");
-        count.setAccessible(true);
-        for (Object client : ((Map<?, ?>) clients.get(null)).values()) {
-            OkHttpClient http = (OkHttpClient) ((SBClient) client).getClient().callFactory();
-            for (Interceptor interceptor : http.interceptors()) {
-                if (interceptor instanceof FlowControlInterceptor) {
-                    count.setInt(interceptor, 0);
-                }
-            }
-        }
     }
 
     private Path longCatalogue() throws IOException {
