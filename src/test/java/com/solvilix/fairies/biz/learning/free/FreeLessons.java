@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
-import com.solvilix.fairies.biz.home.main.detail.MainBookSeriesDetailActivity;
+import com.solvilix.fairies.biz.home.main.presenter.MainPresenterImpl;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
 import com.solvilix.fairies.common.api.V3BayUserApi;
 import com.solvilix.fairies.common.api.service.FairyClient;
@@ -76,7 +76,7 @@ public class FreeLessons extends LocalServer {
     public ReviewFreeBook book(String bookId) {
         FairyClient api = FairyClient.createApi(app);
         FreeUserBook userBook = UserCache.isUserLogin(app) ? api.createFreeUserBooks2(bookId).toBlocking().single() : null;
-        return MainBookSeriesDetailActivity.toReview(api.getFreeBook(bookId).toBlocking().single(), userBook,
+        return MainPresenterImpl.buildReview(api.getFreeBook(bookId).toBlocking().single(), userBook,
                 api.fetchFreeBookPages2(bookId).toBlocking().single());
     }
 

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.biz.home.main.presenter.MainPresenterImpl;
 import com.solvilix.fairies.biz.learning.free.book.FreeBookActivity;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
 import com.solvilix.fairies.common.android.FairyActivity;
@@ -218,40 +219,9 @@ public class MainBookSeriesDetailActivity extends FairyActivity {
                 new Func2<FreeUserBook, List<FreeBookPageDetail>, ReviewFreeBook>() {
                     @Override
                     public ReviewFreeBook call(FreeUserBook userBook, List<FreeBookPageDetail> pages) {
-                        return toReview(book, userBook, pages);
+                        return MainPresenterImpl.buildReview(book, userBook, pages);
                     }
                 });
-    }
-
-    /**
-     * The book as FreeBookActivity takes it, built like the main page builds it: stage 1 without
-     * a user book, else 1 for the "BOOK" stage and 2 for any other; one section per page.
-     */
-    public static ReviewFreeBook toReview(FreeBook book, FreeUserBook userBook, List<FreeBookPageDetail> pages) {
-        ReviewFreeBook review = new ReviewFreeBook();
-        review.title = book.title;
-        review.bookId = book.id;
-        review.subtitleUrls = book.videoUrls;
-        review.audioUrl = book.videoName;
-        review.stage = 1;
-        review.tags = book.coverUrls;
-        review.coverUrl = book.coverName;
-        if (userBook != null) {
-            review.bookKey = userBook.id;
-            review.stage = TextUtils.equals(userBook.stage, "BOOK") ? 1 : 2;
-        }
-        for (FreeBookPageDetail pageDetail : pages) {
-            ReviewFreeBook.BookSection section = new ReviewFreeBook.BookSection();
-            section.items = pageDetail.bookPage.audioUsUrls;
-            section.summary = pageDetail.bookPage.audioUsName;
-            section.keywords = pageDetail.bookPage.pictureUrls;
-            section.videoUrl = pageDetail.bookPage.pictureName;
-            section.key = pageDetail.bookPage.id;
-            section.name = pageDetail.bookPage.sentenceJson;
-            section.imageUrl = pageDetail.bookPage.sentence;
-            review.sections.add(section);
-        }
-        return review;
     }
 
     @OnClick(R.id.ec)

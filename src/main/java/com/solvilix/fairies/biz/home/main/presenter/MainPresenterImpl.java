@@ -273,41 +273,42 @@ public class MainPresenterImpl extends SBMvpPresenter<MainModel, MainView>
     }
   }
 
+  /** The book as FreeBookActivity takes it; the series pages build it the same way. */
+  public static ReviewFreeBook buildReview(FreeBook book, FreeUserBook userBook, List<FreeBookPageDetail> pages) {
+    ReviewFreeBook freeBook = new ReviewFreeBook();
+    freeBook.title = book.title;
+    freeBook.bookId = book.id;
+    freeBook.subtitleUrls = book.videoUrls;
+    freeBook.audioUrl = book.videoName;
+    // Guests get stage 1. Logged-in users get 1 for the "BOOK" stage and 2 for anything else.
+    freeBook.stage = 1;
+    freeBook.tags = book.coverUrls;
+    freeBook.coverUrl = book.coverName;
+    if (userBook != null) {
+      freeBook.bookKey = userBook.id;
+      freeBook.stage = TextUtils.equals(userBook.stage, "BOOK") ? 1 : 2;
+    }
+    for (FreeBookPageDetail pageDetail : pages) {
+      ReviewFreeBook.BookSection pageItem = new ReviewFreeBook.BookSection();
+      pageItem.items = pageDetail.bookPage.audioUsUrls;
+      pageItem.summary = pageDetail.bookPage.audioUsName;
+      pageItem.keywords = pageDetail.bookPage.pictureUrls;
+      pageItem.videoUrl = pageDetail.bookPage.pictureName;
+      pageItem.key = pageDetail.bookPage.id;
+      pageItem.name = pageDetail.bookPage.sentenceJson;
+      pageItem.imageUrl = pageDetail.bookPage.sentence;
+      freeBook.sections.add(pageItem);
+    }
+    return freeBook;
+  }
+
   private Observable<ReviewFreeBook> buildBookReview(final FreeBook book) {
     // Waits for both the user book and the pages. If either one fails, the whole request goes to
     // onFailure.
     return Observable.zip(loadUserBook(book), getModel().loadFreeBookPages(book.id), new Func2() {
       @Override
       public Object call(Object o1, Object o2) {
-        return buildReview((FreeUserBook) o1, (List<FreeBookPageDetail>) o2);
-      }
-
-      private ReviewFreeBook buildReview(FreeUserBook userBook, List<FreeBookPageDetail> pages) {
-        ReviewFreeBook freeBook = new ReviewFreeBook();
-        freeBook.title = book.title;
-        freeBook.bookId = book.id;
-        freeBook.subtitleUrls = book.videoUrls;
-        freeBook.audioUrl = book.videoName;
-        // Guests get stage 1. Logged-in users get 1 for the "BOOK" stage and 2 for anything else.
-        freeBook.stage = 1;
-        freeBook.tags = book.coverUrls;
-        freeBook.coverUrl = book.coverName;
-        if (userBook != null) {
-          freeBook.bookKey = userBook.id;
-          freeBook.stage = TextUtils.equals(userBook.stage, "BOOK") ? 1 : 2;
-        }
-        for (FreeBookPageDetail pageDetail : pages) {
-          ReviewFreeBook.BookSection pageItem = new ReviewFreeBook.BookSection();
-          pageItem.items = pageDetail.bookPage.audioUsUrls;
-          pageItem.summary = pageDetail.bookPage.audioUsName;
-          pageItem.keywords = pageDetail.bookPage.pictureUrls;
-          pageItem.videoUrl = pageDetail.bookPage.pictureName;
-          pageItem.key = pageDetail.bookPage.id;
-          pageItem.name = pageDetail.bookPage.sentenceJson;
-          pageItem.imageUrl = pageDetail.bookPage.sentence;
-          freeBook.sections.add(pageItem);
-        }
-        return freeBook;
+        return buildReview(book, (FreeUserBook) o1, (List<FreeBookPageDetail>) o2);
       }
     });
   }

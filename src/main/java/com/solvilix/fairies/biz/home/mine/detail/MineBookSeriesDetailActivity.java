@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solvilix.fairies.R;
-import com.solvilix.fairies.biz.home.main.detail.MainBookSeriesDetailActivity;
+import com.solvilix.fairies.biz.home.main.presenter.MainPresenterImpl;
 import com.solvilix.fairies.biz.learning.free.book.FreeBookActivity;
 import com.solvilix.fairies.common.android.FairyActivity;
 import com.solvilix.fairies.common.api.service.FairyClient;
@@ -186,7 +186,7 @@ public class MineBookSeriesDetailActivity extends FairyActivity {
                                 public void onSuccess(List<FreeBookPageDetail> pages) {
                                     dismissLoadingDialog();
                                     startActivity(FreeBookActivity.createIntent(MineBookSeriesDetailActivity.this,
-                                            MainBookSeriesDetailActivity.toReview(freeBook, userBook, pages)));
+                                            MainPresenterImpl.buildReview(freeBook, userBook, pages)));
                                 }
 
                                 @Override
