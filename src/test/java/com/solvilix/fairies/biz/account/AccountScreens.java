@@ -13,10 +13,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.View;
 import android.support.v4.content.FileProvider;
 
 import com.solvilix.fairies.common.api.service.AccountClient;
@@ -36,11 +34,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -50,33 +46,6 @@ import stubserver.StubServer;
 public final class AccountScreens {
 
     private AccountScreens() {
-    }
-
-    /** Runs the main looper (letting the io threads work) until the condition holds; fails after 15 s. */
-    public static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < deadline);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /**
-     * Taps the view and lets the main looper run: ButterKnife's click debouncing is enabled again
-     * only by a runnable it posts there.
-     */
-    public static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the screen that {@code from} started for a result last, as the system would. */

@@ -2,7 +2,7 @@ package com.solvilix.fairies.biz.account;
 
 import static com.solvilix.fairies.biz.account.AccountScreens.addChild;
 import static com.solvilix.fairies.biz.account.AccountScreens.signIn;
-import static com.solvilix.fairies.biz.account.AccountScreens.waitUntil;
+import static com.solvilix.fairies.MainLooper.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

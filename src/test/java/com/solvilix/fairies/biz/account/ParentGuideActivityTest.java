@@ -1,6 +1,6 @@
 package com.solvilix.fairies.biz.account;
 
-import static com.solvilix.fairies.biz.account.AccountScreens.tap;
+import static com.solvilix.fairies.MainLooper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

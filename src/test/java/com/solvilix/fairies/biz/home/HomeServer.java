@@ -1,10 +1,9 @@
 package com.solvilix.fairies.biz.home;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.common.api.V3BayUserApi;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.api.service.V3BayUserClient;
@@ -43,7 +42,7 @@ import stubserver.StubServer;
 /**
  * The local server for the home tests (the shared LocalServer), with no cached user, and optionally
  * a longer series. IO and computation work runs at once on the calling thread; results reach the
- * views when the main looper idles ({@link #idle()}).
+ * views when the main looper idles ({@link MainLooper#idle()}).
  */
 public class HomeServer extends LocalServer {
 
@@ -100,12 +99,6 @@ public class HomeServer extends LocalServer {
         file.toFile().deleteOnExit();
         Files.write(file, cat.toString().getBytes(StandardCharsets.UTF_8));
         return file;
-    }
-
-    public static void idle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A WeChat login, as the login screen leaves it: a session and the cached user. */

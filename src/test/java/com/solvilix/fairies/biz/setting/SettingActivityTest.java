@@ -1,9 +1,9 @@
 package com.solvilix.fairies.biz.setting;
 
 import static com.solvilix.fairies.biz.account.AccountScreens.signIn;
-import static com.solvilix.fairies.biz.account.AccountScreens.waitUntil;
-import static com.solvilix.fairies.biz.account.AccountScreens.idle;
-import static com.solvilix.fairies.biz.account.AccountScreens.tap;
+import static com.solvilix.fairies.MainLooper.waitUntil;
+import static com.solvilix.fairies.MainLooper.idle;
+import static com.solvilix.fairies.MainLooper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

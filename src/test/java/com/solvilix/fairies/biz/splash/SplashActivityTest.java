@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivity;
@@ -96,7 +97,7 @@ public class SplashActivityTest {
         UserCache.update(app, user);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitUntil(() -> splash.isFinishing());
+        MainLooper.waitUntil(() -> splash.isFinishing());
         Screens.follow(splash, ChantsHomeActivity.class);
         assertNotNull(UserCache.user(app).family.getChild());
     }
@@ -108,7 +109,7 @@ public class SplashActivityTest {
         PersistentCookieStore.getIntance(app).removeAll();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitUntil(() -> splash.isFinishing());
+        MainLooper.waitUntil(() -> splash.isFinishing());
         Screens.follow(splash, ChantsHomeActivity.class);
         assertFalse(UserCache.isUserLogin(app));
     }

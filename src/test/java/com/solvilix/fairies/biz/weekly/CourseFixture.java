@@ -3,11 +3,11 @@ package com.solvilix.fairies.biz.weekly;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.daily.thiz.activity.DailyActivity;
 import com.solvilix.fairies.common.api.V3BayUserApi;
@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +36,7 @@ import stubserver.StubServer;
 /**
  * A parent with a child who bought the server's course "c1" on Sunday 2024-01-07, so that it starts
  * on Monday 2024-01-08 (week 1: 8-12 Jan, week 2: 15-19 Jan). Background work runs at once; what it
- * hands to the main thread runs on idle().
+ * hands to the main thread runs on MainLooper.idle().
  */
 public final class CourseFixture {
 
@@ -81,18 +80,18 @@ public final class CourseFixture {
         ActivityController<WeeklyActivity> week = Robolectric.buildActivity(WeeklyActivity.class,
                 WeeklyActivity.createIntent(app, COURSE)).setup();
         opened.add(week);
-        idle();
+        MainLooper.idle();
         return week;
     }
 
     /** Taps the day at this position of the week plan and opens the screen that tap starts. */
     public ActivityController<DailyActivity> openDay(ActivityController<WeeklyActivity> week, int position) {
-        click(card((RecyclerView) week.get().findViewById(R.id.h8), position));
+        MainLooper.tap(card((RecyclerView) week.get().findViewById(R.id.h8), position));
         ActivityController<DailyActivity> day = Robolectric.buildActivity(DailyActivity.class,
                 shadowOf(week.get()).getNextStartedActivity()).setup();
         shadowOf(week.get()).clearNextStartedActivities();
         opened.add(day);
-        idle();
+        MainLooper.idle();
         return day;
     }
 
@@ -104,18 +103,9 @@ public final class CourseFixture {
         RxJavaHooks.reset();
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /** The laid-out card at this position of a list. */
     public static View card(RecyclerView list, int position) {
-        idle();
+        MainLooper.idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static void click(View view) {
-        view.performClick();
-        idle();
     }
 }

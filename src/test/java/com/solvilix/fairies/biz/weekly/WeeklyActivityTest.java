@@ -1,7 +1,7 @@
 package com.solvilix.fairies.biz.weekly;
 
 import static com.solvilix.fairies.biz.weekly.CourseFixture.card;
-import static com.solvilix.fairies.biz.weekly.CourseFixture.click;
+import static com.solvilix.fairies.MainLooper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.daily.thiz.activity.DailyActivity;
@@ -75,10 +76,10 @@ public class WeeklyActivityTest {
         assertEquals(View.VISIBLE, lock(thursday).getVisibility());
         assertEquals(0.7f, thursday.getScaleX(), 0f);
 
-        click(thursday);
+        tap(thursday);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        click(wednesday);
+        tap(wednesday);
         Intent daily = shadowOf(activity).getNextStartedActivity();
         assertEquals(DailyActivity.class.getName(), daily.getComponent().getClassName());
         TaskInfo task = Model.fromJson(daily.getStringExtra("task"), TaskInfo.class);
@@ -100,11 +101,11 @@ public class WeeklyActivityTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(View.VISIBLE, lock(card(days, i)).getVisibility());
         }
-        click(card(days, 0));
+        tap(card(days, 0));
         assertEquals("下周一才开课哦", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        click(activity.findViewById(R.id.g));
+        tap(activity.findViewById(R.id.g));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
@@ -120,15 +121,15 @@ public class WeeklyActivityTest {
         assertEquals("Week 2", header.getText().toString());
         assertEquals(View.VISIBLE, lock(card(days, 2)).getVisibility());
 
-        click(header);
+        tap(header);
         assertEquals(View.VISIBLE, weeks.getVisibility());
-        click(card(weeks, 0));
+        tap(card(weeks, 0));
         assertEquals("Week 1", header.getText().toString());
         assertFalse(weeks.getVisibility() == View.VISIBLE);
         for (int i = 0; i < 5; i++) {
             assertEquals(View.GONE, lock(card(days, i)).getVisibility());
         }
-        click(card(days, 4));
+        tap(card(days, 4));
         TaskInfo task = Model.fromJson(shadowOf(activity).getNextStartedActivity().getStringExtra("task"), TaskInfo.class);
         assertTrue(task.name, task.name.endsWith("-dt15"));
     }
@@ -141,8 +142,8 @@ public class WeeklyActivityTest {
 
         assertEquals("Week 2", ((TextView) activity.findViewById(R.id.ge)).getText().toString());
         assertEquals(2, weeks.getAdapter().getItemCount());
-        click(activity.findViewById(R.id.ge));
-        click(card(weeks, 0));
+        tap(activity.findViewById(R.id.ge));
+        tap(card(weeks, 0));
         assertEquals("Week 1", ((TextView) activity.findViewById(R.id.ge)).getText().toString());
     }
 
@@ -163,7 +164,7 @@ public class WeeklyActivityTest {
         File word = new File(StorageUtils.getDirPath(1), "word_star.wav");
         for (long end = System.currentTimeMillis() + 10000; !(video.isFile() && page.isFile() && word.isFile())
                 && System.currentTimeMillis() < end; ) {
-            CourseFixture.idle();
+            MainLooper.idle();
             Thread.sleep(20);
         }
         assertTrue(video.length() > 0 && page.length() > 0 && word.length() > 0);

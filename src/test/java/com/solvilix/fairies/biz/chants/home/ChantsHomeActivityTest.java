@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.home.adapter.ChantsBookAdapter;
@@ -51,7 +52,7 @@ public class ChantsHomeActivityTest {
     public static ChantsHomeActivity openHome() {
         ChantsHomeActivity home = Robolectric.buildActivity(ChantsHomeActivity.class).setup().get();
         final RecyclerView list = rows(home);
-        Screens.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        MainLooper.waitUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         return home;
     }
 
@@ -101,7 +102,7 @@ public class ChantsHomeActivityTest {
 
         WXEntryActivity entry = Screens.wechatLoginAnswer("home-1");
         assertTrue(entry.isFinishing());
-        Screens.waitUntil(() -> !dialog.isShowing());
+        MainLooper.waitUntil(() -> !dialog.isShowing());
 
         Child child = UserCache.child(app);
         assertTrue(child != null && child.id != null);

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.workshow.SpeakWorkShowActivity;
@@ -86,7 +87,7 @@ public class SpeakActivityTest {
         ShadowAudioRecord.setSource(microphone);
         View record = speak.findViewById(R.id.fb);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Screens.waitUntil(() -> microphone.readsAfterEnd >= 2);
+        MainLooper.waitUntil(() -> microphone.readsAfterEnd >= 2);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
@@ -97,22 +98,22 @@ public class SpeakActivityTest {
     @Test
     public void aBookIsDubbedUploadedAndFinishedThenItsWorkShown() {
         SpeakActivity speak = Robolectric.buildActivity(SpeakActivity.class, SpeakActivity.newIntent(RuntimeEnvironment.getApplication(), "b1")).setup().get();
-        Screens.waitUntil(() -> text(speak, R.id.f8).equals("The star is bright."));
+        MainLooper.waitUntil(() -> text(speak, R.id.f8).equals("The star is bright."));
         assertEquals("1/3", text(speak, R.id.f6));
 
         for (int page = 0; page < 3; page++) {
             final int done = page + 1;
             recordTake(speak);
-            Screens.waitUntil(() -> uploads() == done);
+            MainLooper.waitUntil(() -> uploads() == done);
             if (page < 2) {
-                Screens.waitUntil(() -> speak.findViewById(R.id.f_).getVisibility() == View.VISIBLE);
+                MainLooper.waitUntil(() -> speak.findViewById(R.id.f_).getVisibility() == View.VISIBLE);
                 speak.findViewById(R.id.f_).performClick();
                 assertEquals((page + 2) + "/3", text(speak, R.id.f6));
             }
         }
-        Screens.waitUntil(() -> speak.findViewById(R.id.fe).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> speak.findViewById(R.id.fe).getVisibility() == View.VISIBLE);
         speak.findViewById(R.id.fe).performClick();
-        Screens.waitUntil(() -> speak.isFinishing());
+        MainLooper.waitUntil(() -> speak.isFinishing());
 
         SpeakWorkShowActivity show = Screens.follow(speak, SpeakWorkShowActivity.class).get();
         assertTrue(show.getIntent().getBooleanExtra("is_just_finished", false));
@@ -123,14 +124,14 @@ public class SpeakActivityTest {
     @Test
     public void aTakeWhoseUploadFailedIsReportedWhenFinishing() {
         SpeakActivity speak = Robolectric.buildActivity(SpeakActivity.class, SpeakActivity.newIntent(RuntimeEnvironment.getApplication(), "b1")).setup().get();
-        Screens.waitUntil(() -> text(speak, R.id.f8).equals("The star is bright."));
+        MainLooper.waitUntil(() -> text(speak, R.id.f8).equals("The star is bright."));
         // The server goes away before the take is uploaded.
         StubServer.stop();
         recordTake(speak);
-        Screens.runFor(1500);
+        MainLooper.runFor(1500);
         speak.findViewById(R.id.fe).performClick();
         // Lets ButterKnife take clicks again (it re-enables them through the main looper).
-        Screens.runFor(50);
+        MainLooper.runFor(50);
         assertEquals("第1句上传失败,请重新上传", ShadowToast.getTextOfLatestToast());
         assertTrue(!speak.isFinishing());
     }

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivity;
@@ -66,7 +67,7 @@ public class ChantsCardPlayActivityTest {
         assertEquals("Twinkle Twinkle Little Star", ((TextView) player.findViewById(R.id.eq)).getText().toString());
         assertEquals("小星星", ((TextView) player.findViewById(R.id.er)).getText().toString());
         // The video is fetched from its URL and starts; the player reports it to the server.
-        Screens.waitUntil(() -> played("v1"));
+        MainLooper.waitUntil(() -> played("v1"));
         assertEquals(View.INVISIBLE, player.findViewById(R.id.el).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.ew).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.ex).getVisibility());
@@ -84,18 +85,18 @@ public class ChantsCardPlayActivityTest {
         ShareUnlockDialog offer = (ShareUnlockDialog) ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertEquals(View.VISIBLE, player.findViewById(R.id.ew).getVisibility());
-        Screens.runFor(500);
+        MainLooper.runFor(500);
         assertTrue(!played("v2"));
 
         // The user shares: the share image is captured by the server, then WeChat reports the share done.
         offer.findViewById(R.id.ew).performClick();
-        Screens.waitUntil(() -> !StubServer.recorded("capture").isEmpty());
+        MainLooper.waitUntil(() -> !StubServer.recorded("capture").isEmpty());
         controller.pause();
         Screens.wechatShareAnswer();
-        Screens.waitUntil(() -> ChantsHomeActivityTest.cell(home, 0, 1).findViewById(R.id.g5).getVisibility() == View.GONE);
+        MainLooper.waitUntil(() -> ChantsHomeActivityTest.cell(home, 0, 1).findViewById(R.id.g5).getVisibility() == View.GONE);
 
         controller.resume();
-        Screens.waitUntil(() -> played("v2"));
+        MainLooper.waitUntil(() -> played("v2"));
         assertEquals(View.GONE, player.findViewById(R.id.ew).getVisibility());
     }
 
@@ -105,14 +106,14 @@ public class ChantsCardPlayActivityTest {
         ChantsHomeActivity home = ChantsHomeActivityTest.openHome();
         // The second book row lists only "Five Ducks" (its picture book is left out).
         ChantsHomeActivityTest.cell(home, 4, 0).performClick();
-        Screens.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        MainLooper.waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         ChantsCardPlayActivity player = Screens.follow(home, ChantsCardPlayActivity.class).get();
 
         assertEquals("Five Ducks", ((TextView) player.findViewById(R.id.eq)).getText().toString());
         assertEquals(View.VISIBLE, player.findViewById(R.id.eu).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.ex).getVisibility());
         player.findViewById(R.id.eu).performClick();
-        Screens.runFor(50);
+        MainLooper.runFor(50);
         Screens.follow(player, SpeakActivity.class);
     }
 }

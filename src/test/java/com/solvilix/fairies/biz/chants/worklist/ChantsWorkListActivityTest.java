@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.workshow.SpeakWorkShowActivity;
@@ -33,7 +34,7 @@ public class ChantsWorkListActivityTest {
         Screens.finishedWork("b2");
         ChantsWorkListActivity works = Robolectric.buildActivity(ChantsWorkListActivity.class).setup().get();
         RecyclerView list = ((LoadingRecyclerView) works.findViewById(R.id.hd)).getView();
-        Screens.waitUntil(() -> list.getChildCount() == 1);
+        MainLooper.waitUntil(() -> list.getChildCount() == 1);
 
         assertEquals("Kid works-1", ((TextView) works.findViewById(R.id.hb)).getText().toString());
         View row = list.getChildAt(0);
@@ -47,7 +48,7 @@ public class ChantsWorkListActivityTest {
     public void aChildWithoutWorksSeesTheNoWorkTip() {
         Screens.loginWithChild("works-2");
         ChantsWorkListActivity works = Robolectric.buildActivity(ChantsWorkListActivity.class).setup().get();
-        Screens.waitUntil(() -> works.findViewById(R.id.he).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> works.findViewById(R.id.he).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, works.findViewById(R.id.hd).getVisibility());
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.videoplay.ChantsCardPlayActivity;
@@ -41,16 +42,18 @@ public class SpeakWorkShowActivityTest {
         Screens.mediaPlays();
         SpeakWorkShowActivity show = Robolectric.buildActivity(SpeakWorkShowActivity.class,
                 SpeakWorkShowActivity.newIntent(RuntimeEnvironment.getApplication(), "b1", false)).setup().get();
-        Screens.waitUntil(() -> "The Little Star".equals(((TextView) show.findViewById(R.id.gy)).getText().toString()));
-        Screens.waitUntil(() -> ((ViewPager) show.findViewById(R.id.gp)).getAdapter() != null);
+        // Loaded: both requests answered, the book (its video card) and the child's pages (the pager
+        // gets its adapter only with them, and play reads them).
+        MainLooper.waitUntil(() -> "The Little Star".equals(((TextView) show.findViewById(R.id.gy)).getText().toString()));
+        MainLooper.waitUntil(() -> ((ViewPager) show.findViewById(R.id.gp)).getAdapter() != null);
         assertEquals("Kid show-1", ((TextView) show.findViewById(R.id.gn)).getText().toString());
 
         show.findViewById(R.id.gu).performClick();
         assertEquals(View.GONE, show.findViewById(R.id.gt).getVisibility());
         assertEquals("The star is bright.", sentence(show));
         // Each take plays to its end and the next page follows; after the last the cover is back.
-        Screens.waitUntil(() -> !"The star is bright.".equals(sentence(show)));
-        Screens.waitUntil(() -> show.findViewById(R.id.gt).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> !"The star is bright.".equals(sentence(show)));
+        MainLooper.waitUntil(() -> show.findViewById(R.id.gt).getVisibility() == View.VISIBLE);
 
         show.findViewById(R.id.gw).performClick();
         ChantsCardPlayActivity player = Screens.follow(show, ChantsCardPlayActivity.class).get();

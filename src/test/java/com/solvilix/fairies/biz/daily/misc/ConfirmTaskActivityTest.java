@@ -1,7 +1,7 @@
 package com.solvilix.fairies.biz.daily.misc;
 
 import static com.solvilix.fairies.biz.weekly.CourseFixture.card;
-import static com.solvilix.fairies.biz.weekly.CourseFixture.click;
+import static com.solvilix.fairies.MainLooper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.daily.thiz.activity.DailyActivity;
 import com.solvilix.fairies.biz.daily.thiz.activity.TaskInfo;
@@ -52,7 +53,7 @@ public class ConfirmTaskActivityTest {
         course = new CourseFixture(server.url, "2024-01-10");
         week = course.openWeek();
         daily = course.openDay(week, 2).get();
-        click(card((RecyclerView) daily.findViewById(R.id.fq), 0));
+        tap(card((RecyclerView) daily.findViewById(R.id.fq), 0));
         asked = shadowOf(daily).getNextStartedActivityForResult();
         shadowOf(daily).clearNextStartedActivities();
         assertEquals(ConfirmTaskActivity.class.getName(), asked.intent.getComponent().getClassName());
@@ -66,13 +67,13 @@ public class ConfirmTaskActivityTest {
     /** Taps one answer on the question screen and hands its result to the day screen. */
     private void answer(int button) {
         ActivityController<ConfirmTaskActivity> confirm = Robolectric.buildActivity(ConfirmTaskActivity.class, asked.intent).setup();
-        click(confirm.get().findViewById(button));
+        tap(confirm.get().findViewById(button));
         assertTrue(confirm.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
         Intent result = shadowOf(confirm.get()).getResultIntent();
         confirm.destroy();
         shadowOf(daily).receiveResult(asked.intent, Activity.RESULT_OK, result);
-        CourseFixture.idle();
+        MainLooper.idle();
     }
 
     @Test

@@ -1,13 +1,10 @@
 package com.solvilix.fairies.biz.learning.free;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
 
 import com.solvilix.fairies.biz.home.main.detail.MainBookSeriesDetailActivity;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
@@ -24,15 +21,12 @@ import com.solvilix.fairies.common.model.FreeUserBookRecord;
 import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.utlis.EventBusUtil;
 
-
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The local server for the free lesson tests, on Wi-Fi, with every media source playing for 300 ms
@@ -88,26 +82,6 @@ public class FreeLessons extends LocalServer {
             }
         }
         return null;
-    }
-
-    /** A tap, and the main looper run after it, so that ButterKnife's debouncing takes the next tap. */
-    public static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds; work on other threads goes on meanwhile. */
-    public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public void onEventMainThread(FreeBookEvent event) {

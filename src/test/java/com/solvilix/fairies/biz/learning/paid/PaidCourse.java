@@ -1,16 +1,14 @@
 package com.solvilix.fairies.biz.learning.paid;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.model.BookContent;
 import com.solvilix.fairies.biz.learning.paid.model.BookInfo;
@@ -34,9 +32,6 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -223,46 +218,6 @@ public final class PaidCourse {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("no dialog", dialog != null && dialog.isShowing());
         dialog.getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-    }
-
-    /**
-     * Taps the view and lets the main looper run: ButterKnife's click debouncing is enabled again
-     * only by a runnable it posts there.
-     */
-    public static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (letting the io threads work) until the condition holds; fails after 20 s. */
-    public static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < deadline);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper for about that long, letting the io threads work meanwhile. */
-    public static void runFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        MainLooper.idle();
     }
 }

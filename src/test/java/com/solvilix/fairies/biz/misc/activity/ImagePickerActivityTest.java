@@ -1,6 +1,6 @@
 package com.solvilix.fairies.biz.misc.activity;
 
-import static com.solvilix.fairies.biz.account.AccountScreens.tap;
+import static com.solvilix.fairies.MainLooper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.account.AccountScreens;
 import com.solvilix.fairies.biz.misc.adatper.ImagePickerAdapter;
@@ -31,7 +32,7 @@ public class ImagePickerActivityTest {
                 ImagePickerActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         RecyclerView grid = picker.findViewById(R.id.g9);
         View confirm = picker.findViewById(R.id.g8);
-        AccountScreens.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        MainLooper.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
         ImagePickerAdapter adapter = (ImagePickerAdapter) grid.getAdapter();
 
         tap(confirm);

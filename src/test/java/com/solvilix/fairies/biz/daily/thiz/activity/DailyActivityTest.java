@@ -1,7 +1,7 @@
 package com.solvilix.fairies.biz.daily.thiz.activity;
 
 import static com.solvilix.fairies.biz.weekly.CourseFixture.card;
-import static com.solvilix.fairies.biz.weekly.CourseFixture.click;
+import static com.solvilix.fairies.MainLooper.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.daily.misc.ConfirmTaskActivity;
 import com.solvilix.fairies.biz.learning.paid.book.BookActivity;
@@ -110,10 +111,10 @@ public class DailyActivityTest {
             assertEquals(i == 0 ? View.GONE : View.VISIBLE, card.findViewById(R.id.g2).getVisibility());
         }
 
-        click(card(cards(daily), 1));
+        tap(card(cards(daily), 1));
         assertNull(next(daily));
 
-        click(card(cards(daily), 0));
+        tap(card(cards(daily), 0));
         ShadowActivity.IntentForResult confirm = next(daily);
         assertEquals(ConfirmTaskActivity.class.getName(), confirm.intent.getComponent().getClassName());
         assertEquals(1318, confirm.requestCode);
@@ -125,7 +126,7 @@ public class DailyActivityTest {
         FairyClient.createApi(course.app).uploadUserVocabulary2("w1", course.childId, false).toBlocking().single();
         DailyActivity daily = course.openDay(course.openWeek(), 2).get();
 
-        click(card(cards(daily), 0));
+        tap(card(cards(daily), 0));
         ShadowActivity.IntentForResult review = next(daily);
         assertEquals(ReviewActivity.class.getName(), review.intent.getComponent().getClassName());
         assertEquals(1317, review.requestCode);
@@ -147,19 +148,19 @@ public class DailyActivityTest {
         View overlay = daily.findViewById(R.id.fr);
         assertEquals(View.GONE, card(cards(daily), 1).findViewById(R.id.g2).getVisibility());
 
-        click(card(cards(daily), 1));
+        tap(card(cards(daily), 1));
         ShadowActivity.IntentForResult book = next(daily);
         assertEquals(BookActivity.class.getName(), book.intent.getComponent().getClassName());
         assertEquals(4626, book.requestCode);
         shadowOf(daily).receiveResult(book.intent, Activity.RESULT_OK, null);
-        CourseFixture.idle();
+        MainLooper.idle();
 
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals("", ((TextView) daily.findViewById(R.id.j1)).getText().toString());
         assertEquals(View.VISIBLE, daily.findViewById(R.id.j5).getVisibility());
         assertEquals(View.INVISIBLE, daily.findViewById(R.id.j3).getVisibility());
 
-        click(daily.findViewById(R.id.j5));
+        tap(daily.findViewById(R.id.j5));
         assertEquals("SPEAKING", serverStage(daily));
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         ShadowActivity.IntentForResult speak = next(daily);
@@ -174,18 +175,18 @@ public class DailyActivityTest {
     @Test
     public void finishedSpeakingRatesTheSavedSentencesAndRelaxMovesTheServerOnToTheReport() throws IOException {
         DailyActivity daily = wednesday("SPEAKING");
-        click(card(cards(daily), 2));
+        tap(card(cards(daily), 2));
         ShadowActivity.IntentForResult speak = next(daily);
         String bookId = Model.fromJson(speak.intent.getStringExtra("book"), BookContent.class).title;
         saveSentenceRatings(bookId, 3, 2);
 
         shadowOf(daily).receiveResult(speak.intent, Activity.RESULT_OK, null);
-        CourseFixture.idle();
+        MainLooper.idle();
         assertEquals(2, ((RatingBar) daily.findViewById(R.id.j2)).getProgress());
         assertEquals("恭喜你完成了今天的课程!", ((TextView) daily.findViewById(R.id.j1)).getText().toString());
         assertEquals(View.VISIBLE, daily.findViewById(R.id.j3).getVisibility());
 
-        click(daily.findViewById(R.id.j3));
+        tap(daily.findViewById(R.id.j3));
         assertEquals("REPORT", serverStage(daily));
         ShadowActivity.IntentForResult relax = next(daily);
         assertEquals(RelaxActivity.class.getName(), relax.intent.getComponent().getClassName());
@@ -206,14 +207,14 @@ public class DailyActivityTest {
         StubServer.setToday("2024-01-12");
         DailyActivity friday = course.openDay(course.openWeek(), 4).get();
         assertEquals("回顾一周", ((TextView) card(cards(friday), 0).findViewById(R.id.v)).getText().toString());
-        click(card(cards(friday), 0));
+        tap(card(cards(friday), 0));
         ShadowActivity.IntentForResult review = next(friday);
         assertEquals(ReviewActivity.class.getName(), review.intent.getComponent().getClassName());
         shadowOf(friday).receiveResult(review.intent, Activity.RESULT_OK, null);
-        CourseFixture.idle();
+        MainLooper.idle();
         assertEquals("恭喜你完成了今天的课程!", ((TextView) friday.findViewById(R.id.j1)).getText().toString());
 
-        click(friday.findViewById(R.id.j3));
+        tap(friday.findViewById(R.id.j3));
         assertEquals("REPORT", serverStage(friday));
         ShadowActivity.IntentForResult relax = next(friday);
         assertEquals(RelaxActivity.class.getName(), relax.intent.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.home.HomeServer;
 import com.solvilix.fairies.biz.learning.free.book.FreeBookActivity;
@@ -37,7 +38,7 @@ public class SeriesDetailActivityTest {
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        HomeServer.idle();
+        MainLooper.idle();
         layout(activity);
         return activity;
     }
@@ -50,7 +51,7 @@ public class SeriesDetailActivityTest {
     }
 
     private static Intent next(Activity activity, Class<?> screen) {
-        HomeServer.idle();
+        MainLooper.idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -64,7 +65,7 @@ public class SeriesDetailActivityTest {
         assertEquals(10, list.getAdapter().getItemCount());
 
         list.scrollToPosition(9);
-        HomeServer.idle();
+        MainLooper.idle();
         layout(activity);
         assertEquals(12, list.getAdapter().getItemCount());
 

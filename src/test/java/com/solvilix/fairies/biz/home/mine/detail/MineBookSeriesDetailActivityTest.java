@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.home.HomeServer;
 import com.solvilix.fairies.biz.learning.free.book.FreeBookActivity;
@@ -43,7 +44,7 @@ public class MineBookSeriesDetailActivityTest {
                 api.fetchScoreRules2().toBlocking().single());
         MineBookSeriesDetailActivity activity = Robolectric.buildActivity(MineBookSeriesDetailActivity.class, intent)
                 .setup().get();
-        HomeServer.idle();
+        MainLooper.idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -51,8 +52,7 @@ public class MineBookSeriesDetailActivityTest {
         RecyclerView list = ((LoadingRecyclerView) activity.findViewById(R.id.g_)).getView();
         assertEquals(2, list.getAdapter().getItemCount());
 
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        HomeServer.idle();
+        MainLooper.tap(list.findViewHolderForAdapterPosition(1).itemView);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FreeBookActivity.class.getName(), next.getComponent().getClassName());
         ReviewFreeBook book = Model.fromJson(next.getStringExtra("book"), ReviewFreeBook.class);

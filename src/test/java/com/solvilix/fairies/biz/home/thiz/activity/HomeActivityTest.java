@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.account.ChildProfileEditActivity;
 import com.solvilix.fairies.biz.account.LoginActivity;
@@ -48,7 +49,7 @@ public class HomeActivityTest {
 
     static HomeActivity start() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeServer.idle();
+        MainLooper.idle();
         layout(activity);
         return activity;
     }
@@ -77,7 +78,7 @@ public class HomeActivityTest {
         } else {
             ((RecyclerView) rowView.findViewById(R.id.g_)).getChildAt(cell).performClick();
         }
-        HomeServer.idle();
+        MainLooper.idle();
     }
 
     private static Intent next(HomeActivity activity, Class<?> screen) {
@@ -156,8 +157,7 @@ public class HomeActivityTest {
     @Test
     public void courseCardAsksAGuestToLogIn() {
         HomeActivity activity = start();
-        mainList(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
-        HomeServer.idle();
+        MainLooper.tap(mainList(activity).findViewHolderForAdapterPosition(1).itemView);
 
         next(activity, LoginActivity.class);
     }
@@ -167,13 +167,11 @@ public class HomeActivityTest {
         server.login();
         server.addChild("Lily");
         HomeActivity activity = start();
-        mainList(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
-        HomeServer.idle();
+        MainLooper.tap(mainList(activity).findViewHolderForAdapterPosition(1).itemView);
         assertTrue(next(activity, SolvilixWebPageActivity.class).getStringExtra("extra_url").endsWith("/course/c1/intro"));
 
         server.buyCourse("c1");
-        mainList(activity).findViewHolderForAdapterPosition(1).itemView.performClick();
-        HomeServer.idle();
+        MainLooper.tap(mainList(activity).findViewHolderForAdapterPosition(1).itemView);
         assertEquals("c1", next(activity, WeeklyActivity.class).getStringExtra("course_id"));
     }
 
@@ -193,8 +191,7 @@ public class HomeActivityTest {
         assertTrue(dialog.isShowing());
         assertTrue(!activity.isFinishing());
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        HomeServer.idle();
+        MainLooper.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(activity.isFinishing());
     }
 }

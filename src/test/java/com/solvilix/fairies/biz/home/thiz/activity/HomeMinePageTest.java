@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.account.ChildProfileEditActivity;
 import com.solvilix.fairies.biz.account.CreateParentActivity;
@@ -57,7 +58,7 @@ public class HomeMinePageTest {
     }
 
     private static Intent next(HomeActivity activity, Class<?> screen) {
-        HomeServer.idle();
+        MainLooper.idle();
         HomeActivityTest.layout(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -133,8 +134,7 @@ public class HomeMinePageTest {
         row(activity, 0).findViewById(R.id.mine_child).performClick();
         assertEquals(1317, next(activity, ChildProfileEditActivity.class).getIntExtra("extra_action", 0));
         // The first slot holds this parent, so only the empty second slot adds one.
-        row(activity, 0).findViewById(R.id.mine_parent1).performClick();
-        HomeServer.idle();
+        MainLooper.tap(row(activity, 0).findViewById(R.id.mine_parent1));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         row(activity, 0).findViewById(R.id.mine_parent2).performClick();
         next(activity, CreateParentActivity.class);
@@ -152,7 +152,7 @@ public class HomeMinePageTest {
         server.login();
         server.addChild("Lily");
         EventBusUtil.post(new LoginEvent());
-        HomeServer.idle();
+        MainLooper.idle();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ia).getVisibility());
         HomeActivityTest.layout(activity);
         assertEquals("Lily", text(row(activity, 0), R.id.mine_child_name));
@@ -167,7 +167,7 @@ public class HomeMinePageTest {
 
         server.buyCourse("c1");
         activity.sendBroadcast(new Intent("com.solvilix.fairies.PURCHASE_COURSE_SUCCESS"));
-        HomeServer.idle();
+        MainLooper.idle();
         HomeActivityTest.layout(activity);
         assertEquals("启蒙A阶", text(cell(row(activity, 1), 0), R.id.v));
     }

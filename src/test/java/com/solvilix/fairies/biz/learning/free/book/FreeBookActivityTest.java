@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.learning.free.FreeLessons;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
@@ -44,11 +45,11 @@ public class FreeBookActivityTest {
                 FreeBookActivity.createIntent(server.app, book)).setup().get();
         assertEquals("The Little Star", ((TextView) activity.findViewById(R.id.v)).getText().toString());
 
-        FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertEquals(FreeUserBook.STAGE_SPEAKING, server.stage("b1"));
         assertEquals("[book b1]", server.events.toString());
 
-        FreeLessons.tap(activity.findViewById(R.id.fv));
+        MainLooper.tap(activity.findViewById(R.id.fv));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FreeSpeakActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, Model.fromJson(next.getStringExtra("book"), ReviewFreeBook.class).sections.size());
@@ -59,14 +60,14 @@ public class FreeBookActivityTest {
     public void guestOrBookPastItsFirstStageIsNotSubmitted() {
         FreeBookActivity guest = Robolectric.buildActivity(FreeBookActivity.class,
                 FreeBookActivity.createIntent(server.app, server.book("b1"))).setup().get();
-        FreeLessons.waitFor(() -> guest.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> guest.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
 
         server.login();
         ReviewFreeBook speaking = server.book("b2");
         speaking.stage = 2;
         FreeBookActivity user = Robolectric.buildActivity(FreeBookActivity.class,
                 FreeBookActivity.createIntent(server.app, speaking)).setup().get();
-        FreeLessons.waitFor(() -> user.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> user.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertEquals(FreeUserBook.STAGE_BOOK, server.stage("b2"));
         assertTrue(server.events.isEmpty());
     }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.account.LoginActivity;
 import com.solvilix.fairies.biz.learning.free.FreeLessons;
@@ -78,7 +79,7 @@ public class FreeSpeakActivityTest {
                 Robolectric.buildActivity(FreeSpeakActivity.class, FreeSpeakActivity.createIntent(server.app, book));
         controllers.add(controller);
         FreeSpeakActivity activity = controller.setup().get();
-        FreeLessons.waitFor(() -> prompt(activity).equals("1/" + book.sections.size()));
+        MainLooper.waitUntil(() -> prompt(activity).equals("1/" + book.sections.size()));
         return activity;
     }
 
@@ -97,10 +98,10 @@ public class FreeSpeakActivityTest {
         fed = 0;
         input = tone;
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        FreeLessons.waitFor(() -> fed == tone.length);
+        MainLooper.waitUntil(() -> fed == tone.length);
         sleep(300);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        FreeLessons.waitFor(() -> next.getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> next.getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -115,15 +116,15 @@ public class FreeSpeakActivityTest {
             assertEquals(page + "/3", prompt(activity));
             read(activity);
             assertTrue(((RatingBar) activity.findViewById(R.id.fy)).getProgress() > 0);
-            FreeLessons.tap(activity.findViewById(R.id.g4));
+            MainLooper.tap(activity.findViewById(R.id.g4));
         }
 
-        FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertTrue(((RatingBar) activity.findViewById(R.id.j2)).getProgress() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.jc).getVisibility());
         WXEntryActivity.shareId = null;
-        FreeLessons.tap(activity.findViewById(R.id.jf));
-        FreeLessons.waitFor(() -> "https://www.app.example/fennec/free-book/share?book_id=b1".equals(WXEntryActivity.shareId));
+        MainLooper.tap(activity.findViewById(R.id.jf));
+        MainLooper.waitUntil(() -> "https://www.app.example/fennec/free-book/share?book_id=b1".equals(WXEntryActivity.shareId));
         assertEquals(FreeUserBook.STAGE_FINISHED, server.stage("b1"));
         assertEquals("[speak b1]", server.events.toString());
         for (SpeakUserBookPage page : api.fetchUserBookPages2("b1").toBlocking().single()) {
@@ -143,18 +144,18 @@ public class FreeSpeakActivityTest {
         ReviewFreeBook book = server.book("b3");
         FreeSpeakActivity activity = start(book);
         // Moving on is refused until the sentence is read.
-        FreeLessons.tap(activity.findViewById(R.id.g4));
+        MainLooper.tap(activity.findViewById(R.id.g4));
         assertEquals("1/2", prompt(activity));
 
         for (int page = 1; page <= 2; page++) {
             read(activity);
-            FreeLessons.tap(activity.findViewById(R.id.g4));
+            MainLooper.tap(activity.findViewById(R.id.g4));
         }
 
-        FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertTrue(((RatingBar) activity.findViewById(R.id.j2)).getProgress() > 0);
         assertEquals(View.GONE, activity.findViewById(R.id.je).getVisibility());
-        FreeLessons.tap(activity.findViewById(R.id.jc));
+        MainLooper.tap(activity.findViewById(R.id.jc));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.fs).getVisibility());
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

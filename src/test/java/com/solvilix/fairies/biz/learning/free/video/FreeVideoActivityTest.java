@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.account.LoginActivity;
 import com.solvilix.fairies.biz.learning.free.FreeLessons;
@@ -61,7 +62,7 @@ public class FreeVideoActivityTest {
         assertEquals("Twinkle Twinkle Little Star", ((TextView) activity.findViewById(R.id.v)).getText().toString());
         View achievement = activity.findViewById(R.id.fs);
 
-        FreeLessons.waitFor(() -> achievement.getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> achievement.getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.g2).getVisibility());
         assertEquals("[v1]", watched().toString());
         assertEquals("[video v1]", server.events.toString());
@@ -71,16 +72,16 @@ public class FreeVideoActivityTest {
     public void guestIsOfferedTheLoginAndTheVideoIsRecordedOnceLoggedIn() {
         FreeVideoActivity activity = Robolectric.buildActivity(FreeVideoActivity.class, intent("v2")).setup().get();
         TextView prompt = (TextView) activity.findViewById(R.id.g2);
-        FreeLessons.waitFor(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> activity.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
         assertTrue(prompt.getText().toString().endsWith("点击登录"));
         assertTrue(server.events.isEmpty());
 
-        FreeLessons.tap(prompt);
+        MainLooper.tap(prompt);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         server.login();
         EventBusUtil.post(new LoginEvent());
-        FreeLessons.waitFor(() -> !server.events.isEmpty());
+        MainLooper.waitUntil(() -> !server.events.isEmpty());
         assertEquals(View.INVISIBLE, prompt.getVisibility());
         assertEquals("[v2]", watched().toString());
     }

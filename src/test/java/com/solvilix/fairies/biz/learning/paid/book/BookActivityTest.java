@@ -1,8 +1,8 @@
 package com.solvilix.fairies.biz.learning.paid.book;
 
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.answerDialog;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
+import static com.solvilix.fairies.MainLooper.tap;
+import static com.solvilix.fairies.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +74,7 @@ public class BookActivityTest {
         BookActivity left = open(course);
         splashEnds(left);
         answerDialog(true);
-        click(left.findViewById(R.id.ec));
+        tap(left.findViewById(R.id.ec));
         assertTrue(left.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
     }

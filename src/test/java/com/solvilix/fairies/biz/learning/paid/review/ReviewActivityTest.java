@@ -1,8 +1,8 @@
 package com.solvilix.fairies.biz.learning.paid.review;
 
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.runFor;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
+import static com.solvilix.fairies.MainLooper.tap;
+import static com.solvilix.fairies.MainLooper.runFor;
+import static com.solvilix.fairies.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,12 +94,12 @@ public class ReviewActivityTest {
     public void answersRightAndWrongAreBothPosted() {
         open();
         String first = firstQuestion();
-        click(choice(false));
+        tap(choice(false));
         runFor(800);
         assertEquals(first, word());
-        click(choice(true));
+        tap(choice(true));
         waitUntil(() -> !word().equals(first));
-        click(choice(true));
+        tap(choice(true));
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
@@ -115,9 +115,9 @@ public class ReviewActivityTest {
         book.items.get(0).id = "w-unknown";
         open();
         String first = firstQuestion();
-        click(choice(true));
+        tap(choice(true));
         waitUntil(() -> !word().equals(first));
-        click(choice(true));
+        tap(choice(true));
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(activity.isFinishing());
     }

@@ -1,9 +1,9 @@
 package com.solvilix.fairies.biz.learning.paid.speak;
 
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.answerDialog;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.runFor;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
+import static com.solvilix.fairies.MainLooper.tap;
+import static com.solvilix.fairies.MainLooper.runFor;
+import static com.solvilix.fairies.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,7 +100,7 @@ public class SpeakActivityTest {
         assertEquals("boat", text(wordPage().findViewById(R.id.gf)));
         say(wordPage().findViewById(R.id.g0), true, 1500);
         waitUntil(() -> shown(wordPage().findViewById(R.id.g4)));
-        click(wordPage().findViewById(R.id.g4));
+        tap(wordPage().findViewById(R.id.g4));
         waitUntil(() -> !shown(wordPage()));
     }
 
@@ -115,7 +115,7 @@ public class SpeakActivityTest {
             say(sentence(R.id.g0), true, 1500);
             waitUntil(() -> shown(sentence(R.id.g4)));
             runFor(300);
-            click(sentence(R.id.g4));
+            tap(sentence(R.id.g4));
         }
         waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

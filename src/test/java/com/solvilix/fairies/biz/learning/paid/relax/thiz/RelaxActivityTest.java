@@ -1,8 +1,8 @@
 package com.solvilix.fairies.biz.learning.paid.relax.thiz;
 
 import static com.solvilix.fairies.biz.learning.paid.PaidCourse.answerDialog;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.click;
-import static com.solvilix.fairies.biz.learning.paid.PaidCourse.waitUntil;
+import static com.solvilix.fairies.MainLooper.tap;
+import static com.solvilix.fairies.MainLooper.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +88,7 @@ public class RelaxActivityTest {
         RecyclerView items = list(relax, R.id.fq, 3);
         assertEquals(Arrays.asList("课后甜点", "每周儿歌", "每周故事"), texts(items, R.id.v));
 
-        click(relax.findViewById(R.id.ga));
+        tap(relax.findViewById(R.id.ga));
         RelaxSummaryActivity summary = follow(relax, RelaxSummaryActivity.class);
         RecyclerView series = list(summary, R.id.summary_series, 2);
         TextView week = (TextView) summary.findViewById(R.id.summary_week);
@@ -96,24 +96,24 @@ public class RelaxActivityTest {
         assertEquals(Arrays.asList("Week 1 song", "Week 1 story"), texts(series, R.id.v));
         assertEquals(Arrays.asList("儿歌", "故事"), texts(series, R.id.io));
         assertEquals(View.INVISIBLE, item(series, 0).findViewById(R.id.g5).getVisibility());
-        click(item(series, 1));
+        tap(item(series, 1));
         assertEquals("Week 1 story", follow(summary, VideoActivity.class).<TextView>findViewById(R.id.v).getText().toString());
 
-        click(week);
+        tap(week);
         RecyclerView weeks = list(summary, R.id.summary_weeks, 2);
         assertEquals(Arrays.asList("第1周", "第2周"), texts(weeks, R.id.v));
-        click(item(weeks, 1));
+        tap(item(weeks, 1));
         waitUntil(() -> texts(series, R.id.v).equals(Arrays.asList("Week 2 song", "Week 2 story")));
         assertEquals("第2周", week.getText().toString());
         assertEquals(View.VISIBLE, item(series, 0).findViewById(R.id.g5).getVisibility());
-        click(item(series, 0));
+        tap(item(series, 0));
         assertNull(shadowOf(summary).getNextStartedActivity());
     }
 
     @Test
     public void theWeeksSongPlaysInTheVideoScreen() {
         RecyclerView items = list(relax, R.id.fq, 3);
-        click(item(items, 1));
+        tap(item(items, 1));
         VideoActivity video = follow(relax, VideoActivity.class);
         assertEquals("Week 1 song", video.<TextView>findViewById(R.id.v).getText().toString());
 
