@@ -15,16 +15,12 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import android.content.Context;
 
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
 import com.solvilix.fairies.common.api.service.MediaClient;
-import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookPageRecord;
 import com.solvilix.fairies.common.model.MediaToken;
 import com.solvilix.fairies.common.model.SpeakUserBookPage;
 import com.solvilix.fairies.common.utlis.MediaUploader;
-import com.solvilix.fairies.common.model.ChildInfoForm;
-import com.solvilix.fairies.common.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,19 +53,6 @@ public final class Screens {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-    }
-
-    /** A WeChat user with a child on the server, cached as the login dialog leaves it. */
-    public static User loginWithChild(String code) {
-        Context app = RuntimeEnvironment.getApplication();
-        User user = new User();
-        user.setUserFromUserDetail(V3BayUserClient.createApi(app).wechatLogin2(code).toBlocking().first().body());
-        UserCache.update(app, user);
-        ChildInfoForm form = new ChildInfoForm();
-        form.nickname = "Kid " + code;
-        user.setChild(FairyClient.createApi(app).createChild2(form).toBlocking().first());
-        UserCache.update(app, user);
-        return user;
     }
 
     /** A book dubbed and finished through the app's own clients: one take uploaded per page. */

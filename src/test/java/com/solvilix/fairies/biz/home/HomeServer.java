@@ -1,17 +1,14 @@
 package com.solvilix.fairies.biz.home;
 
-
 import android.app.Application;
 
 import com.solvilix.fairies.MainLooper;
-import com.solvilix.fairies.common.api.V3BayUserApi;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
 import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
 import com.solvilix.fairies.common.model.ChildInfoForm;
-import com.solvilix.fairies.common.model.User;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -21,10 +18,6 @@ import com.google.gson.JsonParser;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -32,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
-import java.util.Scanner;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -103,11 +95,7 @@ public class HomeServer extends LocalServer {
 
     /** A WeChat login, as the login screen leaves it: a session and the cached user. */
     public void login() {
-        V3BayUserApi.UserDetail detail = V3BayUserClient.createApi(app)
-                .wechatLogin2("home-" + System.nanoTime()).toBlocking().single().body();
-        User user = new User();
-        user.setUserFromUserDetail(detail);
-        UserCache.update(app, user);
+        WechatParent.login("home-" + System.nanoTime());
     }
 
     /** A child born five years and a month ago. */
@@ -119,29 +107,5 @@ public class HomeServer extends LocalServer {
         born.add(Calendar.MONTH, -1);
         form.birthday = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(born.getTime());
         FairyClient.createApi(app).createChild2(form).toBlocking().single();
-    }
-
-    /** Buys the course for the logged-in user: a WeChat order, then the provider's notify. */
-    public void buyCourse(String courseId) throws IOException {
-        JsonObject order = new JsonObject();
-        order.addProperty("name", "course");
-        order.addProperty("amount", "1");
-        order.addProperty("course_id", courseId);
-        String redirect = com.solvilix.fairies.common.api.service.PayClient.createApi(app)
-                .createWechatOrder(order).toBlocking().single().redirectTo;
-        post("/api/v2/pay/notify", "{\"order_id\":\"" + redirect.substring(redirect.indexOf('=') + 1) + "\"}");
-    }
-
-    private void post(String path, String json) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            s.useDelimiter("\\A").hasNext();
-        }
     }
 }

@@ -19,6 +19,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivity;
 import com.solvilix.fairies.common.http.LocalServer;
@@ -92,7 +93,7 @@ public class SplashActivityTest {
     @Test
     public void aLoggedInUsersFamilyIsRefreshedBeforeHome() {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        User user = Screens.loginWithChild("splash-1");
+        User user = WechatParent.loginWithChild("splash-1");
         user.family = null;
         UserCache.update(app, user);
 
@@ -105,7 +106,7 @@ public class SplashActivityTest {
     @Test
     public void aSessionTheServerNoLongerKnowsIsClearedAndHomeOpensLoggedOut() {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        Screens.loginWithChild("splash-2");
+        WechatParent.loginWithChild("splash-2");
         PersistentCookieStore.getIntance(app).removeAll();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -6,26 +6,19 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.daily.thiz.activity.DailyActivity;
-import com.solvilix.fairies.common.api.V3BayUserApi;
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.PayClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
-import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.model.Child;
 import com.solvilix.fairies.common.model.ChildInfoForm;
-import com.solvilix.fairies.common.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,31 +40,17 @@ public final class CourseFixture {
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Logs in as the login screens leave it (session cookie, cached user), adds a child, buys the course. */
-    public CourseFixture(String serverUrl, String today) throws IOException {
+    public CourseFixture(String today) throws IOException {
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxJavaHooks.setOnComputationScheduler(s -> Schedulers.immediate());
-        V3BayUserApi.UserDetail detail = V3BayUserClient.createApi(app).wechatLogin2("oauth-" + System.nanoTime())
-                .toBlocking().single().body();
-        User user = new User();
-        user.setUserFromUserDetail(detail);
-        UserCache.update(app, user);
+        WechatParent.login("oauth-" + System.nanoTime());
         ChildInfoForm form = new ChildInfoForm();
         form.nickname = "Lily";
         form.gender = Child.FEMALE;
         childId = FairyClient.createApi(app).createChild2(form).toBlocking().single().id;
 
         StubServer.setToday("2024-01-07");
-        JsonObject order = new JsonObject();
-        order.addProperty("name", "Starter A");
-        order.addProperty("amount", "99.00");
-        order.addProperty("course_id", COURSE);
-        String prepayId = PayClient.createApi(app).createWechatOrder(order).toBlocking().single().prepayid;
-        HttpURLConnection notify = (HttpURLConnection) new URL(serverUrl + "/api/v2/pay/notify?order_id="
-                + prepayId.substring(2)).openConnection();
-        notify.setRequestMethod("POST");
-        if (notify.getResponseCode() != 200) {
-            throw new IOException("pay notify: " + notify.getResponseCode());
-        }
+        WechatParent.buyCourse(COURSE);
         StubServer.setToday(today);
     }
 

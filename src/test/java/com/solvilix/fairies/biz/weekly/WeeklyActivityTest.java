@@ -61,7 +61,7 @@ public class WeeklyActivityTest {
 
     @Test
     public void weekOneOnWednesdayOpensTodayAndLocksTheDaysAfter() throws Exception {
-        course = new CourseFixture(server.url, "2024-01-10");
+        course = new CourseFixture("2024-01-10");
         WeeklyActivity activity = course.openWeek().get();
 
         assertEquals("Starter A: First Words", ((TextView) activity.findViewById(R.id.v)).getText().toString());
@@ -94,7 +94,7 @@ public class WeeklyActivityTest {
 
     @Test
     public void beforeTheFirstMondayEveryDayIsClosedAndSaysSo() throws Exception {
-        course = new CourseFixture(server.url, "2024-01-07");
+        course = new CourseFixture("2024-01-07");
         WeeklyActivity activity = course.openWeek().get();
         RecyclerView days = (RecyclerView) activity.findViewById(R.id.h8);
 
@@ -113,7 +113,7 @@ public class WeeklyActivityTest {
 
     @Test
     public void thePickerShowsAnEarlierWeekWithAllItsDaysOpen() throws Exception {
-        course = new CourseFixture(server.url, "2024-01-16");
+        course = new CourseFixture("2024-01-16");
         WeeklyActivity activity = course.openWeek().get();
         TextView header = (TextView) activity.findViewById(R.id.ge);
         RecyclerView weeks = (RecyclerView) activity.findViewById(R.id.gd);
@@ -136,7 +136,7 @@ public class WeeklyActivityTest {
 
     @Test
     public void afterTheLastWeekThePlanStaysOnTheLastWeekWithEveryWeekOpen() throws Exception {
-        course = new CourseFixture(server.url, "2024-01-24");
+        course = new CourseFixture("2024-01-24");
         WeeklyActivity activity = course.openWeek().get();
         RecyclerView weeks = (RecyclerView) activity.findViewById(R.id.gd);
 
@@ -149,7 +149,7 @@ public class WeeklyActivityTest {
 
     @Test
     public void onWifiTheWeeksMediaIsFetchedThroughTheDownloadService() throws Exception {
-        course = new CourseFixture(server.url, "2024-01-10");
+        course = new CourseFixture("2024-01-10");
         Application app = course.app;
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

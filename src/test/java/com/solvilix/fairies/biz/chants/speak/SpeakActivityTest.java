@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.workshow.SpeakWorkShowActivity;
 import com.solvilix.fairies.common.api.service.FairyClient;
@@ -74,7 +75,7 @@ public class SpeakActivityTest {
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Screens.mediaPlays();
-        Screens.loginWithChild("speak-1");
+        WechatParent.loginWithChild("speak-1");
     }
 
     private static String text(SpeakActivity speak, int id) {

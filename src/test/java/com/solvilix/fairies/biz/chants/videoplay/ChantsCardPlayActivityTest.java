@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivity;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivityTest;
@@ -102,7 +103,7 @@ public class ChantsCardPlayActivityTest {
 
     @Test
     public void aVideoBookCardOffersDubbingWhichOpensTheSpeakPage() {
-        Screens.loginWithChild("card-1");
+        WechatParent.loginWithChild("card-1");
         ChantsHomeActivity home = ChantsHomeActivityTest.openHome();
         // The second book row lists only "Five Ducks" (its picture book is left out).
         ChantsHomeActivityTest.cell(home, 4, 0).performClick();

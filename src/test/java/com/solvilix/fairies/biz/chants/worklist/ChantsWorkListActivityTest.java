@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.workshow.SpeakWorkShowActivity;
 import com.solvilix.fairies.common.cview.rv.LoadingRecyclerView;
@@ -30,7 +31,7 @@ public class ChantsWorkListActivityTest {
 
     @Test
     public void listsTheFinishedWorksAndOpensOne() throws Exception {
-        Screens.loginWithChild("works-1");
+        WechatParent.loginWithChild("works-1");
         Screens.finishedWork("b2");
         ChantsWorkListActivity works = Robolectric.buildActivity(ChantsWorkListActivity.class).setup().get();
         RecyclerView list = ((LoadingRecyclerView) works.findViewById(R.id.hd)).getView();
@@ -46,7 +47,7 @@ public class ChantsWorkListActivityTest {
 
     @Test
     public void aChildWithoutWorksSeesTheNoWorkTip() {
-        Screens.loginWithChild("works-2");
+        WechatParent.loginWithChild("works-2");
         ChantsWorkListActivity works = Robolectric.buildActivity(ChantsWorkListActivity.class).setup().get();
         MainLooper.waitUntil(() -> works.findViewById(R.id.he).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, works.findViewById(R.id.hd).getVisibility());

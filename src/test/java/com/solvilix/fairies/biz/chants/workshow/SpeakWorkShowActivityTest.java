@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.videoplay.ChantsCardPlayActivity;
 import com.solvilix.fairies.biz.chants.videoplay.model.CardPlayParams;
@@ -37,7 +38,7 @@ public class SpeakWorkShowActivityTest {
 
     @Test
     public void theWorkIsReplayedPageByPageAndItsVideoCardOpensThePlayer() throws Exception {
-        Screens.loginWithChild("show-1");
+        WechatParent.loginWithChild("show-1");
         Screens.finishedWork("b1");
         Screens.mediaPlays();
         SpeakWorkShowActivity show = Robolectric.buildActivity(SpeakWorkShowActivity.class,

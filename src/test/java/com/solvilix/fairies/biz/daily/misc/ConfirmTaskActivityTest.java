@@ -50,7 +50,7 @@ public class ConfirmTaskActivityTest {
 
     @Before
     public void openTheQuestion() throws Exception {
-        course = new CourseFixture(server.url, "2024-01-10");
+        course = new CourseFixture("2024-01-10");
         week = course.openWeek();
         daily = course.openDay(week, 2).get();
         tap(card((RecyclerView) daily.findViewById(R.id.fq), 0));

@@ -6,11 +6,10 @@ import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.home.main.detail.MainBookSeriesDetailActivity;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
-import com.solvilix.fairies.common.api.V3BayUserApi;
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
 import com.solvilix.fairies.common.event.FreeBookEvent;
 import com.solvilix.fairies.common.event.FreeSpeakEvent;
 import com.solvilix.fairies.common.event.FreeVideoEvent;
@@ -18,7 +17,6 @@ import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookRecord;
-import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.utlis.EventBusUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,11 +54,7 @@ public class FreeLessons extends LocalServer {
 
     /** A WeChat login, as the login screen leaves it: a session and the cached user. */
     public void login() {
-        V3BayUserApi.UserDetail detail = V3BayUserClient.createApi(app)
-                .wechatLogin2("free-" + System.nanoTime()).toBlocking().single().body();
-        User user = new User();
-        user.setUserFromUserDetail(detail);
-        UserCache.update(app, user);
+        WechatParent.login("free-" + System.nanoTime());
     }
 
     /**

@@ -4,28 +4,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 
-import com.google.gson.JsonObject;
 import com.solvilix.fairies.MainLooper;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.model.BookContent;
 import com.solvilix.fairies.biz.learning.paid.model.BookInfo;
 import com.solvilix.fairies.biz.learning.paid.model.ReviewBook;
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.PayClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
-import com.solvilix.fairies.common.http.UserCache;
-import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
 import com.solvilix.fairies.common.model.BookPagePair;
-import com.solvilix.fairies.common.model.ChildInfoForm;
 import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.model.UserDailyTask;
 import com.solvilix.fairies.common.model.UserVocabulary;
 import com.solvilix.fairies.common.model.UserWeeklyTask;
 import com.solvilix.fairies.common.model.VocabularyPair;
-import com.solvilix.fairies.common.model.WechatOrder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -33,11 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
@@ -65,37 +53,12 @@ public final class PaidCourse {
     public static PaidCourse enrolled(String code) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StubServer.setToday("2026-03-04");
-        User user = new User();
-        user.setUserFromUserDetail(V3BayUserClient.createApi(app).wechatLogin2(code).toBlocking().first().body());
-        UserCache.update(app, user);
-        ChildInfoForm form = new ChildInfoForm();
-        form.nickname = "Kid " + code;
-        user.setChild(FairyClient.createApi(app).createChild2(form).toBlocking().first());
-        UserCache.update(app, user);
-
-        JsonObject info = new JsonObject();
-        info.addProperty("name", "Starter A");
-        info.addProperty("amount", "1");
-        info.addProperty("course_id", COURSE);
-        WechatOrder order = PayClient.createApi(app).createWechatOrder(info).toBlocking().first();
-        paymentNotice(Uri.parse(order.redirectTo).getQueryParameter("order_id"));
+        User user = WechatParent.loginWithChild(code);
+        WechatParent.buyCourse(COURSE);
 
         StubServer.setToday("2026-03-10");
         UserWeeklyTask week = FairyClient.createApi(app).fetchUserWeeklyTasks2(COURSE).toBlocking().first().objects.get(0);
         return new PaidCourse(user, week);
-    }
-
-    /** WeChat Pay tells the server that the order is paid. */
-    private static void paymentNotice(String orderId) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("order_id", orderId);
-        Request request = new Request.Builder()
-                .url(System.getProperty(LocalServerInterceptor.PROPERTY) + "/api/v2/pay/notify")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.isSuccessful());
-        }
     }
 
     public UserDailyTask day(String dayNumber) {

@@ -73,7 +73,7 @@ public class DailyActivityTest {
 
     /** Wednesday of week 1, its stage set on the server first (null: as the server starts it). */
     private DailyActivity wednesday(String stage) throws IOException {
-        course = new CourseFixture(server.url, "2024-01-10");
+        course = new CourseFixture("2024-01-10");
         FairyClient fairy = FairyClient.createApi(course.app);
         if (stage != null) {
             String id = fairy.fetchUserWeeklyTasks2(CourseFixture.COURSE).toBlocking().single()
@@ -122,7 +122,7 @@ public class DailyActivityTest {
 
     @Test
     public void reviewWordsOpenTheReviewScreenWithTheBookItReads() throws IOException {
-        course = new CourseFixture(server.url, "2024-01-10");
+        course = new CourseFixture("2024-01-10");
         FairyClient.createApi(course.app).uploadUserVocabulary2("w1", course.childId, false).toBlocking().single();
         DailyActivity daily = course.openDay(course.openWeek(), 2).get();
 
@@ -197,7 +197,7 @@ public class DailyActivityTest {
 
     @Test
     public void mondayHasNoReviewAndFridaysReviewGoesStraightOnToTheReport() throws IOException {
-        course = new CourseFixture(server.url, "2024-01-08");
+        course = new CourseFixture("2024-01-08");
         FairyClient.createApi(course.app).uploadUserVocabulary2("w1", course.childId, false).toBlocking().single();
         DailyActivity monday = course.openDay(course.openWeek(), 0).get();
         assertEquals(3, cards(monday).getAdapter().getItemCount());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.account.ChildProfileEditActivity;
 import com.solvilix.fairies.biz.account.LoginActivity;
 import com.solvilix.fairies.biz.home.HomeServer;
@@ -170,7 +171,7 @@ public class HomeActivityTest {
         MainLooper.tap(mainList(activity).findViewHolderForAdapterPosition(1).itemView);
         assertTrue(next(activity, SolvilixWebPageActivity.class).getStringExtra("extra_url").endsWith("/course/c1/intro"));
 
-        server.buyCourse("c1");
+        WechatParent.buyCourse("c1");
         MainLooper.tap(mainList(activity).findViewHolderForAdapterPosition(1).itemView);
         assertEquals("c1", next(activity, WeeklyActivity.class).getStringExtra("course_id"));
     }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.account.ChildProfileEditActivity;
 import com.solvilix.fairies.biz.account.CreateParentActivity;
 import com.solvilix.fairies.biz.account.LoginActivity;
@@ -69,7 +70,7 @@ public class HomeMinePageTest {
     private HomeActivity startWithHistory() throws Exception {
         server.login();
         server.addChild("Lily");
-        server.buyCourse("c1");
+        WechatParent.buyCourse("c1");
         FairyClient api = FairyClient.createApi(server.app);
         api.createFreeUserBooks2("b1").toBlocking().single();
         for (String video : new String[]{"v1", "v2", "v3"}) {
@@ -165,7 +166,7 @@ public class HomeMinePageTest {
         HomeActivity activity = HomeActivityTest.start();
         assertEquals(0, ((RecyclerView) row(activity, 1).findViewById(R.id.g_)).getAdapter().getItemCount());
 
-        server.buyCourse("c1");
+        WechatParent.buyCourse("c1");
         activity.sendBroadcast(new Intent("com.solvilix.fairies.PURCHASE_COURSE_SUCCESS"));
         MainLooper.idle();
         HomeActivityTest.layout(activity);
