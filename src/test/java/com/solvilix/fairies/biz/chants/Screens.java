@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.solvilix.fairies.common.share.wechat.WechatTransactions;
 import com.solvilix.fairies.wxapi.WXEntryActivity;
@@ -16,16 +15,12 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import android.content.Context;
 
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
 import com.solvilix.fairies.common.api.service.MediaClient;
-import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookPageRecord;
 import com.solvilix.fairies.common.model.MediaToken;
 import com.solvilix.fairies.common.model.SpeakUserBookPage;
 import com.solvilix.fairies.common.utlis.MediaUploader;
-import com.solvilix.fairies.common.model.ChildInfoForm;
-import com.solvilix.fairies.common.model.User;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,40 +30,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The host's part in the chants screen tests: running the main looper, starting screens, WeChat's answers. */
 public final class Screens {
 
     private Screens() {
-    }
-
-    /** Runs the main looper (and lets the io threads work) until the condition holds; fails after 15 s. */
-    public static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < deadline);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper for about that long, letting the io threads work meanwhile. */
-    public static void runFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** Starts the screen that {@code from} started last, as the system would. */
@@ -87,19 +53,6 @@ public final class Screens {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-    }
-
-    /** A WeChat user with a child on the server, cached as the login dialog leaves it. */
-    public static User loginWithChild(String code) {
-        Context app = RuntimeEnvironment.getApplication();
-        User user = new User();
-        user.setUserFromUserDetail(V3BayUserClient.createApi(app).wechatLogin2(code).toBlocking().first().body());
-        UserCache.update(app, user);
-        ChildInfoForm form = new ChildInfoForm();
-        form.nickname = "Kid " + code;
-        user.setChild(FairyClient.createApi(app).createChild2(form).toBlocking().first());
-        UserCache.update(app, user);
-        return user;
     }
 
     /** A book dubbed and finished through the app's own clients: one take uploaded per page. */

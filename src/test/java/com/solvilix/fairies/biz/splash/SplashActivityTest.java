@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivity;
 import com.solvilix.fairies.common.http.LocalServer;
@@ -91,12 +93,12 @@ public class SplashActivityTest {
     @Test
     public void aLoggedInUsersFamilyIsRefreshedBeforeHome() {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        User user = Screens.loginWithChild("splash-1");
+        User user = WechatParent.loginWithChild("splash-1");
         user.family = null;
         UserCache.update(app, user);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitUntil(() -> splash.isFinishing());
+        MainLooper.waitUntil(() -> splash.isFinishing());
         Screens.follow(splash, ChantsHomeActivity.class);
         assertNotNull(UserCache.user(app).family.getChild());
     }
@@ -104,11 +106,11 @@ public class SplashActivityTest {
     @Test
     public void aSessionTheServerNoLongerKnowsIsClearedAndHomeOpensLoggedOut() {
         shadowOf(app).grantPermissions(PERMISSIONS);
-        Screens.loginWithChild("splash-2");
+        WechatParent.loginWithChild("splash-2");
         PersistentCookieStore.getIntance(app).removeAll();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Screens.waitUntil(() -> splash.isFinishing());
+        MainLooper.waitUntil(() -> splash.isFinishing());
         Screens.follow(splash, ChantsHomeActivity.class);
         assertFalse(UserCache.isUserLogin(app));
     }

@@ -6,7 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.chants.workshow.SpeakWorkShowActivity;
 import com.solvilix.fairies.common.cview.rv.LoadingRecyclerView;
@@ -29,11 +31,11 @@ public class ChantsWorkListActivityTest {
 
     @Test
     public void listsTheFinishedWorksAndOpensOne() throws Exception {
-        Screens.loginWithChild("works-1");
+        WechatParent.loginWithChild("works-1");
         Screens.finishedWork("b2");
         ChantsWorkListActivity works = Robolectric.buildActivity(ChantsWorkListActivity.class).setup().get();
         RecyclerView list = ((LoadingRecyclerView) works.findViewById(R.id.hd)).getView();
-        Screens.waitUntil(() -> list.getChildCount() == 1);
+        MainLooper.waitUntil(() -> list.getChildCount() == 1);
 
         assertEquals("Kid works-1", ((TextView) works.findViewById(R.id.hb)).getText().toString());
         View row = list.getChildAt(0);
@@ -45,9 +47,9 @@ public class ChantsWorkListActivityTest {
 
     @Test
     public void aChildWithoutWorksSeesTheNoWorkTip() {
-        Screens.loginWithChild("works-2");
+        WechatParent.loginWithChild("works-2");
         ChantsWorkListActivity works = Robolectric.buildActivity(ChantsWorkListActivity.class).setup().get();
-        Screens.waitUntil(() -> works.findViewById(R.id.he).getVisibility() == View.VISIBLE);
+        MainLooper.waitUntil(() -> works.findViewById(R.id.he).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, works.findViewById(R.id.hd).getVisibility());
     }
 }

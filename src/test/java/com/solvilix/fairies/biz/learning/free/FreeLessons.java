@@ -1,19 +1,15 @@
 package com.solvilix.fairies.biz.learning.free;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.view.View;
 
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.home.main.presenter.MainPresenterImpl;
 import com.solvilix.fairies.biz.learning.free.model.ReviewFreeBook;
-import com.solvilix.fairies.common.api.V3BayUserApi;
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
 import com.solvilix.fairies.common.event.FreeBookEvent;
 import com.solvilix.fairies.common.event.FreeSpeakEvent;
 import com.solvilix.fairies.common.event.FreeVideoEvent;
@@ -21,18 +17,14 @@ import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
 import com.solvilix.fairies.common.model.FreeUserBook;
 import com.solvilix.fairies.common.model.FreeUserBookRecord;
-import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.utlis.EventBusUtil;
-
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The local server for the free lesson tests, on Wi-Fi, with every media source playing for 300 ms
@@ -62,11 +54,7 @@ public class FreeLessons extends LocalServer {
 
     /** A WeChat login, as the login screen leaves it: a session and the cached user. */
     public void login() {
-        V3BayUserApi.UserDetail detail = V3BayUserClient.createApi(app)
-                .wechatLogin2("free-" + System.nanoTime()).toBlocking().single().body();
-        User user = new User();
-        user.setUserFromUserDetail(detail);
-        UserCache.update(app, user);
+        WechatParent.login("free-" + System.nanoTime());
     }
 
     /**
@@ -88,26 +76,6 @@ public class FreeLessons extends LocalServer {
             }
         }
         return null;
-    }
-
-    /** A tap, and the main looper run after it, so that ButterKnife's debouncing takes the next tap. */
-    public static void tap(View view) {
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (and its clock) until the condition holds; work on other threads goes on meanwhile. */
-    public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public void onEventMainThread(FreeBookEvent event) {

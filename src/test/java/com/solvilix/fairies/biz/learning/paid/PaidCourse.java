@@ -1,33 +1,24 @@
 package com.solvilix.fairies.biz.learning.paid;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 
-import com.google.gson.JsonObject;
+import com.solvilix.fairies.MainLooper;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.analytics.WeekDateInfo;
 import com.solvilix.fairies.biz.learning.paid.model.BookContent;
 import com.solvilix.fairies.biz.learning.paid.model.BookInfo;
 import com.solvilix.fairies.biz.learning.paid.model.ReviewBook;
 import com.solvilix.fairies.common.api.service.FairyClient;
-import com.solvilix.fairies.common.api.service.PayClient;
-import com.solvilix.fairies.common.api.service.V3BayUserClient;
-import com.solvilix.fairies.common.http.UserCache;
-import com.solvilix.fairies.common.http.interceptors.LocalServerInterceptor;
 import com.solvilix.fairies.common.model.BookPagePair;
-import com.solvilix.fairies.common.model.ChildInfoForm;
 import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.model.UserDailyTask;
 import com.solvilix.fairies.common.model.UserVocabulary;
 import com.solvilix.fairies.common.model.UserWeeklyTask;
 import com.solvilix.fairies.common.model.VocabularyPair;
-import com.solvilix.fairies.common.model.WechatOrder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -35,14 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
@@ -70,37 +53,12 @@ public final class PaidCourse {
     public static PaidCourse enrolled(String code) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         StubServer.setToday("2026-03-04");
-        User user = new User();
-        user.setUserFromUserDetail(V3BayUserClient.createApi(app).wechatLogin2(code).toBlocking().first().body());
-        UserCache.update(app, user);
-        ChildInfoForm form = new ChildInfoForm();
-        form.nickname = "Kid " + code;
-        user.setChild(FairyClient.createApi(app).createChild2(form).toBlocking().first());
-        UserCache.update(app, user);
-
-        JsonObject info = new JsonObject();
-        info.addProperty("name", "Starter A");
-        info.addProperty("amount", "1");
-        info.addProperty("course_id", COURSE);
-        WechatOrder order = PayClient.createApi(app).createWechatOrder(info).toBlocking().first();
-        paymentNotice(Uri.parse(order.redirectTo).getQueryParameter("order_id"));
+        User user = WechatParent.loginWithChild(code);
+        WechatParent.buyCourse(COURSE);
 
         StubServer.setToday("2026-03-10");
         UserWeeklyTask week = FairyClient.createApi(app).fetchUserWeeklyTasks2(COURSE).toBlocking().first().objects.get(0);
         return new PaidCourse(user, week);
-    }
-
-    /** WeChat Pay tells the server that the order is paid. */
-    private static void paymentNotice(String orderId) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("order_id", orderId);
-        Request request = new Request.Builder()
-                .url(System.getProperty(LocalServerInterceptor.PROPERTY) + "/api/v2/pay/notify")
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.isSuccessful());
-        }
     }
 
     public UserDailyTask day(String dayNumber) {
@@ -223,46 +181,6 @@ public final class PaidCourse {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue("no dialog", dialog != null && dialog.isShowing());
         dialog.getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-    }
-
-    /**
-     * Taps the view and lets the main looper run: ButterKnife's click debouncing is enabled again
-     * only by a runnable it posts there.
-     */
-    public static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (letting the io threads work) until the condition holds; fails after 20 s. */
-    public static void waitUntil(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                assertTrue("timed out", System.currentTimeMillis() < deadline);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Runs the main looper for about that long, letting the io threads work meanwhile. */
-    public static void runFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        MainLooper.idle();
     }
 }

@@ -9,7 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
+import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.account.ChildProfileEditActivity;
 import com.solvilix.fairies.biz.account.CreateParentActivity;
 import com.solvilix.fairies.biz.account.LoginActivity;
@@ -57,7 +59,7 @@ public class HomeMinePageTest {
     }
 
     private static Intent next(HomeActivity activity, Class<?> screen) {
-        HomeServer.idle();
+        MainLooper.idle();
         HomeActivityTest.layout(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -68,7 +70,7 @@ public class HomeMinePageTest {
     private HomeActivity startWithHistory() throws Exception {
         server.login();
         server.addChild("Lily");
-        server.buyCourse("c1");
+        WechatParent.buyCourse("c1");
         FairyClient api = FairyClient.createApi(server.app);
         api.createFreeUserBooks2("b1").toBlocking().single();
         for (String video : new String[]{"v1", "v2", "v3"}) {
@@ -133,8 +135,7 @@ public class HomeMinePageTest {
         row(activity, 0).findViewById(R.id.mine_child).performClick();
         assertEquals(1317, next(activity, ChildProfileEditActivity.class).getIntExtra("extra_action", 0));
         // The first slot holds this parent, so only the empty second slot adds one.
-        row(activity, 0).findViewById(R.id.mine_parent1).performClick();
-        HomeServer.idle();
+        MainLooper.tap(row(activity, 0).findViewById(R.id.mine_parent1));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         row(activity, 0).findViewById(R.id.mine_parent2).performClick();
         next(activity, CreateParentActivity.class);
@@ -152,7 +153,7 @@ public class HomeMinePageTest {
         server.login();
         server.addChild("Lily");
         EventBusUtil.post(new LoginEvent());
-        HomeServer.idle();
+        MainLooper.idle();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ia).getVisibility());
         HomeActivityTest.layout(activity);
         assertEquals("Lily", text(row(activity, 0), R.id.mine_child_name));
@@ -165,9 +166,9 @@ public class HomeMinePageTest {
         HomeActivity activity = HomeActivityTest.start();
         assertEquals(0, ((RecyclerView) row(activity, 1).findViewById(R.id.g_)).getAdapter().getItemCount());
 
-        server.buyCourse("c1");
+        WechatParent.buyCourse("c1");
         activity.sendBroadcast(new Intent("com.solvilix.fairies.PURCHASE_COURSE_SUCCESS"));
-        HomeServer.idle();
+        MainLooper.idle();
         HomeActivityTest.layout(activity);
         assertEquals("启蒙A阶", text(cell(row(activity, 1), 0), R.id.v));
     }
