@@ -15,6 +15,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.solvilix.fairies.Microphone;
 import com.solvilix.tools.se.EngineError;
 import com.solvilix.tools.se.EngineResult;
 import com.solvilix.tools.se.EngineTask;
@@ -27,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -43,26 +43,11 @@ public class SpeechEngineServiceTest {
     private Application app;
     private SpeechEngineAdapter engine;
     private ServiceConnection connection;
-    // What the microphone hears: these samples, then nothing.
-    private volatile short[] input = new short[0];
-    private volatile int fed;
+    @Rule
+    public Microphone microphone = new Microphone();
 
     @Before
     public void bindEngine() {
-        System.setProperty("robolectric.bindRealServices", "true");
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
-                int n = Math.min(size, input.length - fed);
-                if (n <= 0) {
-                    sleep(10);
-                    return 0;
-                }
-                System.arraycopy(input, fed, audioData, offset, n);
-                fed += n;
-                return n;
-            }
-        });
         app = RuntimeEnvironment.getApplication();
         connection = new ServiceConnection() {
             @Override
@@ -83,8 +68,6 @@ public class SpeechEngineServiceTest {
     public void unbindEngine() {
         app.unbindService(connection);
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAudioRecord.clearSource();
-        System.clearProperty("robolectric.bindRealServices");
     }
 
     @Test
@@ -145,17 +128,16 @@ public class SpeechEngineServiceTest {
     }
 
     private Take take(short[] samples, long durationMs) {
-        fed = 0;
-        input = samples;
+        microphone.hear(samples);
         Take take = new Take(new File(folder.getRoot(), "take" + System.nanoTime() + ".aac").getPath());
         engine.startRecord(new EngineTask(SENTENCE, durationMs, take.path), take);
-        waitFor(() -> take.started && (fed == samples.length || take.result != null));
+        waitFor(() -> take.started && (microphone.heardAll() || take.result != null));
         return take;
     }
 
     private void stopAndWait(Take take) {
         // The recording has heard every sample once its reported length covers them.
-        waitFor(() -> take.recordedMs >= input.length / 16);
+        waitFor(() -> take.recordedMs >= microphone.length() / 16);
         engine.stopRecord();
         waitFor(() -> take.result != null || take.error != null);
     }

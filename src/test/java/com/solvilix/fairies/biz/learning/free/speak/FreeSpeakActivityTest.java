@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
+import com.solvilix.fairies.Microphone;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.biz.account.LoginActivity;
 import com.solvilix.fairies.biz.learning.free.FreeLessons;
@@ -20,14 +21,12 @@ import com.solvilix.fairies.common.model.SpeakUserBookPage;
 import com.solvilix.fairies.wxapi.WXEntryActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,36 +41,16 @@ public class FreeSpeakActivityTest {
     @Rule
     public FreeLessons server = new FreeLessons();
 
-    // What the microphone hears: these samples, then nothing.
-    private volatile short[] input = new short[0];
-    private volatile int fed;
-    private final List<ActivityController<FreeSpeakActivity>> controllers = new ArrayList<>();
+    @Rule
+    public Microphone microphone = new Microphone();
 
-    @Before
-    public void microphone() {
-        System.setProperty("robolectric.bindRealServices", "true");
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInShortArray(short[] audioData, int offset, int size, boolean isBlocking) {
-                int n = Math.min(size, input.length - fed);
-                if (n <= 0) {
-                    sleep(10);
-                    return 0;
-                }
-                System.arraycopy(input, fed, audioData, offset, n);
-                fed += n;
-                return n;
-            }
-        });
-    }
+    private final List<ActivityController<FreeSpeakActivity>> controllers = new ArrayList<>();
 
     @After
     public void release() {
         for (ActivityController<FreeSpeakActivity> controller : controllers) {
             controller.pause().stop().destroy();
         }
-        ShadowAudioRecord.clearSource();
-        System.clearProperty("robolectric.bindRealServices");
     }
 
     private FreeSpeakActivity start(ReviewFreeBook book) {
@@ -95,10 +74,9 @@ public class FreeSpeakActivityTest {
         for (int i = 0; i < tone.length; i++) {
             tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 220 * i / 16000));
         }
-        fed = 0;
-        input = tone;
+        microphone.hear(tone);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        MainLooper.waitUntil(() -> fed == tone.length);
+        MainLooper.waitUntil(microphone::heardAll);
         sleep(300);
         mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         MainLooper.waitUntil(() -> next.getVisibility() == View.VISIBLE);
