@@ -26,38 +26,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingTest {
 
-    /**
-     * The microphone (the host's part): after the first read, which SimpleAACRecord throws away, a
-     * tone of the given number of samples, then nothing.
-     */
-    private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
-        volatile int samplesLeft;
-        volatile int readsAfterEnd;
-        boolean started;
-
-        Microphone(int samples) {
-            samplesLeft = samples;
-        }
-
-        @Override
-        public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-            if (!started) {
-                started = true;
-                return size;
-            }
-            int n = Math.min(size, samplesLeft);
-            for (int i = 0; i < n; i++) {
-                buffer[offset + i] = (short) (8000 * Math.sin(i / 5.0));
-            }
-            samplesLeft -= n;
-            if (n == 0) {
-                readsAfterEnd++;
-                sleep(5);
-            }
-            return n;
-        }
-    }
-
     private final List<String> events = new ArrayList<>();
 
     private final RecordingManager.RecordingListener recordingListener = new RecordingManager.RecordingListener() {
@@ -78,7 +46,7 @@ public class RecordingTest {
 
     /** Records until the microphone has given all its samples, then stops the take. */
     private File record(String name, int samples) {
-        Microphone microphone = new Microphone(samples);
+        ToneMicrophone microphone = new ToneMicrophone(samples);
         ShadowAudioRecord.setSource(microphone);
         File take = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         RecordingManager.getInstance().start(take.getPath(), recordingListener);

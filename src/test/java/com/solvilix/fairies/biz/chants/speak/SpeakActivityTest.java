@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.solvilix.fairies.MainLooper;
+import com.solvilix.fairies.common.recording.ToneMicrophone;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.chants.Screens;
@@ -42,35 +43,6 @@ public class SpeakActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The microphone (the host's part): the first read is thrown away, then a tone, then nothing. */
-    private static class Microphone implements ShadowAudioRecord.AudioRecordSource {
-        volatile int samplesLeft = 16000;
-        volatile int readsAfterEnd;
-        boolean started;
-
-        @Override
-        public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-            if (!started) {
-                started = true;
-                return size;
-            }
-            int n = Math.min(size, samplesLeft);
-            for (int i = 0; i < n; i++) {
-                buffer[offset + i] = (short) (8000 * Math.sin(i / 5.0));
-            }
-            samplesLeft -= n;
-            if (n == 0) {
-                readsAfterEnd++;
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-            return n;
-        }
-    }
-
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -84,7 +56,7 @@ public class SpeakActivityTest {
 
     /** Holds the record button for one take of a second, then lets go. */
     private static void recordTake(SpeakActivity speak) {
-        Microphone microphone = new Microphone();
+        ToneMicrophone microphone = new ToneMicrophone(16000);
         ShadowAudioRecord.setSource(microphone);
         View record = speak.findViewById(R.id.fb);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
