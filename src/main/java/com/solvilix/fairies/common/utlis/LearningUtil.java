@@ -266,11 +266,14 @@ public class LearningUtil {
     }
 
     /**
-     * Returns -1 when the text does not match the pattern, so callers can tell a parse failure
-     * from 0 years. A null string throws instead.
+     * Returns -1 when the text is null or does not match the pattern, so callers can tell a parse
+     * failure from 0 years.
      */
     public static int getYearsSince(String createTime) {
         int years = -1;
+        if (createTime == null) {
+            return years;
+        }
         try {
             Date date = dateFormat.parse(createTime);
             years = yearsBetween(date);

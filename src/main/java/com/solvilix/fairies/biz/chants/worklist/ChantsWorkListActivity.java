@@ -319,8 +319,7 @@ public class ChantsWorkListActivity extends FairyActivity {
         .into(mIvAvatar)
         .start();
     mTvNickname.setText(child.nickname);
-    // A child created from the WeChat login has no birthday; getYearsSince throws on null.
-    int years = child.birthday == null ? -1 : LearningUtil.getYearsSince(child.birthday);
+    int years = LearningUtil.getYearsSince(child.birthday);
     // A result of -1 is treated as an unknown age, and the label is hidden.
     if (years == -1) {
       mTvAge.setVisibility(View.GONE);

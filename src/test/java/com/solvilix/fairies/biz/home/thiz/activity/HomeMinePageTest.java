@@ -25,7 +25,10 @@ import com.solvilix.fairies.biz.setting.SettingActivity;
 import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.event.LoginEvent;
 import com.solvilix.fairies.common.http.Model;
+import com.solvilix.fairies.common.model.ChildInfoForm;
+import com.solvilix.fairies.common.model.User;
 import com.solvilix.fairies.common.utlis.EventBusUtil;
+import com.solvilix.fairies.common.utlis.LearningUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,6 +102,25 @@ public class HomeMinePageTest {
         assertEquals("Baa Baa Black Sheep", text(cell(videos, 0), R.id.v));
         assertEquals("Row Row Row Your Boat", text(cell(videos, 1), R.id.v));
         assertEquals(View.VISIBLE, videos.findViewById(R.id.i6).getVisibility());
+    }
+
+    @Test
+    public void aWechatChildWithoutBirthdayShowsNoAgeUntilOneIsSet() throws Exception {
+        User user = WechatParent.loginWithChild("mine-" + System.nanoTime());
+        WechatParent.buyCourse("c1");
+        HomeActivity activity = HomeActivityTest.start();
+
+        View family = row(activity, 0);
+        assertEquals(user.family.getChild().nickname, text(family, R.id.mine_child_name));
+        assertEquals("", text(family, R.id.mine_child_age));
+        assertEquals("启蒙A阶", text(cell(row(activity, 1), 0), R.id.v));
+
+        ChildInfoForm form = new ChildInfoForm();
+        form.birthday = "2019-01-01T00:00:00";
+        FairyClient.createApi(server.app).updateChild2(user.family.getChild().id, form).toBlocking().single();
+        activity = HomeActivityTest.start();
+        assertEquals(LearningUtil.getYearsSince(form.birthday) + "岁", text(row(activity, 0), R.id.mine_child_age));
+        assertEquals("启蒙A阶", text(cell(row(activity, 1), 0), R.id.v));
     }
 
     @Test

@@ -67,7 +67,8 @@ public class MineFamilyViewHolder extends MineAdapter.MineViewHolder {
         FamilyItem family = (FamilyItem) item;
         FamilyItem.Member child = family.primary;
         tvChildName.setText(child == null ? null : child.subtitle);
-        tvChildAge.setText(child == null ? null
+        // An unknown age (-1, a child without a birthday) shows no age.
+        tvChildAge.setText(child == null || child.count == -1 ? null
                 : itemView.getResources().getString(R.string.mine_child_age, child.count));
         showAvatar(ivChildAvatar, child);
         FamilyItem.Member[] parents = {family.secondary, family.tertiary};
