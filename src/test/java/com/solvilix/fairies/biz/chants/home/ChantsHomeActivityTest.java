@@ -72,7 +72,8 @@ public class ChantsHomeActivityTest {
         ChantsHomeActivity home = openHome();
         MainAdapter adapter = (MainAdapter) rows(home).getAdapter();
 
-        // Series in server order, the campaign banner second; a locked series keeps its first video open.
+        // Series in server order, the campaign banner second; a locked series keeps its first video open,
+        // an open one has no locks.
         assertEquals(5, adapter.getItemCount());
         VideoItem songs = (VideoItem) adapter.getItem(0);
         assertEquals("Nursery Rhymes", songs.title);
@@ -80,7 +81,7 @@ public class ChantsHomeActivityTest {
         assertEquals(2, ((BannerItem) adapter.getItem(1)).banners.size());
         VideoItem animals = (VideoItem) adapter.getItem(2);
         assertEquals("Animal Songs", animals.title);
-        assertEquals("[false, true, true]", locks(animals));
+        assertEquals("[false, false, false]", locks(animals));
         assertEquals("[The Little Star, On the Boat]", titles((BookItem) adapter.getItem(3)));
         // Only VIDEO_BOOK entries become book cells.
         assertEquals("[Five Ducks]", titles((BookItem) adapter.getItem(4)));

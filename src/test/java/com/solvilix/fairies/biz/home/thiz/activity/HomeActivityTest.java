@@ -16,6 +16,7 @@ import com.solvilix.fairies.MainLooper;
 import com.solvilix.fairies.R;
 import com.solvilix.fairies.WechatParent;
 import com.solvilix.fairies.biz.account.ChildProfileEditActivity;
+import com.solvilix.fairies.biz.chants.Screens;
 import com.solvilix.fairies.biz.account.LoginActivity;
 import com.solvilix.fairies.biz.home.HomeServer;
 import com.solvilix.fairies.biz.home.main.detail.MainVideoSeriesDetailActivity;
@@ -26,7 +27,9 @@ import com.solvilix.fairies.biz.learning.free.video.FreeVideoActivity;
 import com.solvilix.fairies.biz.misc.activity.SolvilixWebPageActivity;
 import com.solvilix.fairies.biz.weekly.WeeklyActivity;
 import com.solvilix.fairies.common.cview.rv.LoadingRecyclerView;
+import com.solvilix.fairies.common.api.service.FairyClient;
 import com.solvilix.fairies.common.http.Model;
+import com.solvilix.fairies.common.model.FreeUserBook;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -120,17 +123,24 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void loggedInBookTapCarriesTheUserBook() {
+    public void loggedInPictureBookTapCarriesTheUserBookAndPlaysToItsEnd() {
         server.login();
         server.addChild("Lily");
+        Screens.mediaPlays();
         HomeActivity activity = start();
-        tap(activity, 3, 1);
+        tap(activity, 4, 0);
 
-        ReviewFreeBook book = Model.fromJson(next(activity, FreeBookActivity.class).getStringExtra("book"),
-                ReviewFreeBook.class);
-        assertEquals("b2", book.bookId);
+        Intent intent = next(activity, FreeBookActivity.class);
+        ReviewFreeBook book = Model.fromJson(intent.getStringExtra("book"), ReviewFreeBook.class);
+        assertEquals("b3", book.bookId);
         assertTrue(book.bookKey != null && !book.bookKey.isEmpty());
         assertEquals(1, book.stage);
+        FreeBookActivity player = Robolectric.buildActivity(FreeBookActivity.class, intent).setup().get();
+        // On mobile data (Robolectric's network) the book asks first; the user goes on.
+        MainLooper.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        MainLooper.waitUntil(() -> player.findViewById(R.id.fs).getVisibility() == View.VISIBLE);
+        assertEquals(FreeUserBook.STAGE_SPEAKING, FairyClient.createApi(server.app).createFreeUserBooks2("b3")
+                .toBlocking().single().stage);
     }
 
     @Test
