@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +20,7 @@ import com.solvilix.fairies.biz.chants.home.ChantsHomeActivity;
 import com.solvilix.fairies.biz.chants.home.ChantsHomeActivityTest;
 import com.solvilix.fairies.biz.chants.speak.SpeakActivity;
 import com.solvilix.fairies.biz.chants.videoplay.cview.ShareUnlockDialog;
+import com.solvilix.fairies.common.cview.dialog.MessageDialog;
 import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.UserCache;
 
@@ -35,7 +37,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StubServer;
 
-/** The card player opened from home: a video plays; a locked one is unlocked by sharing to Moments. */
+/**
+ * The card player opened from home: a video plays; a locked one is unlocked by sharing to Moments; the
+ * share image's progress closes whether the capture succeeds or fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ChantsCardPlayActivityTest {
@@ -91,7 +96,9 @@ public class ChantsCardPlayActivityTest {
 
         // The user shares: the share image is captured by the server, then WeChat reports the share done.
         offer.findViewById(R.id.ew).performClick();
-        MainLooper.waitUntil(() -> !StubServer.recorded("capture").isEmpty());
+        assertTrue(progressShowing());
+        MainLooper.waitUntil(() -> !progressShowing());
+        assertEquals(1, StubServer.recorded("capture").size());
         controller.pause();
         Screens.wechatShareAnswer();
         MainLooper.waitUntil(() -> ChantsHomeActivityTest.cell(home, 0, 1).findViewById(R.id.g5).getVisibility() == View.GONE);
@@ -99,6 +106,28 @@ public class ChantsCardPlayActivityTest {
         controller.resume();
         MainLooper.waitUntil(() -> played("v2"));
         assertEquals(View.GONE, player.findViewById(R.id.ew).getVisibility());
+    }
+
+    @Test
+    public void aMomentsShareWhoseImageCannotBeCapturedClosesItsProgress() {
+        ChantsHomeActivity home = ChantsHomeActivityTest.openHome();
+        ChantsHomeActivityTest.cell(home, 0, 0).performClick();
+        ChantsCardPlayActivity player = Screens.follow(home, ChantsCardPlayActivity.class).get();
+        StubServer.stop();
+
+        player.findViewById(R.id.ez).performClick();
+        assertTrue(progressShowing());
+        MainLooper.waitUntil(() -> !progressShowing());
+    }
+
+    /** Whether the progress dialog of the share image (正在获取分享图片) is showing. */
+    private static boolean progressShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MessageDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -242,12 +242,14 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                     }
 
                     public void onCaptureReady(String data) {
+                        view.dismissDialog();
                         view.shareWithChannel(data, share);
                     }
 
                     @Override
                     public void onFailure(RespException error) {
                         super.onFailure(error);
+                        view.dismissDialog();
                     }
                 });
     }
