@@ -264,44 +264,40 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
       }
 
       String phone = mEtPhone.getText().toString();
-      if (TextUtils.equals(phone, "13000000000") && TextUtils.equals(verificationCode, "VERIFICATION_CODE_PLACEHOLDER")) {
-        loginWithDebugAccount();
-      } else {
-        showDefaultLoading();
-        AccountClient.createApi(this)
-            .loginWithCode(phone, verificationCode, step2Code)
-            .flatMap(new Func1<JsonElement, Observable<User>>() {
-              @Override public Observable<User> call(JsonElement jsonElement) {
-                return fetchUserInfo(jsonElement);
-              }
+      showDefaultLoading();
+      AccountClient.createApi(this)
+          .loginWithCode(phone, verificationCode, step2Code)
+          .flatMap(new Func1<JsonElement, Observable<User>>() {
+            @Override public Observable<User> call(JsonElement jsonElement) {
+              return fetchUserInfo(jsonElement);
+            }
 
-              public Observable<User> fetchUserInfo(JsonElement jsonElement) {
-                return AccountClient.createApi(getApplicationContext()).fetchUserInfo2();
-              }
-            })
-            .doOnNext(new Action1<User>() {
-              @Override public void call(User user) {
-                updateUserCache(user);
-              }
+            public Observable<User> fetchUserInfo(JsonElement jsonElement) {
+              return AccountClient.createApi(getApplicationContext()).fetchUserInfo2();
+            }
+          })
+          .doOnNext(new Action1<User>() {
+            @Override public void call(User user) {
+              updateUserCache(user);
+            }
 
-              public void updateUserCache(User user) {
-                UserCache.update(LoginActivity.this, user);
-              }
-            })
-            .flatMap(new Func1<User, Observable<Family>>() {
-              @Override public Observable<Family> call(User user) {
-                return loadFamily(user);
-              }
+            public void updateUserCache(User user) {
+              UserCache.update(LoginActivity.this, user);
+            }
+          })
+          .flatMap(new Func1<User, Observable<Family>>() {
+            @Override public Observable<Family> call(User user) {
+              return loadFamily(user);
+            }
 
-              public Observable<Family> loadFamily(User user) {
-                return fetchFamily();
-              }
-            })
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntilEvent(ActivityEvent.DESTROY))
-            .subscribe(new FamilyCheckHandler());
-      }
+            public Observable<Family> loadFamily(User user) {
+              return fetchFamily();
+            }
+          })
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .compose(bindUntilEvent(ActivityEvent.DESTROY))
+          .subscribe(new FamilyCheckHandler());
     }
   }
 
@@ -323,42 +319,6 @@ public class LoginActivity extends FairyActivity implements View.OnClickListener
     if (validatePhoneNumber()) {
       showErrorToast(mEtPhone.getText().toString());
     }
-  }
-
-  private void loginWithDebugAccount() {
-    AccountClient.createApi(this)
-        .loginWithPassword("demo_user", "PASSWORD_PLACEHOLDER")
-        .flatMap(new Func1<JsonElement, Observable<User>>() {
-          @Override public Observable<User> call(JsonElement jsonElement) {
-            return fetchUserInfo(jsonElement);
-          }
-
-          public Observable<User> fetchUserInfo(JsonElement jsonElement) {
-            return AccountClient.createApi(getApplicationContext()).fetchUserInfo2();
-          }
-        })
-        .doOnNext(new Action1<User>() {
-          @Override public void call(User user) {
-            updateUserCache(user);
-          }
-
-          public void updateUserCache(User user) {
-            UserCache.update(LoginActivity.this, user);
-          }
-        })
-        .flatMap(new Func1<User, Observable<Family>>() {
-          @Override public Observable<Family> call(User user) {
-            return loadFamily(user);
-          }
-
-          public Observable<Family> loadFamily(User user) {
-            return fetchFamily();
-          }
-        })
-        .subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
-        .compose(bindUntilEvent(ActivityEvent.DESTROY))
-        .subscribe(new FamilyCheckHandler());
   }
 
   @OnClick(R.id.ff) void onRootClicked(View v) {
