@@ -182,6 +182,13 @@ public class ChantsHomePresenter
                                     topics.addAll(wrapper.chantsVideo.objects);
                                 }
                             }
+                        }, new Action1<Throwable>()
+                        {
+                            @Override
+                            public void call(Throwable error)
+                            {
+                                // Items that fail to build are dropped and the list stays as it was.
+                            }
                         })
                 );
             }
@@ -222,18 +229,24 @@ public class ChantsHomePresenter
                                     topics.addAll(wrapper.chantsVideo.objects);
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable error)
+                            {
+                                // Items that fail to build are dropped and the list stays as it was.
+                            }
                         })
                 );
             }
 
             public int sizeOf(ChantsHomeWrapper wrapper)
             {
-                return wrapper.chantsVideo.objects.size();
+                return wrapper.chantsVideo == null ? 0 : wrapper.chantsVideo.objects.size();
             }
 
             public int totalOf(ChantsHomeWrapper wrapper)
             {
-                return wrapper.chantsVideo.total;
+                return wrapper.chantsVideo == null ? 0 : wrapper.chantsVideo.total;
             }
         };
     }
@@ -372,7 +385,7 @@ public class ChantsHomePresenter
      */
     private List<ItemModel> buildTopicItems(Objects<Topic> topics) {
         List<ItemModel> result = new ArrayList<>();
-        if (topics.objects != null && !topics.objects.isEmpty()) {
+        if (topics != null && topics.objects != null && !topics.objects.isEmpty()) {
             ItemModel headerItem = buildTopicItem(topics.objects.get(0));
             if (headerItem != null) {
                 result.add(headerItem);
@@ -627,7 +640,7 @@ public class ChantsHomePresenter
                 params.description = book.description;
                 if (getModel().isLoggedIn()) {
                     view.showDefaultDialog();
-                    getModel().getFreeUserBook(book.id)
+                    addSubscription(getModel().getFreeUserBook(book.id)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SBRespHandler<FreeUserBook>() {
@@ -656,7 +669,7 @@ public class ChantsHomePresenter
                                     EventBusUtil.unregister(ChantsHomePresenter.this);
                                     view.startCardPlay(params);
                                 }
-                            });
+                            }));
                 } else {
                     EventBusUtil.unregister(this);
                     view.startCardPlay(params);
