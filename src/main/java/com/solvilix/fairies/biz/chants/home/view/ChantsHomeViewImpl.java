@@ -324,8 +324,12 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
             if (user.family != null) {
                 Child child = user.family.getChild();
                 if (child != null) {
-                    ImageLoader.with(requestManager).load("", child.avatarUrls.get(0)).into(mIvUserAvatar)
-                            .start();
+                    if (child.avatarUrls.isEmpty()) {
+                        mIvUserAvatar.setImageResource(R.drawable.i9);
+                    } else {
+                        ImageLoader.with(requestManager).load("", child.avatarUrls.get(0)).into(mIvUserAvatar)
+                                .start();
+                    }
                     mTvUsername.setText(child.nickname);
                     // Returns early so the account fallback below does not overwrite the child's
                     // details.
