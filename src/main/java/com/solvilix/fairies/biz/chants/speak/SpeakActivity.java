@@ -96,7 +96,7 @@ public class SpeakActivity extends FairyActivity {
             for (int i = 0; i < permissions.length; i++) {
                 perMap.put(permissions[i], grantResults[i]);
             }
-            if (perMap.get(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            if (Integer.valueOf(PackageManager.PERMISSION_GRANTED).equals(perMap.get(Manifest.permission.RECORD_AUDIO))) {
                 presenter.onRecordPermissionGranted();
             } else {
                 presenter.onRecordPermissionDenied();
