@@ -147,7 +147,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
 
     // 展示页面
     private void showPage(int index) {
-        if (pages == null || pages.size() == 0) return;
+        if (view == null || pages == null || pages.size() == 0) return;
 
         SpeakUserBookPage page = pages.get(index);
         SpeakBookPage bookPage = page.bookPage;
@@ -162,7 +162,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
                 .build();
         sentenceItem.definition = bookPage.definition;
         sentenceItem.pictureUrl = bookPage.pictureUrls.get(0);
-        sentenceItem.audioUrl = getModel().getCachedFilePath(bookPage.pictureName);
+        sentenceItem.audioUrl = getModel().getCachedFilePath(bookPage.audioUsName);
         sentenceItem.sentence = bookPage.sentence;
         sentenceItem.index = index;
         sentenceItem.total = pages.size();
@@ -258,7 +258,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
                         uploadStates.put(pageIndex, true);
                         uploadResults.put(info.pageIndex, true);
                         pageRecords.put(info.pageIndex, record);
-                        if (finishRequested) finishBook();
+                        if (finishRequested && view != null) finishBook();
                     }
 
                     @Override
@@ -267,7 +267,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
                         // The upload is over: finishing now reports the failure instead of waiting.
                         uploadStates.put(pageIndex, true);
                         uploadResults.put(info.pageIndex, false);
-                        if (finishRequested) finishBook();
+                        if (finishRequested && view != null) finishBook();
                     }
                 });
     }
@@ -295,7 +295,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelContract, Speak
                     .subscribe(new SBRespHandler<JsonElement>() {
                         @Override public void onSuccess(JsonElement object) {
                             super.onSuccess(object);
-                            view.openWorkShow(bookId);
+                            if (view != null) view.openWorkShow(bookId);
                         }
 
                         @Override public void onFailure(RespException error) {
