@@ -132,6 +132,9 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                     }
 
                     public void applyVideoSize(int[] data) {
+                        if (view == null) {
+                            return;
+                        }
                         int width = data[0];
                         int height = data[1];
                         int duration = data[2];
@@ -242,6 +245,9 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                     }
 
                     public void onCaptureReady(String data) {
+                        if (view == null) {
+                            return;
+                        }
                         view.dismissDialog();
                         view.shareWithChannel(data, share);
                     }
@@ -249,7 +255,9 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
                     @Override
                     public void onFailure(RespException error) {
                         super.onFailure(error);
-                        view.dismissDialog();
+                        if (view != null) {
+                            view.dismissDialog();
+                        }
                     }
                 });
     }
@@ -340,6 +348,9 @@ public class ChantsVideoPlayPresenterImpl extends SBMvpPresenter<ChantsVideoPlay
 
                     public void onUserBookLoaded(FreeUserBook userBook) {
                         super.onSuccess(userBook);
+                        if (view == null) {
+                            return;
+                        }
                         view.hideIndicator();
 
                         if (userBook.stage.equals("FINISHED") && !redub) {
