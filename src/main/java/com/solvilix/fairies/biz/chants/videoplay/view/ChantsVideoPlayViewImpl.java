@@ -105,6 +105,7 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
      * restores it.
      */
     private int mVideoHeight = 200;
+    private Handler mLoopHandler;
 
     /**
      * The same listener is passed to every play call, so first plays, loop replays and restarts
@@ -137,7 +138,8 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
             if (mControllerView.getIsHandleLoop()) {
                 // The Handler binds to the Looper of the thread running this callback, so the
                 // replay is posted back to that thread.
-                new Handler().postDelayed(new Runnable() {
+                mLoopHandler = new Handler();
+                mLoopHandler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
@@ -635,6 +637,9 @@ public class ChantsVideoPlayViewImpl extends SBMvpView<ChantsVideoPlayPresenter>
     private void exitPlayer() {
         // Stops before finish so audio does not outlive the activity. The transition uses no enter
         // animation and R.anim.p as the exit animation.
+        if (mLoopHandler != null) {
+            mLoopHandler.removeCallbacksAndMessages(null);
+        }
         mPlayer.stop();
         getActivity().finish();
         getActivity().overridePendingTransition(0, R.anim.p);
