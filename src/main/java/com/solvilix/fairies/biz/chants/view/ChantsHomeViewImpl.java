@@ -161,6 +161,7 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsHomePresenter> implement
     public void stopDownload() {
         // Calling this again when no connection exists does nothing.
         if (connection != null) {
+            connection.onServiceDisconnected(null);
             getActivity().unbindService(connection);
             connection = null;
         }
@@ -194,8 +195,8 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsHomePresenter> implement
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // Android calls this when the service is lost, not after unbindService, so this is the
-            // only place the download is cancelled.
+            // Android calls this when the service is lost, not after unbindService, so stopDownload
+            // also calls it before unbinding to cancel the download.
             if (downloader != null) {
                 try {
                     downloader.cancel(callback);
