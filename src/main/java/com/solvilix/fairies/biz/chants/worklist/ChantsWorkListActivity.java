@@ -194,9 +194,9 @@ public class ChantsWorkListActivity extends FairyActivity {
                 if (!(data.page - 1 <= data.total / data.ipp)) {
                   return;
                 }
-                // An empty filtered page ends paging, even when the page held records that failed
-                // the filter.
-                if (workItems.size() == 0) {
+                // Only a page without any records ends paging. A page whose records all fail the
+                // filter adds nothing and paging continues.
+                if (data.objects.size() == 0) {
                   mLoadingRecyclerView.showNoMore();
                 } else {
                   adapter.addData(workItems);
