@@ -379,6 +379,9 @@ public class SpeakWorkShowActivity extends FairyActivity {
     }
 
     private void startPlay() {
+        if (userBookPages == null) {
+            return;
+        }
         mVpWorkShow.setScrollable(true);
         mWorkCover.setVisibility(View.GONE);
         mTvSentence.setVisibility(View.VISIBLE);
@@ -457,6 +460,9 @@ public class SpeakWorkShowActivity extends FairyActivity {
     }
 
     private void shareFriend() {
+        if (freeBook == null) {
+            return;
+        }
         ShareContent content = new ShareContent();
         // decodeFile yields null when the cover file is absent or cannot be decoded.
         content.thumbnail = BitmapFactory.decodeFile(getImagePath(freeBook.coverName));

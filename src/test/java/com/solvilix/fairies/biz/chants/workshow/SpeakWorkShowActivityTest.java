@@ -16,6 +16,8 @@ import com.solvilix.fairies.biz.chants.videoplay.model.CardPlayParams;
 import com.solvilix.fairies.common.http.LocalServer;
 import com.solvilix.fairies.common.http.Model;
 
+import stubserver.StubServer;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,19 @@ public class SpeakWorkShowActivityTest {
         assertEquals(546, params.type);
         assertEquals("b1", params.id);
         assertEquals("NULL", params.unlockType);
+    }
+
+    @Test
+    public void withoutTheServerPlayAndShareLeaveTheCoverAsItIs() {
+        WechatParent.loginWithChild("show-2");
+        StubServer.stop();
+        SpeakWorkShowActivity show = Robolectric.buildActivity(SpeakWorkShowActivity.class,
+                SpeakWorkShowActivity.newIntent(RuntimeEnvironment.getApplication(), "b1", false)).setup().get();
+        MainLooper.runFor(500);
+
+        show.findViewById(R.id.gu).performClick();
+        show.findViewById(R.id.h2).performClick();
+        assertEquals(View.VISIBLE, show.findViewById(R.id.gt).getVisibility());
     }
 
     @Test
