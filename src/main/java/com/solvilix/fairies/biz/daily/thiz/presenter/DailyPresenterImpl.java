@@ -204,7 +204,9 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
                         BookContent bookContent = new BookContent();
                         bookContent.chapters = chapters;
                         bookContent.author = activity.link;
-                        bookContent.title = dailyTask.bookPair.book.id;
+                        if (dailyTask.bookPair.book != null) {
+                            bookContent.title = dailyTask.bookPair.book.id;
+                        }
                         return bookContent;
                     }
                 });
