@@ -368,9 +368,9 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
 
     // User course of the first level whose course list is not empty
     private Observable<UserCourse> fetchCurrentCourse() {
-        // flatMap merges the per-level loads, so first() takes whichever user course is emitted
-        // first and then unsubscribes from the rest. When nothing is emitted, first() errors and
-        // NoElementAction handles it.
+        // concatMap keeps the per-level loads in level order, so first() takes the user course of
+        // the earliest level and then unsubscribes from the rest. When nothing is emitted, first()
+        // errors and NoElementAction handles it.
         return getModel().getLevels()
                 .flatMap(new Func1<List<Level>, Observable<Level>>() {
                     @Override
@@ -382,7 +382,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                         return Observable.from(levels);
                     }
                 })
-                .flatMap(new Func1<Level, Observable<Course>>() {
+                .concatMap(new Func1<Level, Observable<Course>>() {
                     @Override
                     public Observable<Course> call(Level level) {
                         return toCourses(level);
@@ -414,7 +414,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
                         return course != null;
                     }
                 })
-                .flatMap(new Func1<Course, Observable<UserCourse>>() {
+                .concatMap(new Func1<Course, Observable<UserCourse>>() {
                     @Override
                     public Observable<UserCourse> call(Course course) {
                         return toUserCourse(course);
