@@ -128,7 +128,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
 
             @Override
             public void showFeedback(FreeSpeakReviewView.ReviewItem item) {
-                showRecord(item);
+                FreeSpeakPresenterImpl.this.showRecord(item);
             }
 
             @Override
@@ -425,6 +425,7 @@ public class FreeSpeakPresenterImpl extends SBMvpPresenter<FreeSpeakReviewModel,
 
                     @Override
                     public void onError(Throwable e) {
+                        if (view != null) view.dismissDialog();
                         if (view != null && e != null) {
                             String msg = e.getMessage();
                             if (TextUtils.isEmpty(msg)) {
