@@ -64,6 +64,7 @@ public class SplashEffect {
      * so it fires once per start, then the fade begins.
      */
     public void start() {
+        container.setAlpha(1f);
         container.setVisibility(View.VISIBLE);
         loader.setListener(new LoadCallback() {
             @Override
