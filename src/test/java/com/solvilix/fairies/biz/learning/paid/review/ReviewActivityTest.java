@@ -110,6 +110,18 @@ public class ReviewActivityTest {
         assertEquals(Arrays.asList(first), stillToReview);
     }
 
+    /** A single word has no other word beside it: its own picture is shown alone, and is right. */
+    @Test
+    public void aSingleWordIsShownWithItsPictureAlone() {
+        book.items.remove(1);
+        open();
+        firstQuestion();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.gi).getVisibility());
+        tap(activity.findViewById(R.id.gg));
+        waitUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
     @Test
     public void aRefusedAnswerKeepsTheReviewOpen() {
         book.items.get(0).id = "w-unknown";

@@ -154,11 +154,14 @@ public class ReviewPresenterImpl extends SBMvpPresenter<ReviewModel, ReviewView>
                         true,
                         getModel().getAudioPath(item.choiceAudio),
                         item.meanings));
-                ReviewBook.ReviewItem other = book.items.get(otherIndex);
-                question.choices.add(new ReviewView.ChoiceOption(
-                        false,
-                        getModel().getAudioPath(other.choiceAudio),
-                        other.meanings));
+                // A single-item book has no other item, so no distractor is added.
+                if (otherIndex != index) {
+                    ReviewBook.ReviewItem other = book.items.get(otherIndex);
+                    question.choices.add(new ReviewView.ChoiceOption(
+                            false,
+                            getModel().getAudioPath(other.choiceAudio),
+                            other.meanings));
+                }
 
                 // Shuffling keeps the correct option from always sitting in the left slot.
                 Collections.shuffle(question.choices, random);

@@ -99,9 +99,14 @@ public class ReviewViewImpl extends SBMvpView<ReviewEventListener> implements Re
         mTvWord.setText(question.word);
         // 显示选项
         if (question.choices.size() <= choiceItems.size()) {
-            // The presenter always supplies exactly two choices, one for each slot.
+            // The presenter supplies two choices, or one for a single-item book; a slot without a
+            // choice is hidden.
             for (int i = 0; i < choiceItems.size(); i++) {
-                choiceItems.get(i).bind(question.choices.get(i));
+                if (i < question.choices.size()) {
+                    choiceItems.get(i).bind(question.choices.get(i));
+                } else {
+                    choiceItems.get(i).itemView.setVisibility(View.INVISIBLE);
+                }
             }
         }
     }
