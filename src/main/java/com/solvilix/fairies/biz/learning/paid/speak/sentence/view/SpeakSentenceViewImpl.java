@@ -432,7 +432,9 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
     public void cancelRecording() {
         stopPlaying();
         soundPlayer.cancel();
-        engineAdapter.cancelRecord();
+        if (engineAdapter != null) {
+            engineAdapter.cancelRecord();
+        }
     }
 
     @Override
