@@ -207,6 +207,9 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (view != null) {
+                            view.dismissDialog();
+                        }
                         if (view != null && throwable != null) {
                             String message = throwable.getMessage();
                             if (TextUtils.isEmpty(message)) {
