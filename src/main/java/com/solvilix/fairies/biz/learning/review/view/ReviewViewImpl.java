@@ -92,7 +92,11 @@ public class ReviewViewImpl extends SBMvpView<ReviewPresenter> implements Review
         // the previous content on screen.
         if (question.choices.size() <= choiceItems.size()) {
             for (int i = 0; i < choiceItems.size(); ++i) {
-                choiceItems.get(i).bind(question.choices.get(i));
+                if (i < question.choices.size()) {
+                    choiceItems.get(i).bind(question.choices.get(i));
+                } else {
+                    choiceItems.get(i).container.setVisibility(View.INVISIBLE);
+                }
             }
         }
     }
