@@ -178,8 +178,11 @@ public class SongActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        // Pauses while the screen is hidden; onResume resumes it.
+        // Pauses the video and stops the splash while the screen is hidden; onResume starts them again.
         player.pause();
+        if (splash != null) {
+            splash.stop();
+        }
         super.onStop();
     }
 
