@@ -47,7 +47,9 @@ public class SpeakActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
-        presenter.destroy();
+        if (presenter != null) {
+            presenter.destroy();
+        }
         super.onDestroy();
     }
 
