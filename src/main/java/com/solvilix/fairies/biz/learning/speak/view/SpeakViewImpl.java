@@ -167,8 +167,11 @@ public class SpeakViewImpl extends SBMvpView<SpeakPresenter> implements SpeakVie
         // view that is gone.
         if (mSpeechEngine != null) {
             mSpeechEngine.cancelRecord();
-            getActivity().unbindService(mServiceConnection);
             mSpeechEngine = null;
+        }
+        if (mServiceConnection != null) {
+            getActivity().unbindService(mServiceConnection);
+            mServiceConnection = null;
         }
         if (mPlayer != null) {
             mPlayer.stop();
