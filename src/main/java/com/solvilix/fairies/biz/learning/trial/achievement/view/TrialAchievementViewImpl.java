@@ -64,8 +64,8 @@ public class TrialAchievementViewImpl extends SBMvpView<TrialAchievementListener
         mTvTitle.setText(resultData.title);
         mRatingBar.setProgress(resultData.rating);
         mLoader.play(resultData.audioPath);
-        mBtnNext.setVisibility(resultData.showNext ? View.GONE : View.VISIBLE);
-        mBtnGoToCourse.setVisibility(resultData.showNext ? View.VISIBLE : View.GONE);
+        mBtnNext.setVisibility(resultData.showNext ? View.VISIBLE : View.GONE);
+        mBtnGoToCourse.setVisibility(resultData.showNext ? View.GONE : View.VISIBLE);
     }
 
     /**
