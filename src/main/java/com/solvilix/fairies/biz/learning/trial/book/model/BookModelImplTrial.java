@@ -31,7 +31,7 @@ public class BookModelImplTrial extends SBMvpModel implements BookModel {
     @Override
     public String getAudioPath(String audioUrl) {
         return new File(
-                StorageUtils.getDirPath(4),
+                getAudioFolder(),
                 MediaFileNames.fileNameOf(audioUrl))
                 .getAbsolutePath();
     }
