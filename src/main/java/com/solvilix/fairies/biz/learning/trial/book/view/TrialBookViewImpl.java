@@ -188,6 +188,9 @@ public class TrialBookViewImpl extends SBMvpView<TrialBookListener> implements T
     private void playSentenceAudio(Sentence sentence) {
         mIvSpeaker.setImageDrawable(mSpeakerAnimation);
         mSpeakerAnimation.start();
+        if (mAudioPlayer == null) {
+            mAudioPlayer = new AudioPlayer(getActivity());
+        }
         mAudioPlayer.setListener(mSpeakerListener);
         mAudioPlayer.play(sentence.audioPath);
     }
