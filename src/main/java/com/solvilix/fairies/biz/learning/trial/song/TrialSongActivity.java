@@ -163,6 +163,9 @@ public class TrialSongActivity extends FairyActivity {
     protected void onStop() {
         // Pausing on stop keeps audio from continuing while the screen is hidden.
         player.pause();
+        if (splashEffect != null) {
+            splashEffect.cancel();
+        }
         super.onStop();
     }
 
