@@ -145,6 +145,7 @@ public class SplashActivity extends FairyActivity{
                             }
                         })
                         .create();
+                dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
             }
