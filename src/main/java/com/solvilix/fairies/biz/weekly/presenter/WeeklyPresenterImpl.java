@@ -269,9 +269,11 @@ public class WeeklyPresenterImpl extends SBMvpPresenter<WeeklyModel, WeeklyView>
                                         // The last argument is the StorageUtils type that picks
                                         // the directory, so the same name under different types
                                         // gives different paths.
-                                        subscriber.onNext(buildDownloadTask(dailyTask.bookPair.book.videoUrls,
-                                                dailyTask.bookPair.book.videoName,
-                                                2));
+                                        if (dailyTask.bookPair != null) {
+                                            subscriber.onNext(buildDownloadTask(dailyTask.bookPair.book.videoUrls,
+                                                    dailyTask.bookPair.book.videoName,
+                                                    2));
+                                        }
 
                                         for (int i = 0; dailyTask.bookPair != null && i < dailyTask.bookPair.bookPagePairs.size(); i++) {
 
