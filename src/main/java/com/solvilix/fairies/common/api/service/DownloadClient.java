@@ -164,6 +164,7 @@ public class DownloadClient {
                             output.write(input, 2048);
                         }
                     } catch (EOFException ignore) {
+                        output.flush();
                         if (!FileUtils.moveFile(tempFile, destination)) throw new IOException("can not move to " + destination);
                         String path = destination.getAbsolutePath();
                         logInfo("write file: " + path);

@@ -33,6 +33,16 @@ public class DownloadClientTest {
     }
 
     @Test
+    public void theFileIsWholeWhenItsPathIsHandedOn() {
+        long[] lengthOnArrival = {-1};
+        DownloadClient.getInstance().downloadFromUrls(Arrays.asList(server.url + "/media/cover_v1.png"), target.getPath())
+                .doOnNext(path -> lengthOnArrival[0] = new File(path).length())
+                .toBlocking().single();
+        assertTrue(lengthOnArrival[0] > 0);
+        assertEquals(target.length(), lengthOnArrival[0]);
+    }
+
+    @Test
     public void noAnsweringUrlFailsWithoutLeavingAFile() {
         try {
             DownloadClient.getInstance().downloadFromUrls(Arrays.asList(
