@@ -74,9 +74,9 @@ public class DatePickerDialog extends AlertDialog implements DatePicker.OnDateCh
             setDividerColor(yearPicker);
             // Blocking descendant focus keeps each picker's inner text field from taking focus, so
             // values can't be typed in.
-            dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-            yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+            if (dayPicker != null) dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+            if (monthPicker != null) monthPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+            if (yearPicker != null) yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
     }
 
     private static void setDividerColor(NumberPicker picker) {
