@@ -23,7 +23,7 @@ public class BlurTransform extends BitmapTransformation {
         }
         float scale = 1.0f;
         // create the output bitmap at the scaled size
-        Bitmap outputBitmap = pool.a((int) (bitmap.getWidth() / scale), (int) (bitmap.getHeight() / scale), Bitmap.Config.ARGB_8888);
+        Bitmap outputBitmap = pool.get((int) (bitmap.getWidth() / scale), (int) (bitmap.getHeight() / scale), Bitmap.Config.ARGB_8888);
 
         // draw bitmap to created canvas using color filter.
         Canvas canvas = new Canvas(outputBitmap);
