@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 public class CircleBorderTransform extends BitmapTransformation {
@@ -72,16 +73,27 @@ public class CircleBorderTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof CircleBorderTransform;
+        if (!(obj instanceof CircleBorderTransform)) {
+            return false;
+        }
+        CircleBorderTransform other = (CircleBorderTransform) obj;
+        return borderPaint.getColor() == other.borderPaint.getColor()
+                && Float.compare(borderPaint.getStrokeWidth(), other.borderPaint.getStrokeWidth()) == 0;
     }
 
     @Override
     public int hashCode() {
-        return "com.solvilix.biz.common.glide.CircleBoundTransform".hashCode();
+        int hash = "com.solvilix.biz.common.glide.CircleBoundTransform".hashCode();
+        hash = 31 * hash + borderPaint.getColor();
+        return 31 * hash + Float.floatToIntBits(borderPaint.getStrokeWidth());
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
+        messageDigest.update(ByteBuffer.allocate(8)
+                .putInt(borderPaint.getColor())
+                .putFloat(borderPaint.getStrokeWidth())
+                .array());
     }
 }
