@@ -240,8 +240,14 @@ public class LogService extends Service {
             @Override
             public void onSuccess(JsonElement jsonElement) {
                 // On success, whatever has queued in the pool meanwhile is written to file,
-                // replacing the earlier file contents.
-                saveLogMessage();
+                // replacing the earlier file contents, and stays in the pool for the next upload.
+                synchronized (mLock) {
+                    List<LogMessage> pending = mLogMessagePool != null ? new ArrayList<>(mLogMessagePool) : null;
+                    saveLogMessage();
+                    if (pending != null && mLogMessagePool != null) {
+                        mLogMessagePool.addAll(pending);
+                    }
+                }
             }
 
             @Override
