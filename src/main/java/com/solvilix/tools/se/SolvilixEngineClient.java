@@ -28,6 +28,7 @@ public class SolvilixEngineClient {
     private boolean cancelled = false;
     private Handler handler;
     private boolean running = false;
+    private volatile int session = 0;
 
     public SolvilixEngineClient(Context context) {
         this.context = context;
@@ -51,6 +52,7 @@ public class SolvilixEngineClient {
     public void start2(@NonNull EngineTask task, @Nullable EngineListener listener) {
         // Stop command 3 halts any session still running before task, listener and result are
         // replaced.
+        session++;
         SolvilixSE.sharedEngine(context).stop(3);
         this.task = task;
         this.listener = listener;
@@ -101,10 +103,14 @@ public class SolvilixEngineClient {
      * 引擎停止回调：command 时按停止指令通知取消或结束，interruption 时通知错误
      */
     private HaltListener createHaltListener() {
+        final int id = session;
         return new HaltListener() {
             @Override
             public void onHalt(@Nullable HaltType haltType, @Nullable Object extra) {
                 log("enter on halt: " + haltType);
+                if (id != session) {
+                    return;
+                }
                 // Cleared before the extra check, so any halt marks the client idle even when no
                 // listener call follows.
                 running = false;
@@ -127,12 +133,13 @@ public class SolvilixEngineClient {
     }
 
     private CompletionListener createCompletionListener() {
+        final int id = session;
         return new CompletionListener() {
             public void onResult(ScoreModel scoreModel, boolean valid, String recordFile) {
                 // 录音时长小于100ms时删除录音文件并返回错误
                 log("enter on result");
                 // Checked first so a cancelled session reports neither an error nor a grade.
-                if (cancelled) {
+                if (cancelled || id != session) {
                     log("is cancel action, return");
                     return;
                 }
