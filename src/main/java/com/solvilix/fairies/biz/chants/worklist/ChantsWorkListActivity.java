@@ -251,7 +251,7 @@ public class ChantsWorkListActivity extends FairyActivity {
       startActivity(
               SolvilixWebPageActivity.newPostIntent(this, "https://support.qq.com/product/PRODUCT_ID",
               (("nickname=" + Uri.encode(child.nickname)) +
-                    "&avatar=" + Uri.encode(child.avatarUrls.get(0)) +
+                    "&avatar=" + Uri.encode(child.avatarUrls.isEmpty() ? "" : child.avatarUrls.get(0)) +
                     "&openid=" + Uri.encode(user.userIdStr)).getBytes()));
     } else {
       startActivity(SolvilixWebPageActivity.newIntent(this, "https://support.qq.com/product/PRODUCT_ID"));
