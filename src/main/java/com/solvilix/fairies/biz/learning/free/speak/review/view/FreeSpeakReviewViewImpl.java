@@ -182,9 +182,9 @@ public class FreeSpeakReviewViewImpl extends SBMvpView<FreeSpeakReviewPresenter>
     public void release() {
         if (engineAdapter != null) {
             engineAdapter.cancelRecord();
-            getActivity().unbindService(engineConnection);
             engineAdapter = null;
         }
+        getActivity().unbindService(engineConnection);
         if (audioPlayer != null) {
             audioPlayer.cancel();
             audioPlayer = null;

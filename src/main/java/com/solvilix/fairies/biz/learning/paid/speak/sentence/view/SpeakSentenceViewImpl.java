@@ -182,9 +182,9 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
         // Cancels any recording before unbinding, so none continues after the screen goes away.
         if (engineAdapter != null) {
             engineAdapter.cancelRecord();
-            getActivity().unbindService(engineConnection);
             engineAdapter = null;
         }
+        getActivity().unbindService(engineConnection);
 
         if (soundPlayer != null) {
             soundPlayer.cancel();
