@@ -269,7 +269,7 @@ public class WeeklyPresenterImpl extends SBMvpPresenter<WeeklyModel, WeeklyView>
                                         // The last argument is the StorageUtils type that picks
                                         // the directory, so the same name under different types
                                         // gives different paths.
-                                        if (dailyTask.bookPair != null) {
+                                        if (dailyTask.bookPair != null && dailyTask.bookPair.book != null) {
                                             subscriber.onNext(buildDownloadTask(dailyTask.bookPair.book.videoUrls,
                                                     dailyTask.bookPair.book.videoName,
                                                     2));
