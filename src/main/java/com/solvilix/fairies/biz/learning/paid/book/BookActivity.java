@@ -220,6 +220,10 @@ public class BookActivity extends FairyActivity {
             // Paused here and resumed in onResume.
             player.pause();
         }
+        // A splash still playing stops too; onResume starts it again.
+        if (splash != null) {
+            splash.release();
+        }
 
         super.onStop();
     }
