@@ -337,7 +337,7 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
             item.coverRes = R.drawable.h2;
             item.title = TextUtils.equals(dailyTask.dayNumber, "FRIDAY") ? "回顾一周" : "回顾一下";
             item.subtitle = "REVIEW";
-            item.locked = isStageUnlocked("REVIEW");
+            item.locked = isStageLocked("REVIEW");
             dailyItems.add(item);
         }
         // The book card needs the book, while the speaking card needs only the page pairs, so
@@ -349,7 +349,7 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
             item.coverRes = R.drawable.ex;
             item.title = "读绘本";
             item.subtitle = "BOOK";
-            item.locked = isStageUnlocked("BOOK");
+            item.locked = isStageLocked("BOOK");
             dailyItems.add(item);
         }
         if (dailyTask.bookPair != null && dailyTask.bookPair.bookPagePairs != null) {
@@ -359,7 +359,7 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
             item.coverRes = R.drawable.hh;
             item.title = "练口语";
             item.subtitle = "SPEAKING";
-            item.locked = isStageUnlocked("SPEAKING");
+            item.locked = isStageLocked("SPEAKING");
             dailyItems.add(item);
         }
         // The report card is always added. It is expanded and unlocked only when the task is
@@ -383,7 +383,7 @@ public class DailyPresenterImpl extends SBMvpPresenter<DailyModel, DailyView> im
      * True when this stage's code is above the current stage's, and the callers store the result
      * as locked.
      */
-    private boolean isStageUnlocked(String type) {
+    private boolean isStageLocked(String type) {
         return LearningUtil.typeToCode(type) > LearningUtil.typeToCode(dailyTask.stage);
     }
 
