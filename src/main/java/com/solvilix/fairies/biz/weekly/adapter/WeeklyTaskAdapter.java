@@ -55,7 +55,7 @@ public class WeeklyTaskAdapter extends BaseRecyclerAdapter {
 
     public void bindItem(WeeklyTaskViewHolder holder, int position) {
         TaskItem item = (TaskItem) getItem(position);
-        holder.ivLock.setVisibility(item.locked ? View.GONE : View.VISIBLE);
+        holder.ivLock.setVisibility(item.unlocked ? View.GONE : View.VISIBLE);
         holder.tvTitle.setText(item.title);
         // Both scales are written on every bind, so a recycled view never keeps an earlier item's
         // size. Unselected items shrink to 70%.
@@ -70,7 +70,7 @@ public class WeeklyTaskAdapter extends BaseRecyclerAdapter {
 
     public static class TaskItem {
         public boolean selected;
-        public boolean locked;
+        public boolean unlocked;
         public String title;
         public List<String> imageUrls;
     }

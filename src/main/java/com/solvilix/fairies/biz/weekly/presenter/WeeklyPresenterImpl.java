@@ -447,10 +447,10 @@ public class WeeklyPresenterImpl extends SBMvpPresenter<WeeklyModel, WeeklyView>
                                     item.imageUrls.add(placeholderUrl);
                                 }
 
-                                // Nothing is locked before the course starts or in weeks after the
-                                // current one. In other weeks, days up to the week's currentDay
-                                // are locked.
-                                item.locked = hasStarted && weekIndex <= firstWeek &&
+                                // Nothing is unlocked before the course starts or in weeks after
+                                // the current one. In other weeks, days up to the week's
+                                // currentDay are unlocked.
+                                item.unlocked = hasStarted && weekIndex <= firstWeek &&
                                         LearningUtil.dayOfWeekToInt(dailyTask.dayNumber) <=
                                         LearningUtil.dayOfWeekToInt(weeklyTask.currentDay);
 

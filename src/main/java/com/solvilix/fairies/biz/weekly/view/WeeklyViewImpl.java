@@ -83,7 +83,7 @@ public class WeeklyViewImpl extends SBMvpView<WeeklyEventListener> implements We
                 if (position >= taskAdapter.getItemCount()) return;
                 playClickSound();
                 final WeeklyTaskAdapter.TaskItem taskItem = (WeeklyTaskAdapter.TaskItem) taskAdapter.getItem(position);
-                if (taskItem.locked) {
+                if (taskItem.unlocked) {
                     // The listener may be null until the presenter attaches. Every callback on
                     // this screen is guarded the same way.
                     if (getListener() != null) getListener().onDayClick(position);
