@@ -398,10 +398,10 @@ public class SentencePresenterImpl extends
         data.index = position;
         data.prompt = formatProgress(position);
         SpeakSentenceLearningRecord.SentenceRecord record = params.learningRecord.records.get(chapter.id);
-        data.isLast = isRecorded(record);
-        // isLast is false when record is null, so record.path is only read when a record exists.
+        data.recorded = isRecorded(record);
+        // recorded is false when record is null, so record.path is only read when a record exists.
         // The file may still be gone from disk.
-        data.hasVoice = data.isLast && new File(record.path).exists();
+        data.hasVoice = data.recorded && new File(record.path).exists();
         data.score = record == null? 0 : record.rating;
         data.hasPrev = position != 0;
         view.showSentence(data);

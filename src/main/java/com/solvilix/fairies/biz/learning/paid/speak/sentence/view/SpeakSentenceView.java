@@ -47,7 +47,7 @@ public interface SpeakSentenceView extends MvpView<SentenceViewListener> {
     }
 
     /**
-     * index is the pager position, and score goes to the rating bar. isLast decides whether Next
+     * index is the pager position, and score goes to the rating bar. recorded decides whether Next
      * is shown.
      */
     class SentenceData {
@@ -57,7 +57,7 @@ public interface SpeakSentenceView extends MvpView<SentenceViewListener> {
         public String text;
         public boolean hasVoice;
         public MediaItem audio;
-        public boolean isLast;
+        public boolean recorded;
         public boolean hasPrev;
     }
 

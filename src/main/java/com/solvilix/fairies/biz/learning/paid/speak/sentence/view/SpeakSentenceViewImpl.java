@@ -272,7 +272,7 @@ public class SpeakSentenceViewImpl extends SBMvpView<SentenceViewListener> imple
         });
 
         mBtnPrev.setVisibility(sentence.hasPrev ? View.VISIBLE : View.INVISIBLE);
-        mBtnNext.setVisibility(sentence.isLast ? View.VISIBLE : View.INVISIBLE);
+        mBtnNext.setVisibility(sentence.recorded ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
