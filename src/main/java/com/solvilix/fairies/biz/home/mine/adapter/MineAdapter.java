@@ -103,7 +103,7 @@ public class MineAdapter extends BaseRecyclerAdapter<MineAdapter.Item, RecyclerV
         void onRefresh();
         void onEmpty();
         void onLogin();
-        void onLogout();
+        void onSettingsClick();
         void onSettings();
         void onDelete(int position);
         void onAvatarClick();

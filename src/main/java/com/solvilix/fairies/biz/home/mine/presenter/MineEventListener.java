@@ -9,5 +9,5 @@ import com.solvilix.tools.mvp.MvpPresenter;
 public interface MineEventListener extends MvpPresenter {
     void onLogin();
 
-    void onLogout();
+    void onSettingsClick();
 }

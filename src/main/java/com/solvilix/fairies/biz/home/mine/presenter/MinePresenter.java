@@ -83,7 +83,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
             }
 
             @Override
-            public void onLogout() {
+            public void onSettingsClick() {
                 if (view != null) {
                     view.playClickSound();
                     view.openSettings();
@@ -602,7 +602,7 @@ public class MinePresenter extends SBMvpPresenter<MineModel, MineView> implement
     }
 
     @Override
-    public void onLogout() {
+    public void onSettingsClick() {
         if (view == null) {
             return;
         }

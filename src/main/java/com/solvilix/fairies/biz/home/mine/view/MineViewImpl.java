@@ -113,7 +113,7 @@ public class MineViewImpl extends SBMvpView<MineEventListener> implements MineVi
     @OnClick(R.id.ij)
     void onSettingClicked() {
         if (getListener() != null) {
-            getListener().onLogout();
+            getListener().onSettingsClick();
         }
     }
 
