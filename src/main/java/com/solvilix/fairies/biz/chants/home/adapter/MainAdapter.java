@@ -94,7 +94,7 @@ public class MainAdapter extends BaseRecyclerAdapter {
 
     /**
      * Item long clicks are swallowed: onItemLongClick is final and empty, so subclasses cannot
-     * handle them. Child long clicks still reach onItemChildLongClick.
+     * handle them. A tap on a book in a book row reaches onBookChildClick.
      */
     public static abstract class ItemEventListener implements BaseRecyclerAdapter.OnItemClickListener {
 
@@ -107,6 +107,6 @@ public class MainAdapter extends BaseRecyclerAdapter {
 
         public abstract void onItemChildClick(int position, int childPosition);
 
-        public abstract void onItemChildLongClick(int position, int childPosition);
+        public abstract void onBookChildClick(int position, int childPosition);
     }
 }

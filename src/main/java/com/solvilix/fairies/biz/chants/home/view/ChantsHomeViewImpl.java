@@ -109,7 +109,7 @@ public class ChantsHomeViewImpl extends SBMvpView<ChantsListener> implements Cha
             }
 
             @Override
-            public void onItemChildLongClick(int groupPosition, int childPosition) {
+            public void onBookChildClick(int groupPosition, int childPosition) {
                 MainAdapter.ItemModel item = (MainAdapter.ItemModel) adapter.getItem(groupPosition);
                 if (item instanceof BookItem) {
                     getListener().onBookItemClick((BookItem) item, childPosition);
