@@ -57,7 +57,7 @@ public class MineAdapter extends BaseRecyclerAdapter<MineAdapter.Item, RecyclerV
     public int getItemViewType(int position) {
         // A null item maps to -1, which matches no Type constant, so it falls through to the last
         // branch of createItemHolder.
-        Item item = (Item) getItem(position);
+        Item item = getItem(position);
         return item == null? -1 : item.type;
     }
 
@@ -70,7 +70,7 @@ public class MineAdapter extends BaseRecyclerAdapter<MineAdapter.Item, RecyclerV
      * Passes the whole Item, so each section holder has to downcast it to its own model class.
      */
     public void bindItemHolder(MineViewHolder holder, int position) {
-        holder.bind((Item) getItem(position));
+        holder.bind(getItem(position));
     }
 
     /**

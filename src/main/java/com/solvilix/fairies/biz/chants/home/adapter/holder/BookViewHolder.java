@@ -48,7 +48,7 @@ public class BookViewHolder extends MainAdapter.BaseHolder {
                 // Listener and row position are read at click time, so the latest bound section is
                 // reported; the listener must be an ItemEventListener.
                 if (listener != null) {
-                    ((MainAdapter.ItemEventListener) listener).onBookChildClick(getAdapterPosition(), pos);
+                    listener.onBookChildClick(getAdapterPosition(), pos);
                 }
             }
         });

@@ -187,8 +187,8 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
         if (view == null) return;
         view.showDefaultDialog();
         // zip emits only once both saves have emitted; the combined value is discarded.
-        addSubscription(Observable.zip(((SpeakModelApi) getModel()).saveSentenceRecord(loaded.sentenceRecord),
-                ((SpeakModelApi) getModel()).saveWordRecord(loaded.wordRecord),
+        addSubscription(Observable.zip(getModel().saveSentenceRecord(loaded.sentenceRecord),
+                getModel().saveWordRecord(loaded.wordRecord),
                 new Func2<SpeakSentenceLearningRecord, SpeakWordLearningRecord, Object>() {
                     @Override
                     public Object call(SpeakSentenceLearningRecord r1, SpeakWordLearningRecord r2) {
@@ -429,7 +429,7 @@ public class SpeakPresenterImpl extends SBMvpPresenter<SpeakModelApi, SpeakView2
                     public Observable<SpeakWordLearningRecord> call(Object object) {
                         log("save word records");
                         // Saves once the batch submit and the moves have finished.
-                        return ((SpeakModelApi) getModel()).saveWordRecord(loaded.wordRecord);
+                        return getModel().saveWordRecord(loaded.wordRecord);
                     }
                 }).doOnNext(new Action1<SpeakWordLearningRecord>() {
                     @Override
