@@ -49,11 +49,6 @@ public class FairyImageView extends AppCompatImageView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        // With no XML attributes the ratio keeps its default and every radius stays zero.
-        if (attrs == null) {
-            return;
-        }
-
         /*
          * 初始化 mask 相关对象
          */
@@ -62,6 +57,11 @@ public class FairyImageView extends AppCompatImageView {
 
         pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bounds = new RectF();
+
+        // With no XML attributes the ratio keeps its default and every radius stays zero.
+        if (attrs == null) {
+            return;
+        }
 
         // Attribute indices as used below: 0 is the ratio, 1 is one radius for all corners, 2 is
         // top-left, 3 is top-right, 4 is bottom-left and 5 is bottom-right.

@@ -43,6 +43,8 @@ public class MicPromptView extends FrameLayout {
     }
 
     private void initFrames() {
+        // A FrameLayout skips onDraw unless told otherwise, and the frames are drawn there.
+        setWillNotDraw(false);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         frames = new Bitmap[3];
         frames[0] = BitmapFactory.decodeResource(getResources(), R.drawable.g7);

@@ -127,8 +127,8 @@ public class RatingBar extends View {
         if (this.max < 0) {
             this.max = 0;
         }
-        // Only redraws; the size and realSpacing from onMeasure are not recomputed until the next
-        // measure pass.
+        // The size and realSpacing from onMeasure depend on max, so they are measured again.
+        requestLayout();
         invalidate();
     }
 
