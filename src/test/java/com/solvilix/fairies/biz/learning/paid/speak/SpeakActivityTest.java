@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -144,6 +145,14 @@ public class SpeakActivityTest {
 
         say(sentence(R.id.g0), false, 1000);
         waitUntil(() -> shown(sentence(R.id.g4)));
+    }
+
+    @Test
+    public void aSwipeBeforeAnySentenceIsLoadedShowsThatSentence() {
+        open();
+        waitUntil(() -> shown(wordPage()));
+        ((ViewPager) sentence(R.id.fw)).setCurrentItem(1);
+        waitUntil(() -> text(sentence(R.id.fx)).equals("The water is blue."));
     }
 
     @Test

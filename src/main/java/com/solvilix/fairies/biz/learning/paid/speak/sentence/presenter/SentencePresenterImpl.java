@@ -107,10 +107,11 @@ public class SentencePresenterImpl extends
         if (currentIndex == position) {
             return;
         }
-        BookContent.Chapter current = params.book.chapters.get(currentIndex);
+        // No sentence is loaded yet while currentIndex is -1, so there is none to check.
+        BookContent.Chapter current = currentIndex < 0 ? null : params.book.chapters.get(currentIndex);
         // Going back is always allowed. Moving forward is allowed only once the current sentence
         // passes isRecorded; otherwise the pager snaps back.
-        if (!isRecorded(params.learningRecord.records.get(current.id)) && position > currentIndex) {
+        if (current != null && !isRecorded(params.learningRecord.records.get(current.id)) && position > currentIndex) {
             // 只有录音后才可以切换到下一句
             view.setPage(currentIndex);
         } else {
