@@ -64,9 +64,9 @@ public class BookViewImpl extends SBMvpView<BookPresenter> implements BookView {
                 .assets(ctx, "audio/sound_book.m4a").build();
 
         splashEffect = new SplashEffect(mContainerSplash, audioItem, "读绘本");
-        splashEffect.setSplashListener(new SplashEffect.SplashListener() {
+        splashEffect.setListener(new SplashEffect.OnEndListener() {
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 // The presenter may already be detached when a callback arrives, so every forward
                 // to it is null-checked.
                 if (getPresenter() != null)
@@ -112,7 +112,7 @@ public class BookViewImpl extends SBMvpView<BookPresenter> implements BookView {
             player.stop();
             player = null;
         }
-        splashEffect.release();
+        splashEffect.cancel();
     }
 
     @OnClick(R.id.dt)

@@ -138,9 +138,9 @@ public class SpeakViewImpl extends SBMvpView<SpeakPresenter> implements SpeakVie
                 .assets(activity, "audio/sound_speak.m4a")
                 .build();
         mSplashEffect = new SplashEffect(mContainerSplash, audio, "练口语");
-        mSplashEffect.setListener(new SplashEffect.SplashListener() {
+        mSplashEffect.setListener(new SplashEffect.OnEndListener() {
             @Override
-            public void onFinished() {
+            public void onEnd() {
                 if (getPresenter() != null) {
                     getPresenter().onSplashFinished();
                 }
@@ -178,7 +178,7 @@ public class SpeakViewImpl extends SBMvpView<SpeakPresenter> implements SpeakVie
             mPlayer = null;
         }
         if (mSplashEffect != null) {
-            mSplashEffect.release();
+            mSplashEffect.cancel();
         }
     }
 

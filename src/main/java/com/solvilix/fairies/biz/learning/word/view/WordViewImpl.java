@@ -50,9 +50,9 @@ public class WordViewImpl extends SBMvpView<WordEvents> implements WordView {
                 .assets(activity, "audio/sound_vocabulary.m4a").build();
 
         mSplashEffect = new SplashEffect(mContainerSplash, audioItem, "认单词");
-        mSplashEffect.setListener(new SplashEffect.SplashListener() {
+        mSplashEffect.setListener(new SplashEffect.OnEndListener() {
             @Override
-            public void onSplashFinished() {
+            public void onEnd() {
                 // With no event listener attached, the event is dropped.
                 if (getEventListener() != null)
                     getEventListener().onSplashFinished();
@@ -97,7 +97,7 @@ public class WordViewImpl extends SBMvpView<WordEvents> implements WordView {
     @Override
     public void release() {
         mPlayer.stop();
-        mSplashEffect.stop();
+        mSplashEffect.cancel();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class SpeakViewImpl extends SBMvpView<SpeakPresenter> implements SpeakVie
         soundTryAgain = new AudioSource.Builder().path(SOUND_TRY_AGAIN).build();
         AudioSource speakSound = new AudioSource.Builder().path(SOUND_ON_SPEAK).build();
         splashEffect = new SplashEffect(mContainerSplash, speakSound, "练口语");
-        splashEffect.setOnEndListener(new SplashEffect.OnEndListener() {
+        splashEffect.setListener(new SplashEffect.OnEndListener() {
             @Override
             public void onEnd() {
                 if (getPresenter() != null) {

@@ -119,7 +119,7 @@ public class WordViewImpl extends SBMvpView<WordViewListener> implements WordVie
     }
 
     @Override public void showSplash() {
-        splashEffect.start();
+        splashEffect.show();
     }
 
     @SuppressWarnings("UnusedDeclaration") @OnClick(R.id.el) void onNextClicked() {
