@@ -1,14 +1,13 @@
 package com.solvilix.fairies.common.cview;
 
+import static com.solvilix.fairies.MainLooper.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -68,12 +67,12 @@ public class CustomViewsTest {
         page.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         activity.setContentView(page);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         int threeStars = bar.getWidth();
         assertTrue(threeStars > 0);
 
         bar.setMax(6);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(threeStars * 2, bar.getWidth());
     }
 }
